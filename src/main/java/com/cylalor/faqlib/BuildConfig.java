@@ -1,0 +1,4 @@
+package com.cylalor.faqlib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.cylalor.fit;
+
+public final class BuildConfig {
+}

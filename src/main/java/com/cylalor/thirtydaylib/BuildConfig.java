@@ -1,0 +1,4 @@
+package com.cylalor.thirtydaylib;
+
+public final class BuildConfig {
+}

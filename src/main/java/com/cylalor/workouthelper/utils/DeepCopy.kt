@@ -1,0 +1,1 @@
+package com.cylalor.workouthelper.utils

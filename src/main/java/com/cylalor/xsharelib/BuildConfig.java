@@ -1,0 +1,4 @@
+package com.cylalor.xsharelib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.obrobex.config.obj;
+
+/**
+ * Declares no fields or methods; only the type itself is defined.
+ */
+public class MopubFullId {
+}

@@ -1,0 +1,4 @@
+package com.obrobex.funnyad;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.obrobex.smaato;
+
+public final class BuildConfig {
+
+}

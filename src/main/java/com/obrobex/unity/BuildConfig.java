@@ -1,0 +1,4 @@
+package com.obrobex.unity;
+
+public final class BuildConfig {
+}

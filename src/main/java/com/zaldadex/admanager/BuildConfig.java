@@ -1,0 +1,4 @@
+package com.zaldadex.admanager;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.zaldadex.workout.commonutils;
+
+public final class BuildConfig {
+}

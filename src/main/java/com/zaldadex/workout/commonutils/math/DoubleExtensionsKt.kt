@@ -1,0 +1,1 @@
+package com.zaldadex.workout.commonutils.math

@@ -1,0 +1,4 @@
+package com.zj.lib.zoe;
+
+public final class BuildConfig {
+}

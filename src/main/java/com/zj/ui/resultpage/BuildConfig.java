@@ -1,0 +1,4 @@
+package com.zj.ui.resultpage;
+
+public final class BuildConfig {
+}
