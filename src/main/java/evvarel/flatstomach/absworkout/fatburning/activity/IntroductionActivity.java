@@ -2,8 +2,8 @@ package evvarel.flatstomach.absworkout.fatburning.activity;
 
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -95,7 +95,7 @@ public class IntroductionActivity extends BaseActivity {
           }
         });
 
-    viewPager.a(new PageChangeListener());
+    viewPager.addOnPageChangeListener(new PageChangeListener());
     viewPager.post(
         new Runnable() {
           @Override
@@ -116,7 +116,7 @@ public class IntroductionActivity extends BaseActivity {
   @Override
   public void setupToolbar() {
     if (toolbar != null) {
-      getSupportActionBar().a("");
+      getSupportActionBar().setTitle("");
       toolbar.setNavigationIcon(R.drawable.jf);
     }
   }

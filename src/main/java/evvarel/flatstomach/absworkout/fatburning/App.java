@@ -1,0 +1,12 @@
+package evvarel.flatstomach.absworkout.fatburning;
+
+import android.app.Application;
+
+/** Start-up of the app's parts, before any screen opens. */
+public class App extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,39 @@
+package evvarel.flatstomach.absworkout.fatburning;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
+
+import unnamed.SharedPrefUtils;
+
+/** The app's index, and its launcher. */
+public class LWIndexActivity extends AppCompatActivity {
+
+    public static final String EXTRA_FROM_MAIN_ACTIVITY = "EXTRA_FROM_MAIN_ACTIVITY";
+    public static final String EXTRA_FLAG = "EXTRA_FLAG";
+    public static boolean isRunning = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isRunning = true;
+        setContentView(R.layout.lw_index);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle(R.string.app_name);
+        if (!SharedPrefUtils.getBoolean(this, "new_user_main_planselect", false)) {
+            Intent intent = new Intent(this, IntroductionActivity.class);
+            intent.putExtra(EXTRA_FROM_MAIN_ACTIVITY, true);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        isRunning = false;
+        super.onDestroy();
+    }
+}
