@@ -2,13 +2,11 @@ package com.cylalor.thirtydaylib.utils;
 
 import android.content.Context;
 
-import unnamed.SharedPrefUtils;
-
 public class ActionFileUtils {
 
     public static final String KEY_PLAN_TYPE = "plan_type";
 
     public static void savePlanType(Context context, int planType) {
-        SharedPrefUtils.putInt(context, KEY_PLAN_TYPE, planType);
+        SpUtil.putInt(context, KEY_PLAN_TYPE, planType);
     }
 }

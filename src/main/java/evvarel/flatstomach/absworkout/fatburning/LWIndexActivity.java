@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
 
-import unnamed.SharedPrefUtils;
+import com.cylalor.thirtydaylib.utils.SpUtil;
 
 /** The app's index, and its launcher. */
 public class LWIndexActivity extends AppCompatActivity {
@@ -24,7 +24,7 @@ public class LWIndexActivity extends AppCompatActivity {
         setContentView(R.layout.lw_index);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.app_name);
-        if (!SharedPrefUtils.getBoolean(this, "new_user_main_planselect", false)) {
+        if (!SpUtil.getBoolean(this, "new_user_main_planselect", false)) {
             Intent intent = new Intent(this, IntroductionActivity.class);
             intent.putExtra(EXTRA_FROM_MAIN_ACTIVITY, true);
             startActivity(intent);

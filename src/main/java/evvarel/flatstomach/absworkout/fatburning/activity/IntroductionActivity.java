@@ -27,7 +27,7 @@ import evvarel.flatstomach.absworkout.fatburning.LWIndexActivity;
 import evvarel.flatstomach.absworkout.fatburning.R;
 
 import unnamed.ScreenUtils;
-import unnamed.SharedPrefUtils;
+import com.cylalor.thirtydaylib.utils.SpUtil;
 
 public class IntroductionActivity extends BaseActivity {
 
@@ -68,7 +68,7 @@ public class IntroductionActivity extends BaseActivity {
   public void setupPager() {
     useDefaultStatusBar = false;
     // Recorded as soon as this screen is set up, whether or not a plan is picked.
-    SharedPrefUtils.putBoolean(this, "new_user_main_planselect", true);
+    SpUtil.putBoolean(this, "new_user_main_planselect", true);
 
     fromMainActivity = getIntent().getBooleanExtra("EXTRA_FROM_MAIN_ACTIVITY", false);
     RelativeLayout.LayoutParams layoutParams =

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.SharedPrefUtils;
+import com.cylalor.thirtydaylib.utils.SpUtil;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ public class IntroductionActivityTest {
         assertEquals(activity.getString(R.string.af), title.getText().toString());
         pager.getChildAt(1).findViewById(R.id.d5).performClick();
 
-        assertEquals(2, SharedPrefUtils.getInt(activity, "plan_type", -1));
+        assertEquals(2, SpUtil.getInt(activity, "plan_type", -1));
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(LWIndexActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("EXTRA_FROM_MAIN_ACTIVITY", false));
@@ -53,7 +53,7 @@ public class IntroductionActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(LWIndexActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(-1, SharedPrefUtils.getInt(activity, "plan_type", -1));
-        assertTrue(SharedPrefUtils.getBoolean(activity, "new_user_main_planselect", false));
+        assertEquals(-1, SpUtil.getInt(activity, "plan_type", -1));
+        assertTrue(SpUtil.getBoolean(activity, "new_user_main_planselect", false));
     }
 }
