@@ -1,7 +1,7 @@
 set -e
 T=target
 mkdir -p $T/classes $T/generated-sources/r
-S=""; P=":com.cylalor.explore:com.cylalor.fit:com.cylalor.thirtydaylib:com.cylalor.workouthelper:com.cylalor.workouthelper.vo:com.obrobex.admob:com.obrobex.funnyad:com.obrobex.smaato:com.obrobex.zjad:com.pelronix.tips:com.zaldadex.admanager:com.zaldadex.workout.commonutils"
+S=""; P=":com.cylalor.explore:com.cylalor.fit:com.cylalor.thirtydaylib:com.cylalor.workouthelper:com.cylalor.workouthelper.vo:com.obrobex.admob:com.obrobex.funnyad:com.obrobex.smaato:com.obrobex.zjad:com.pelronix.tips:com.zaldadex.admanager:com.zaldadex.workout.commonutils:com.zj.lib.tts"
 for a in $T/aar/*.aar; do
   d=$T/aar/$(basename $a .aar); mkdir -p $d; (cd $d && unzip -qo ../$(basename $a) classes.jar 'res/*' AndroidManifest.xml 2>/dev/null || true)
   [ -d $d/res ] && find $d/res -name '*.xml' -path '*values*' -exec sed -i 's|<id name="\([^"]*\)"[^>]*/>|<item type="id" name="\1"/>|g' {} +

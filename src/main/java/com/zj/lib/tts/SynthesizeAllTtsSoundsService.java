@@ -7,10 +7,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import android.support.v4.app.JobIntentService;
+import androidx.core.app.JobIntentService;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
+
+import com.cylalor.thirtydaylib.utils.SpUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,8 +113,8 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
             Log.v("TTSInit", "TTSInit start cache tts time=" + startCacheTime);
 
             if (Build.VERSION.SDK_INT >= 14) {
-                String engineName = PrefsUtils.getString(context, "tts_engine_name", "");
-                String engineLabe = PrefsUtils.getString(context, "tts_engine_lable", "");
+                String engineName = SpUtil.getString(context, "tts_engine_name", "");
+                String engineLabe = SpUtil.getString(context, "tts_engine_lable", "");
 
                 // With no saved engine name there is nothing to initialize, so the service stops
                 // without synthesizing.
@@ -131,8 +133,8 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                                 Log.e("TTSInit", "finish");
                                 try {
                                     if (tts != null) {
-                                        String language = PrefsUtils.getString(context, "voice_language", "");
-                                        Locale locale = LocaleUtils.getLocale(context, language);
+                                        String language = SpUtil.getString(context, "voice_language", "");
+                                        Locale locale = LanguageUtils.parseLocale(context, language);
 
                                         Log.e("--local--", language + "--" + locale.getLanguage());
 
@@ -151,7 +153,7 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                                             tts.setPitch(1.0f);
                                             Log.e("TTSInit", "success:" + locale.getLanguage());
 
-                                            languageName = LocaleUtils.getLocaleName(locale);
+                                            languageName = LanguageUtils.getLocaleTag(locale);
                                         } else {
                                             int backresult = tts.isLanguageAvailable(Locale.ENGLISH);
                                             if (backresult == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE ||
@@ -161,7 +163,7 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                                                 tts.setPitch(1.0f);
                                                 Log.e("TTSInit", "use default:" + Locale.ENGLISH);
                                             }
-                                            languageName = LocaleUtils.getLocaleName(Locale.ENGLISH);
+                                            languageName = LanguageUtils.getLocaleTag(Locale.ENGLISH);
                                         }
 
                                         // Runs on the single-thread executor because
@@ -198,7 +200,7 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                                 sendStatus(MSG_STOP);
                             }
                         }
-                    }, handler);
+                    }, engineName);
                 }
             } else {
                 sendStatus(MSG_STOP);
@@ -220,17 +222,17 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                 File file = files[0];
                 String parent = file.getParent();
                 String currentLang = TtsFileUtils.getLangFromDir(parent);
-                String language = PrefsUtils.getString(context, "voice_language", "");
+                String language = SpUtil.getString(context, "voice_language", "");
 
-                Locale locale = LocaleUtils.getLocale(context, language);
-                String lang = LocaleUtils.getLocaleName(locale);
+                Locale locale = LanguageUtils.parseLocale(context, language);
+                String lang = LanguageUtils.getLocaleTag(locale);
 
                 if (TextUtils.isEmpty(currentLang) || TextUtils.isEmpty(lang)
                         || !currentLang.equalsIgnoreCase(lang)) {
 
                     // The cache directory does not match the saved voice language. Only when it
                     // matches the default language are its files counted as cached.
-                    String defaultLang = LocaleUtils.getLocaleName(null);
+                    String defaultLang = LanguageUtils.getLocaleTag(null);
                     if (!TextUtils.isEmpty(currentLang) && !TextUtils.isEmpty(defaultLang) && currentLang.equalsIgnoreCase(defaultLang)) {
                         // 在设为默认语言的情况下，检测默认语言的数据是否已经下载好了
                         TtsManager.getInstance().setCacheForDefault(context, true);
@@ -308,8 +310,8 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
         }
 
         // A request without a tag text, when no tag run was started, synthesizes the whole text
-        // set.
-        if (!isTagRequest) {
+        // set; a tag queued during a full run starts none.
+        if (!isTagRequest && (intent == null || TextUtils.isEmpty(intent.getStringExtra("tag_text")))) {
             // 如果是其他请求，正常处理
             isBusy = true;
             startSynthesizeAll(SynthesizeAllTtsSoundsService.this, TtsManager.getInstance().getAllTexts());
@@ -440,22 +442,10 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                 stopSelf();
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
-                // The text is also the utterance id, so the id passed back to the listener equals
-                // the text.
-                result = tts.synthesizeToFile(text, null, new File(filename), text);
-            } else {
-                final HashMap<String, String> myHashAlarm = new HashMap<String, String>();
-                // Before API 21 the utterance id goes in the params map. Without it no completion
-                // callback would identify this request.
-                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
-                result = tts.synthesizeToFile(text, myHashAlarm, filename);
-            }
-
-
             if (Build.VERSION.SDK_INT >= 15) {
                 // The progress listener applies to the whole engine, so each call replaces the
-                // previous one. This relies on synthesizeList handling one item at a time.
+                // previous one. This relies on synthesizeList handling one item at a time. It is set
+                // before the request, so an engine that finishes at once still reports to it.
                 tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
                     public void onStart(String s) {
@@ -487,6 +477,18 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                         listener.onUtteranceCompleted(s);
                     }
                 });
+            }
+
+            if (Build.VERSION.SDK_INT >= 21) {
+                // The text is also the utterance id, so the id passed back to the listener equals
+                // the text.
+                result = tts.synthesizeToFile(text, null, new File(filename), text);
+            } else {
+                final HashMap<String, String> myHashAlarm = new HashMap<String, String>();
+                // Before API 21 the utterance id goes in the params map. Without it no completion
+                // callback would identify this request.
+                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
+                result = tts.synthesizeToFile(text, myHashAlarm, filename);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
