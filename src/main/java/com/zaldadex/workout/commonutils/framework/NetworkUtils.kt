@@ -23,4 +23,9 @@ object NetworkUtils {
         // Any null along the chain, such as no active network, reports false.
         return getConnectivityManager(context)?.activeNetworkInfo?.isAvailable ?: false
     }
+
+    @JvmStatic
+    fun isConnected(context: Context): Boolean {
+        return getConnectivityManager(context)?.activeNetworkInfo?.isConnected ?: false
+    }
 }

@@ -160,4 +160,9 @@ object MultiLanguageConfig {
      * Captured from the system locale when this object is first accessed.
      */
     var currentLocale: Locale = MultiLanguageUtil.getSystemLocale()
+
+    /**
+     * The app's locale: the current one.
+     */
+    fun getLocale(): Locale = currentLocale
 }
