@@ -45,6 +45,10 @@ public class SpUtil {
         return prefs(context).getString(key, defValue);
     }
 
+    public static float getFloat(Context context, String key, float defValue) {
+        return prefs(context).getFloat(key, defValue);
+    }
+
     public static int getWeightUnit(Context context) {
         return getInt(context, KEY_WEIGHT_UNIT, 1);
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import com.zaldadex.workout.commonutils.ui.DisplayUtils
+import com.zaldadex.workout.commonutils.ui.dpToPx
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.LimitLine
 import com.github.mikephil.charting.components.XAxis
@@ -176,7 +176,7 @@ class WeightChartLayout @JvmOverloads constructor(
             }
 
             // Draw the average weight line
-            val averageWeight = weightSum / weightCount
+            val averageWeight = if (weightCount > 0) weightSum / weightCount else 0.0
             drawAverageLine(averageWeight.toFloat())
 
             // find max y and min y
@@ -258,39 +258,39 @@ class WeightChartLayout @JvmOverloads constructor(
         if (minWeight.compareTo(Double.MAX_VALUE) == 0) {
             minWeight = 0.0
         }
-        chart.axisLeft.K(maxYValue.toFloat())
-        chart.axisLeft.L(minYValue.toFloat())
+        chart.axisLeft.setAxisMaximum(maxYValue.toFloat())
+        chart.axisLeft.setAxisMinimum(minYValue.toFloat())
 
         val lineDataSet = LineDataSet(values, "")
         lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER)
-        lineDataSet.U0(0xFFFF468B.toInt())
-        lineDataSet.m1(2f)
-        lineDataSet.j1(2f)
-        lineDataSet.q1(false)
-        lineDataSet.o1(0xFFFF468B.toInt())
-        lineDataSet.p1(1.5f)
-        lineDataSet.V0(false)
-        lineDataSet.Y0(10f)
+        lineDataSet.setColor(0xFFFF468B.toInt())
+        lineDataSet.setLineWidth(2f)
+        lineDataSet.setHighlightLineWidth(2f)
+        lineDataSet.setDrawCircleHole(false)
+        lineDataSet.setCircleColor(0xFFFF468B.toInt())
+        lineDataSet.setCircleRadius(1.5f)
+        lineDataSet.setDrawValues(false)
+        lineDataSet.setValueTextSize(10f)
         if (values.size > 1) {
-            lineDataSet.r1(false)
+            lineDataSet.setDrawCircles(false)
         } else {
-            lineDataSet.r1(true)
+            lineDataSet.setDrawCircles(true)
         }
-        lineDataSet.f1(0xFFFF468B.toInt())
-        lineDataSet.X0(Color.rgb(240, 238, 70))
-        lineDataSet.g1(false)
-        lineDataSet.X0(Color.BLACK)
-        lineDataSet.V0(false)
-        lineDataSet.k1(true)
-        lineDataSet.setFillDrawable(ContextCompat.e(context, R.drawable.fade_red))
+        lineDataSet.setHighLightColor(0xFFFF468B.toInt())
+        lineDataSet.setValueTextColor(Color.rgb(240, 238, 70))
+        lineDataSet.setDrawHorizontalHighlightIndicator(false)
+        lineDataSet.setValueTextColor(Color.BLACK)
+        lineDataSet.setDrawValues(false)
+        lineDataSet.setDrawFilled(true)
+        lineDataSet.setFillDrawable(ContextCompat.getDrawable(context, R.drawable.fade_red))
 
         // This flat zero series spans all x positions and fixes the width of the x axis.
         val lineDataSet2 = LineDataSet(noData, "")
-        lineDataSet2.U0(Color.RED)
-        lineDataSet2.W0(false)
+        lineDataSet2.setColor(Color.RED)
+        lineDataSet2.setHighlightEnabled(false)
 
-        lineData.a(lineDataSet)
-        lineData.a(lineDataSet2)
+        lineData.addDataSet(lineDataSet)
+        lineData.addDataSet(lineDataSet2)
         return lineData
     }
 
@@ -299,31 +299,30 @@ class WeightChartLayout @JvmOverloads constructor(
      */
     private fun drawAverageLine(average: Float) {
         // Draw average line
-        chart.axisLeft.H()
-        chart.axisLeft.O(true)
+        chart.axisLeft.removeAllLimitLines()
+        chart.axisLeft.setDrawLimitLinesBehindData(true)
         // Nothing to draw for a non-positive average
         if (average <= 0) {
             return
         }
         val averageLine = LimitLine(average)
-        averageLine.l()
-        averageLine.u(0xFF0076FF.toInt())
-        averageLine.v(1f)
+        averageLine.disableDashedLine()
+        averageLine.setLineColor(0xFF0076FF.toInt())
+        averageLine.setLineWidth(1f)
         averageLine.enableDashedLine(
-            DisplayUtils.dpToPx(
-                context,
+            context.dpToPx(
                 5f
-            ), DisplayUtils.dpToPx(context, 5f), 0f
+            ).toFloat(), context.dpToPx(5f).toFloat(), 0f
         )
         // Y axis show a line
-        chart.axisLeft.l(averageLine)
+        chart.axisLeft.addLimitLine(averageLine)
     }
 
     /**
      * Looks up the view on every access. It is only valid after the inflate in init.
      */
     private val chart: LineChart
-        get() = findViewById(R.id.line_chart)
+        get() = findViewById<LineChart>(R.id.line_chart)!!
 
     private var startTime: Long = 0
     private var endTime: Long = 0
@@ -342,7 +341,7 @@ class WeightChartLayout @JvmOverloads constructor(
     }
 
     private fun initChart() {
-        chart.legend.g(false)
+        chart.legend.setEnabled(false)
         chart.setNoDataText("")
         chart.setDrawGridBackground(true)
         chart.setDoubleTapToZoomEnabled(false)
@@ -358,7 +357,7 @@ class WeightChartLayout @JvmOverloads constructor(
         chart.setDescription(null) // Hide the description
         chart.setMarker(LineMarkerView(context, R.layout.marker_weight_view))
 
-        val yAxis = chart.a(YAxis.AxisDependency.LEFT)
+        val yAxis = chart.getTransformer(YAxis.AxisDependency.LEFT)
         mDoubleXLabelAxisRenderer = DoubleXLabelAxisRenderer(
             chart.viewPortHandler,
             chart.xAxis,
@@ -369,7 +368,7 @@ class WeightChartLayout @JvmOverloads constructor(
             CustomYAxisRenderer(
                 chart.viewPortHandler,
                 chart.axisLeft,
-                chart.a(YAxis.AxisDependency.LEFT)
+                chart.getTransformer(YAxis.AxisDependency.LEFT)
             )
         chart.axisLeft.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
@@ -403,32 +402,32 @@ class WeightChartLayout @JvmOverloads constructor(
                 return ""
             }
         })
-        chart.axisRight.g(false)
+        chart.axisRight.setEnabled(false)
 
         val leftAxis = chart.axisLeft
-        leftAxis.Q(ContextCompat.c(context, R.color.colorW))
-        leftAxis.N(true)
-        leftAxis.M(false)
-        leftAxis.J(1f)
+        leftAxis.setGridColor(ContextCompat.getColor(context, R.color.colorW))
+        leftAxis.setDrawGridLines(true)
+        leftAxis.setDrawAxisLine(false)
+        leftAxis.setAxisLineWidth(1f)
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-        leftAxis.K(50f)
-        leftAxis.L(20f)
-        leftAxis.R(8)
-        leftAxis.k(8f)
-        leftAxis.k0(true)
-        leftAxis.setTypeface(ResourcesCompat.e(context, R.font.montserrat_medium))
-        leftAxis.h(ContextCompat.c(context, R.color.colorPrimary))
-        leftAxis.i(12f)
+        leftAxis.setAxisMaximum(50f)
+        leftAxis.setAxisMinimum(20f)
+        leftAxis.setLabelCount(8)
+        leftAxis.setXOffset(8f)
+        leftAxis.setDrawTopYLabelEntry(true)
+        leftAxis.setTypeface(ResourcesCompat.getFont(context, R.font.montserrat_medium))
+        leftAxis.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
+        leftAxis.setTextSize(12f)
 
         val xAxis = chart.xAxis
         xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED)
-        xAxis.M(true)
-        xAxis.I(ContextCompat.c(context, R.color.colorW))
-        xAxis.N(false)
-        xAxis.i(12f)
-        xAxis.setTypeface(ResourcesCompat.e(context, R.font.montserrat_medium))
-        xAxis.h(ContextCompat.c(context, R.color.colorPrimary))
-        xAxis.P(1f)
+        xAxis.setDrawAxisLine(true)
+        xAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.colorW))
+        xAxis.setDrawGridLines(false)
+        xAxis.setTextSize(12f)
+        xAxis.setTypeface(ResourcesCompat.getFont(context, R.font.montserrat_medium))
+        xAxis.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
+        xAxis.setGranularity(1f)
         // The first load passes 0, so the view is scrolled to the latest weight and not to a given
         // day.
         setChartData(0)
@@ -460,8 +459,8 @@ class WeightChartLayout @JvmOverloads constructor(
                     LanguageUtils.getMonthFormat(context, LanguageUtils.getLocale(context))
                         .format(Date(startCalendar.timeInMillis))
                 )
-                positionLine.setLineColor(ContextCompat.c(context, R.color.colorW))
-                positionLine.setLabelColor(ContextCompat.c(context, R.color.colorPrimary))
+                positionLine.setLineColor(ContextCompat.getColor(context, R.color.colorW))
+                positionLine.setLabelColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 mDoubleXLabelAxisRenderer.getPositionLines().add(positionLine)
             }
 
@@ -555,20 +554,20 @@ class WeightChartLayout @JvmOverloads constructor(
             return
         }
         try {
-            chart.h()
+            chart.clear()
             chart.setData(chartData)
-            val dateCount = chart.lineData.e(0).H0()
+            val dateCount = chart.lineData.getDataSetByIndex(0).getEntryCount()
             if (dateCount <= 1) {
-                chart.Z(mXVals.size / 8f, 1f, todayIndex.toFloat(), 0f)
+                chart.zoom(mXVals.size / 8f, 1f, todayIndex.toFloat(), 0f)
             } else if (dateCount < 15) {
                 val entryStart =
-                    (chart.lineData.e(0) as ILineDataSet).O(0)
+                    (chart.lineData.getDataSetByIndex(0) as ILineDataSet).getEntryForIndex(0)
                 val entryEnd =
-                    (chart.lineData.e(0) as ILineDataSet).O(dateCount - 1)
-                val scaleX = mXVals.size / (entryEnd.f() - entryStart.f() + 2)
-                chart.Z(scaleX, 1f, todayIndex.toFloat(), 0f)
+                    (chart.lineData.getDataSetByIndex(0) as ILineDataSet).getEntryForIndex(dateCount - 1)
+                val scaleX = mXVals.size / (entryEnd.getX() - entryStart.getX() + 2)
+                chart.zoom(scaleX, 1f, todayIndex.toFloat(), 0f)
             } else {
-                chart.Z(mXVals.size / 30f, 1f, todayIndex.toFloat(), 0f)
+                chart.zoom(mXVals.size / 30f, 1f, todayIndex.toFloat(), 0f)
             }
 
             // Without a timestamp, the view goes to the latest weight, or to today when there is
@@ -577,27 +576,27 @@ class WeightChartLayout @JvmOverloads constructor(
                 if (lastIndex != -1) {
                     if (dateCount in 2..14) {
                         val entryStart =
-                            (chart.lineData.e(0) as ILineDataSet).O(0)
-                        chart.W(entryStart.f() - 1)
+                            (chart.lineData.getDataSetByIndex(0) as ILineDataSet).getEntryForIndex(0)
+                        chart.moveViewToX(entryStart.getX() - 1)
                     } else {
-                        chart.E(lastIndex.toFloat(), 0f, YAxis.AxisDependency.LEFT)
+                        chart.centerViewTo(lastIndex.toFloat(), 0f, YAxis.AxisDependency.LEFT)
                     }
-                    chart.p(lastX, 0)
+                    chart.highlightValue(lastX, 0)
                 } else {
                     val index = daysFromStart(System.currentTimeMillis())
-                    chart.E(index.toFloat(), 0f, YAxis.AxisDependency.LEFT)
+                    chart.centerViewTo(index.toFloat(), 0f, YAxis.AxisDependency.LEFT)
                 }
             } else {
                 if (dateCount in 2..14) {
                     val entryStart =
-                        (chart.lineData.e(0) as ILineDataSet).O(0)
-                    chart.W(entryStart.f() - 1)
+                        (chart.lineData.getDataSetByIndex(0) as ILineDataSet).getEntryForIndex(0)
+                    chart.moveViewToX(entryStart.getX() - 1)
                 } else {
                     // set the view on the right side
-                    chart.E(todayIndex.toFloat(), 0f, YAxis.AxisDependency.LEFT)
+                    chart.centerViewTo(todayIndex.toFloat(), 0f, YAxis.AxisDependency.LEFT)
                 }
                 // highlight today value as pressed
-                chart.p(todayIndex.toFloat(), 0)
+                chart.highlightValue(todayIndex.toFloat(), 0)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -610,7 +609,7 @@ class WeightChartLayout @JvmOverloads constructor(
      */
     fun setChartData(timeStamp: Long) {
         try {
-            chart.G()
+            chart.fitScreen()
             loadWeights(timeStamp)
             val chartData = createChartData()
             applyChartData(chartData, timeStamp)

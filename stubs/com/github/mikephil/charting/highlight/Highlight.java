@@ -1,0 +1,21 @@
+/* Stand-in for MPAndroidChart (not served on Maven Central): only the members that the app calls. */
+package com.github.mikephil.charting.highlight;
+
+/** The highlighted entry of one data set. */
+public class Highlight {
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() { return x; }
+
+    public float getY() { return y; }
+
+    public int getDataSetIndex() { return dataSetIndex; }
+}
