@@ -14,10 +14,4 @@ public class LineData {
     public ILineDataSet getDataSetByIndex(int index) { return mDataSets.get(index); }
 
     public List<ILineDataSet> getDataSets() { return mDataSets; }
-
-    public int getEntryCount() {
-        int count = 0;
-        for (ILineDataSet set : mDataSets) count += set.getEntryCount();
-        return count;
-    }
 }
