@@ -1,0 +1,4 @@
+package com.obrobex.baseadlib.ads.mediation;
+
+public abstract class NativeCardMediation extends ADMediation {
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads (not served): a plain replacement with the members the app calls; see README.
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+    private final String type;
+    private final int amount;
+
+    public RewardItem(String type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}
