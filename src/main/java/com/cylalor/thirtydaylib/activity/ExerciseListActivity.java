@@ -1,16 +1,16 @@
 package com.cylalor.thirtydaylib.activity;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
+import com.cylalor.thirtydaylib.R;
 import com.cylalor.thirtydaylib.base.BaseActivity;
 
 import unnamed.AppDataManager;
 import unnamed.ExerciseListFragment;
-import unnamed.ResourceIds;
 
 public class ExerciseListActivity extends BaseActivity {
 
@@ -31,7 +31,7 @@ public class ExerciseListActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.td_activity_exercise_list;
+        return R.layout.td_activity_exercise_list;
     }
 
     @Override
@@ -48,9 +48,9 @@ public class ExerciseListActivity extends BaseActivity {
         ExerciseListFragment fragment = new ExerciseListFragment();
         fragment.setPageIndex(pageIndex);//传入Index
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();// start a transaction
-        transaction.a(ResourceIds.id.fragment, fragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();// start a transaction
+        transaction.add(R.id.fragment, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -60,11 +60,11 @@ public class ExerciseListActivity extends BaseActivity {
         // A title passed in the intent overrides the group title; a null or empty value falls back
         // to it. The group title is read either way, so pageIndex must still be in range.
         if (!TextUtils.isEmpty(customTitle)) {
-            getSupportActionBar().a(customTitle);
+            getSupportActionBar().setTitle(customTitle);
         } else {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -26,9 +26,10 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import com.cylalor.thirtydaylib.R;
+import com.zj.lib.guidetips.ExerciseVo;
+
 import unnamed.AppDataManager;
-import unnamed.ExerciseItem;
-import unnamed.ResourceIds;
 
 /**
  * 动作预览页面
@@ -41,11 +42,11 @@ public class ActionPreviewActivity extends BaseActivity {
     private LinearLayout videoLayout;
     private ScrollView scrollView;
     private int position;// 当前动作pos
-    private ExerciseItem currentAction;// 当前动作对象
+    private ExerciseVo currentAction;// 当前动作对象
     private boolean destroyed = false;
     private int imageIndex = 0;// 当前图片index
     private ArrayList<String> imagePaths = new ArrayList<>();// 图片列表数据
-    private ArrayList<ExerciseItem> actionList = new ArrayList<>();// 动作列表数据
+    private ArrayList<ExerciseVo> actionList = new ArrayList<>();// 动作列表数据
     // 图片缓存，避免重复加载
     private HashMap<String, Bitmap> bitmapCache = new HashMap<>();
     @Override
@@ -70,16 +71,16 @@ public class ActionPreviewActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.td_activity_action_preview;
+        return R.layout.td_activity_action_preview;
     }
 
     @Override
     public void initViews() {
-        introTitleView = (TextView) findViewById(ResourceIds.id.tv_introduce_title);
-        introContentView = (TextView) findViewById(ResourceIds.id.tv_introduce_content);
-        actionImage = (ImageView) findViewById(ResourceIds.id.iv_action_imgs);
-        videoLayout = (LinearLayout) findViewById(ResourceIds.id.ly_video);
-        scrollView = (ScrollView) findViewById(ResourceIds.id.scroll);
+        introTitleView = (TextView) findViewById(R.id.tv_introduce_title);
+        introContentView = (TextView) findViewById(R.id.tv_introduce_content);
+        actionImage = (ImageView) findViewById(R.id.iv_action_imgs);
+        videoLayout = (LinearLayout) findViewById(R.id.ly_video);
+        scrollView = (ScrollView) findViewById(R.id.scroll);
     }
 
     @Override
@@ -87,7 +88,7 @@ public class ActionPreviewActivity extends BaseActivity {
         // The list and index come from the "action_list" and "pos" extras that AllExerciseActivity
         // sends. The index must lie within the list, because actionList.get below throws
         // otherwise.
-        actionList = (ArrayList<ExerciseItem>) getIntent().getSerializableExtra("action_list");
+        actionList = (ArrayList<ExerciseVo>) getIntent().getSerializableExtra("action_list");
         if (!hasSavedState) {
             position = getIntent().getIntExtra("pos", 0);
         }
@@ -104,16 +105,16 @@ public class ActionPreviewActivity extends BaseActivity {
                             ActionPreviewActivity.this,
                             "ActionPreviewActivity",
                             "点击看视频",
-                            currentAction.name + "");
+                            currentAction.exerciseName + "");
                     String path = ActionFileUtils.getVideoPath(ActionPreviewActivity.this,
-                            currentAction.id);
+                            currentAction.exerciseId);
 
                     ActionFileUtils.playVideo(ActionPreviewActivity.this, path);
                 }
             }
         });
         actionImage.setOnTouchListener(new ActionPreviewTouchListener());
-        findViewById(ResourceIds.id.ly_left).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ly_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.trackEvent(
@@ -124,7 +125,7 @@ public class ActionPreviewActivity extends BaseActivity {
                 showPreviousAction();
             }
         });
-        findViewById(ResourceIds.id.ly_right).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ly_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.trackEvent(
@@ -147,19 +148,19 @@ public class ActionPreviewActivity extends BaseActivity {
             return;
         }
         applyActionSettings(currentAction);
-        ActionFileUtils.prepareFolder(currentAction.folder);
-        imagePaths = ActionFileUtils.getImagePaths(this, currentAction.id);
+        ActionFileUtils.prepareFolder(currentAction.imagePath);
+        imagePaths = ActionFileUtils.getImagePaths(this, currentAction.exerciseId);
         restartTimer();
-        ActionFileUtils.setText(introTitleView, currentAction.name);
-        String des = ActionFileUtils.getDescription(this, currentAction.id);
+        ActionFileUtils.setText(introTitleView, currentAction.exerciseName);
+        String des = ActionFileUtils.getDescription(this, currentAction.exerciseId);
         ActionFileUtils.setText(introContentView, des);
         // The video button, the action bar title and tracking are only updated when the id is
         // found in the exercise map. The button is shown only when a video path exists.
-        ExerciseItem exerciseEntity = (ExerciseItem) AppDataManager.getInstance(getApplicationContext()).getExerciseMap().get(
-                currentAction.id);
+        ExerciseVo exerciseEntity = (ExerciseVo) AppDataManager.getInstance(getApplicationContext()).getExerciseMap().get(
+                currentAction.exerciseId);
         // 判断是否有视频
         if (exerciseEntity != null) {
-            String path = ActionFileUtils.getVideoPath(this, exerciseEntity.id);
+            String path = ActionFileUtils.getVideoPath(this, exerciseEntity.exerciseId);
             if (TextUtils.isEmpty(path)) {
                 videoLayout.setVisibility(View.GONE);
             } else {
@@ -169,8 +170,8 @@ public class ActionPreviewActivity extends BaseActivity {
             EventTracker.trackEvent(
                     this,
                     "ActionPreviewActivity",
-                    currentAction.id + "",
-                    currentAction.name + "");
+                    currentAction.exerciseId + "",
+                    currentAction.exerciseName + "");
         }
     }
 
@@ -178,8 +179,8 @@ public class ActionPreviewActivity extends BaseActivity {
      * This value becomes the timer period at the next restartTimer. Timer.schedule rejects a
      * period of zero or less.
      */
-    private void applyActionSettings(ExerciseItem actionItemEntity) {
-        intervalMillis = actionItemEntity.frameInterval;
+    private void applyActionSettings(ExerciseVo actionItemEntity) {
+        intervalMillis = actionItemEntity.speed;
     }
 
     private void initGestureDetector() {
@@ -244,7 +245,7 @@ public class ActionPreviewActivity extends BaseActivity {
         position++;
         if (position > actionList.size() - 1) {
             position = actionList.size() - 1;
-            ToastUtils.show(this, getString(ResourceIds.string.td_no_more_action));
+            ToastUtils.show(this, getString(R.string.td_no_more_action));
             return;
         }
 
@@ -259,7 +260,7 @@ public class ActionPreviewActivity extends BaseActivity {
         position--;
         if (position < 0) {
             position = 0;
-            ToastUtils.show(this, getString(ResourceIds.string.td_no_more_action));
+            ToastUtils.show(this, getString(R.string.td_no_more_action));
             return;
         }
         currentAction = actionList.get(position);
@@ -269,10 +270,10 @@ public class ActionPreviewActivity extends BaseActivity {
     @Override
     public void setupActionBar() {
         if (currentAction != null) {
-            String title = currentAction.name;
+            String title = currentAction.exerciseName;
 
-            getSupportActionBar().a(title);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -10,23 +10,25 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cylalor.thirtydaylib.base.BaseActivity;
 import com.cylalor.thirtydaylib.utils.ActionFileUtils;
 import com.cylalor.thirtydaylib.utils.EventTracker;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import com.cylalor.thirtydaylib.R;
+import com.cylalor.thirtydaylib.ui.adapter.CommonAdapter;
+import com.cylalor.thirtydaylib.ui.adapter.ViewHolder;
+import com.zj.lib.guidetips.ExerciseVo;
+
 import unnamed.AppDataManager;
-import unnamed.ExerciseAdapter;
 import unnamed.ExerciseGroup;
-import unnamed.ExerciseItem;
 import unnamed.OnItemClickListener;
-import unnamed.ResourceIds;
-import unnamed.ViewHolder;
 
 /**
  * all exercise list
@@ -39,8 +41,8 @@ public class AllExerciseActivity extends BaseActivity {
 
     public static String PAGE_NAME_KEY = "page_name";
 
-    private ExerciseAdapter<ExerciseItem> exerciseAdapter;
-    private ArrayList<ExerciseItem> exerciseList = new ArrayList<>();
+    private CommonAdapter<ExerciseVo> exerciseAdapter;
+    private ArrayList<ExerciseVo> exerciseList = new ArrayList<>();
     private ListView listView;
     private LinearLayout progressLayout;
     private HashMap<String, Bitmap> iconCache = new HashMap<>();
@@ -52,13 +54,13 @@ public class AllExerciseActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.td_fragment_exercise_list;
+        return R.layout.td_fragment_exercise_list;
     }
 
     @Override
     public void initViews() {
-        listView = (ListView) findViewById(ResourceIds.id.listview);
-        progressLayout = (LinearLayout) findViewById(ResourceIds.id.progressbar);
+        listView = (ListView) findViewById(R.id.listview);
+        progressLayout = (LinearLayout) findViewById(R.id.progressbar);
     }
 
     @Override
@@ -95,22 +97,22 @@ public class AllExerciseActivity extends BaseActivity {
     };
 
     private void bindExerciseList() {
-        exerciseAdapter = new ExerciseAdapter<ExerciseItem>(
+        exerciseAdapter = new CommonAdapter<ExerciseVo>(
                 this,
                 exerciseList,
-                ResourceIds.layout.td_item_exercise_list_2) {
+                R.layout.td_item_exercise_list_2) {
 
             @Override
-            public void convert(ViewHolder viewHolder, ExerciseItem item, int position) {
+            public void convert(ViewHolder viewHolder, ExerciseVo item, int position) {
                 if (item != null) {
-                    ImageView iconImage = (ImageView) viewHolder.findView(ResourceIds.id.iv_action_icon);
-                    viewHolder.setText(ResourceIds.id.tv_title, item.name);
+                    ImageView iconImage = (ImageView) viewHolder.getView(R.id.iv_action_icon);
+                    ((TextView) viewHolder.getView(R.id.tv_title)).setText(item.exerciseName);
                     // 减少IO操作，得到Bitmap之后先放进hashmap中，直接取缓存的图片
-                    Bitmap bitmap = iconCache.get(item.folder);
+                    Bitmap bitmap = iconCache.get(item.imagePath);
                     if (bitmap == null || bitmap.isRecycled()) {
                         bitmap = ActionFileUtils.loadBitmap(AllExerciseActivity.this,
-                                item.folder + "/icon.png");
-                        iconCache.put(item.folder, bitmap);
+                                item.imagePath + "/icon.png");
+                        iconCache.put(item.imagePath, bitmap);
                     }
                     if (bitmap != null) {
                         iconImage.setImageBitmap(bitmap);
@@ -128,7 +130,7 @@ public class AllExerciseActivity extends BaseActivity {
                         "exercise list页面",
                         "点击第" + position + "项",
                         "");
-                ExerciseItem item = exerciseList.get(position);
+                ExerciseVo item = exerciseList.get(position);
                 Intent intent = new Intent(AllExerciseActivity.this,
                         ActionPreviewActivity.class);
                 // ActionPreviewActivity indexes into this exact list with "pos", so the position
@@ -144,8 +146,8 @@ public class AllExerciseActivity extends BaseActivity {
     /**
      * load exercise data
      */
-    private ArrayList<ExerciseItem> loadExercises() {
-        ArrayList<ExerciseItem> exercises = new ArrayList<>();
+    private ArrayList<ExerciseVo> loadExercises() {
+        ArrayList<ExerciseVo> exercises = new ArrayList<>();
         // action ids
         HashMap<Integer, Object> selectedExerciseIds = new HashMap<>();
         // Only group 0 is used, through the first three rows of groupIds. Merging into a map keyed
@@ -172,14 +174,14 @@ public class AllExerciseActivity extends BaseActivity {
         // items when building its name map.
         while (iterator.hasNext()) {
             Integer key = iterator.next();
-            ExerciseItem item = (ExerciseItem) exercisesMap.get(key);
+            ExerciseVo item = (ExerciseVo) exercisesMap.get(key);
             selectedExercises.put(key, item);
         }
         // add selected items into the list
         iterator = selectedExercises.keySet().iterator();
         while (iterator.hasNext()) {
             Integer key = iterator.next();
-            ExerciseItem item = (ExerciseItem) selectedExercises.get(key);
+            ExerciseVo item = (ExerciseVo) selectedExercises.get(key);
             exercises.add(item);
         }
         return sortByTitle(exercises);
@@ -188,21 +190,21 @@ public class AllExerciseActivity extends BaseActivity {
     /**
      * sort exercise list by titles
      */
-    private ArrayList<ExerciseItem> sortByTitle(ArrayList<ExerciseItem> exercises) {
-        ArrayList<ExerciseItem> sortedExercises = new ArrayList<>();
+    private ArrayList<ExerciseVo> sortByTitle(ArrayList<ExerciseVo> exercises) {
+        ArrayList<ExerciseVo> sortedExercises = new ArrayList<>();
         HashMap<String, Object> exerciseMap = new HashMap<>();
-        String[] titles = new String[exercises.size()];
+        ArrayList<String> titles = new ArrayList<>();
         for (int i = 0; i < exercises.size(); i++) {
-            ExerciseItem actionItemEntity = exercises.get(i);
+            ExerciseVo actionItemEntity = exercises.get(i);
             if (actionItemEntity != null) {
                 Log.e("TAGTAG", "i=" + i + ",item=" + actionItemEntity);
-                exerciseMap.put(actionItemEntity.name, actionItemEntity);
-                titles[i] = actionItemEntity.name;
+                exerciseMap.put(actionItemEntity.exerciseName, actionItemEntity);
+                titles.add(actionItemEntity.exerciseName);
             }
         }
-        Arrays.sort(titles, String.CASE_INSENSITIVE_ORDER);
-        for (int i = 0; i < titles.length; i++) {
-            ExerciseItem exercise = (ExerciseItem) exerciseMap.get(titles[i]);
+        Collections.sort(titles, String.CASE_INSENSITIVE_ORDER);
+        for (int i = 0; i < titles.size(); i++) {
+            ExerciseVo exercise = (ExerciseVo) exerciseMap.get(titles.get(i));
             sortedExercises.add(exercise);
         }
         return sortedExercises;
