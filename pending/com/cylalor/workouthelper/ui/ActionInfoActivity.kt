@@ -2,7 +2,7 @@ package com.cylalor.workouthelper.ui
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.zaldadex.workout.commonutils.ui.StatusBarUtils
+import com.zaldadex.workout.commonutils.ui.setTransparentStatusBar
 import com.cylalor.workouthelper.R
 import com.cylalor.workouthelper.vo.ActionListVo
 import com.cylalor.workouthelper.vo.WorkoutVo
@@ -14,7 +14,7 @@ class ActionInfoActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.a)
+        setContentView(R.layout.wh_activity_action_info)
         initData()
     }
 
@@ -28,7 +28,7 @@ class ActionInfoActivity : AppCompatActivity() {
      * argument keys must match these. The workout extra is read even when no fragment is added.
      */
     fun initData() {
-        StatusBarUtils.setTransparentStatusBar(this)
+        setTransparentStatusBar(this)
         actionData = intent.getSerializableExtra("action_data") as ActionListVo
         workoutData = intent.getSerializableExtra("workout_data") as WorkoutVo
         actionData?.let {
@@ -37,7 +37,7 @@ class ActionInfoActivity : AppCompatActivity() {
             bundle.putSerializable("action_data", actionData)
             bundle.putSerializable("workout_data", workoutData)
             infoFragment.arguments = bundle
-            supportFragmentManager.beginTransaction().o(R.id.d, infoFragment).g()
+            supportFragmentManager.beginTransaction().replace(R.id.wh_info_container, infoFragment).commit()
         }
     }
 }

@@ -59,15 +59,19 @@ public class ActionFileUtils {
 
     /** The frame images of the action, in name order (its icon left out). */
     public static ArrayList<String> getImagePaths(Context context, int actionId) {
-        ArrayList<String> paths = new ArrayList<>();
         ExerciseVo exercise = getExercise(context, actionId);
-        if (exercise == null || exercise.imagePath == null) {
+        return getFramePaths(context, exercise == null ? null : exercise.imagePath);
+    }
+
+    /** The frame images in an action folder, in name order (its icon left out). */
+    public static ArrayList<String> getFramePaths(Context context, String folder) {
+        ArrayList<String> paths = new ArrayList<>();
+        if (folder == null) {
             return paths;
         }
         String[] names;
         try {
-            names = exercise.imagePath.startsWith(File.separator)
-                    ? new File(exercise.imagePath).list() : context.getAssets().list(exercise.imagePath);
+            names = folder.startsWith(File.separator) ? new File(folder).list() : context.getAssets().list(folder);
         } catch (Exception e) {
             names = null;
         }
@@ -77,7 +81,7 @@ public class ActionFileUtils {
         Arrays.sort(names);
         for (String name : names) {
             if (!ICON.equals(name)) {
-                paths.add(exercise.imagePath + "/" + name);
+                paths.add(folder + "/" + name);
             }
         }
         return paths;
