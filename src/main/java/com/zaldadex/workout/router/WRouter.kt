@@ -15,7 +15,7 @@ import java.lang.reflect.Proxy
  */
 object WRouter {
 
-    private val routers = mutableListOf<Class<out IWorkoutRouter>>()
+    private val routers = mutableSetOf<Class<out IWorkoutRouter>>()
     private var router: Any? = null
 
     @JvmStatic

@@ -13,11 +13,13 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.bumptech.glide.load.model.stream.StreamStringLoader;
 import com.cylalor.kotpref.Kotpref;
+import com.cylalor.workouthelper.router.WorkoutHelperRouter;
 import com.cylalor.kotpref.gsonpref.KotprefGsonHolder;
 import com.google.gson.Gson;
 import com.zaldadex.workout.commonutils.framework.AppExtensionKt;
 import com.zaldadex.workout.commonutils.language.MultiLanguageConfig;
 import com.zj.lib.zoe.image.ImageDecodeFileLoader;
+import com.zaldadex.workout.router.WRouter;
 import com.zj.lib.zoe.image.ImageDecodeUrlLoader;
 
 import java.io.InputStream;
@@ -36,6 +38,7 @@ public class App extends Application {
         MultiLanguageConfig.INSTANCE.loadLanguages();
         registerImageLoaders();
         AppDataManager.getInstance(this).homeActivityClass = LWIndexActivity.class;
+        WRouter.register(WorkoutHelperRouter.class);
     }
 
     /** Images from the web, assets and files are read through the zoe loaders. */
