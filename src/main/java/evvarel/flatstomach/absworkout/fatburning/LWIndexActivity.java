@@ -9,6 +9,11 @@ import androidx.appcompat.widget.Toolbar;
 import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
 
 import com.cylalor.thirtydaylib.utils.SpUtil;
+import com.cylalor.explore.ExplorePage;
+
+import evvarel.flatstomach.absworkout.fatburning.explore.AppClickEventFactory;
+
+import java.util.HashMap;
 
 /** The app's index, and its launcher. */
 public class LWIndexActivity extends AppCompatActivity {
@@ -24,6 +29,7 @@ public class LWIndexActivity extends AppCompatActivity {
         setContentView(R.layout.lw_index);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.app_name);
+        ((ExplorePage) findViewById(R.id.explore_page)).init(this, new AppClickEventFactory(this), new HashMap<Integer, Object>(), "explore_feed.json");
         if (!SpUtil.getBoolean(this, "new_user_main_planselect", false)) {
             Intent intent = new Intent(this, IntroductionActivity.class);
             intent.putExtra(EXTRA_FROM_MAIN_ACTIVITY, true);

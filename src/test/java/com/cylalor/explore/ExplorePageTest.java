@@ -1,0 +1,284 @@
+package com.cylalor.explore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalor.explore.clickevent.ClickEvent;
+import com.cylalor.explore.module.ExploreModuleBase;
+import com.cylalor.explore.nativeconfig.AdsCardNativeConfig;
+import com.cylalor.explore.nativeconfig.MyTrainingNativeConfig;
+import com.cylalor.explore.nativeconfig.SelfSpreadNativeConfig;
+import com.cylalor.explore.nativeconfig.TipsListNativeConfig;
+import com.cylalor.explore.nativeconfig.TipsNativeConfig;
+import com.cylalor.explore.util.ExploreAnalyticsUtils;
+import com.cylalor.explore.vo.TipsInfo;
+import com.cylalor.thirtydaylib.utils.SpUtil;
+
+import evvarel.flatstomach.absworkout.fatburning.LWIndexActivity;
+import evvarel.flatstomach.absworkout.fatburning.R;
+import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExplorePageTest {
+    private final List<String> events = new ArrayList<>();
+    private ActivityController<LWIndexActivity> controller;
+    private LWIndexActivity activity;
+    private ExplorePage page;
+
+    @Before
+    public void setUp() {
+        controller = Robolectric.buildActivity(LWIndexActivity.class);
+        activity = controller.get();
+        SpUtil.putBoolean(activity, "new_user_main_planselect", true);
+        controller.setup();
+        page = activity.findViewById(R.id.explore_page);
+    }
+
+    /** The feed again, through a factory and native configs that record what the cards do. */
+    private void loadWithConfigs() throws Exception {
+        Map<Integer, Object> configs = new HashMap<>();
+        final TipsInfo tip = tip(7, "Drink water");
+        configs.put(2, new TipsNativeConfig() {
+            public TipsInfo getTipsInfo() { return tip; }
+            public TipsActionListener getTipsActionListener() {
+                return new TipsActionListener() {
+                    public void onBindImage(ImageView imageView) { events.add("bind"); }
+                    public void onMoreClick() { events.add("more"); }
+                    public void onCardClick(ImageView imageView) { events.add("card"); }
+                };
+            }
+        });
+        configs.put(4, (AdsCardNativeConfig) () -> container -> container.addView(new TextView(activity)));
+        configs.put(5, (SelfSpreadNativeConfig) () -> container -> events.add("spread"));
+        configs.put(6, (MyTrainingNativeConfig) () -> new MyTrainingNativeConfig.MyTrainingListener() {
+            public List<MyTrainingNativeConfig.MyTrainingItem> a() {
+                events.add("trainings");
+                MyTrainingNativeConfig.MyTrainingItem item = new MyTrainingNativeConfig.MyTrainingItem();
+                item.a = "Week 1";
+                item.c = 12;
+                return new ArrayList<>(Arrays.asList(item));
+            }
+            public void b(MyTrainingNativeConfig.MyTrainingItem item) { events.add("training " + item.a); }
+            public void c() { events.add("more trainings"); }
+        });
+        configs.put(16, new TipsListNativeConfig() {
+            final List<TipsInfo> tips = Arrays.asList(tip(1, "Sleep"), tip(2, "Walk"), tip(3, "Stretch"));
+            public List<TipsInfo> getTipsInfoList() { return tips; }
+            public TipsListActionListener getTipsListActionListener() {
+                return new TipsListActionListener() {
+                    public void onClick(int tipId) { events.add("tip " + tipId); }
+                    public void onLiked(int tipId, int state) { events.add("like " + tipId + " " + state); }
+                };
+            }
+            public int getSubListSize() { return 2; }
+            public String getSubListTitle() { return "More tips"; }
+            public String getSubListDes() { return "Two more"; }
+        });
+        page.init(activity, json -> new ClickEvent(json) {
+            public void execute() { events.add("event " + type + " " + id + " from " + moduleId + "/" + position); }
+        }, configs, "explore_feed.json");
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static TipsInfo tip(int id, String title) {
+        TipsInfo info = new TipsInfo();
+        info.id = id;
+        info.title = title;
+        info.content = title + "!";
+        return info;
+    }
+
+    /** The module of the type, laid out on screen. */
+    private View show(int type) {
+        List<ExploreModuleBase> modules = page.getModules();
+        for (int i = 0; i < modules.size(); i++) {
+            if (modules.get(i).getModuleType() == type) {
+                page.scrollToPosition(i);
+                shadowOf(getMainLooper()).idle();
+                View view = page.findViewHolderForAdapterPosition(i).itemView;
+                assertEquals(View.VISIBLE, view.getVisibility());
+                return view;
+            }
+        }
+        throw new AssertionError("no module " + type);
+    }
+
+    private static RecyclerView list(View module, int id) {
+        return list(module, id, 1080);
+    }
+
+    private static RecyclerView list(View module, int id, int width) {
+        RecyclerView list = module.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, width, list.getMeasuredHeight());
+        return list;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void indexShowsTheFeedAndThePlanCardOpensThePlanPicker() {
+        List<Integer> types = new ArrayList<>();
+        for (ExploreModuleBase module : page.getModules()) types.add(module.getModuleType());
+        // Without the app's native configs the tips, ads, self-spread, training and tips-list cards stay out.
+        assertEquals(Arrays.asList(10, 1, 3, 8, 9, 11, 12, 13, 14, 15, 18), types);
+        View card = show(10);
+        assertEquals("Choose your plan", text(card, R.id.tv_title));
+        assertEquals("Start here", text(card, R.id.explore_module_name));
+        card.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IntroductionActivity.class.getName(), next.getComponent().getClassName());
+        // A card whose event the app has no screen for does nothing.
+        show(11).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void bigCardsShowTheirTextsAndRunTheirEvents() throws Exception {
+        loadWithConfigs();
+        View top = show(1);
+        assertEquals("Core in 7 minutes", text(top, R.id.U));
+        // An icon on a gradient, with no cover, is shown.
+        assertEquals(View.VISIBLE, top.findViewById(R.id.r).getVisibility());
+        top.performClick();
+        assertEquals("event 4 1 from 1003/0", events.get(events.size() - 1));
+        View center = show(11);
+        assertEquals(View.GONE, center.findViewById(R.id.explore_module_name).getVisibility());
+        View simple = show(14);
+        assertEquals("Tip of the day", text(simple, R.id.name_tv));
+        simple.performClick();
+        assertEquals("event 2 0 from 1011/0", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void listItemsRunTheirEventsWithTheirPosition() throws Exception {
+        loadWithConfigs();
+        int[][] lists = {{12, R.id.D, 2}, {13, R.id.D, 1}, {15, R.id.D, 1}, {8, R.id.D, 1}, {9, R.id.explore_recycler_view, 2}, {18, R.id.D, 0}};
+        String[] expected = {"event 4 3 from 1009/2", "event 6 0 from 1010/1", "event 3 2 from 1012/1",
+                "event 4 2 from 1006/1", "event 4 3 from 1007/2", "event 4 10 from 1016/0"};
+        for (int i = 0; i < lists.length; i++) {
+            RecyclerView list = list(show(lists[i][0]), lists[i][1]);
+            View item = list.findViewHolderForAdapterPosition(lists[i][2]).itemView;
+            View target = item.findViewById(lists[i][0] == 9 ? R.id.explore_iconcard : lists[i][0] == 18 ? R.id.i : lists[i][0] == 13 ? View.NO_ID : R.id.l);
+            (target == null ? item : target).performClick();
+            assertEquals(expected[i], events.get(events.size() - 1));
+        }
+        // The selected level moves to the tapped card.
+        RecyclerView levels = list(show(8), R.id.D);
+        assertEquals(View.GONE, levels.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.F).getVisibility());
+        // The program card lists its days, and a day runs its own event.
+        RecyclerView programs = list(show(18), R.id.D);
+        ViewGroup days = programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.j0);
+        assertEquals(2, days.getChildCount());
+        days.getChildAt(1).performClick();
+        assertEquals("event 4 12 from -1/-1", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void pagedListMarksItsTagAndReportsEachPageOnce() throws Exception {
+        loadWithConfigs();
+        ShadowLog.clear();
+        RecyclerView pages = list(show(3), R.id.E);
+        ViewGroup first = (ViewGroup) pages.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(2, first.getChildCount());
+        assertEquals("NEW", text(first.getChildAt(0), R.id.O));
+        first.getChildAt(0).performClick();
+        assertEquals("event 5 1 from 1004/0", events.get(events.size() - 1));
+        assertEquals("", text(first.getChildAt(0), R.id.O));
+        pages.scrollToPosition(1);
+        pages.getLayoutManager().onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        pages.getLayoutManager().onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        int shown = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ExploreAnalyticsUtils.TAG)) {
+            if (item.msg.startsWith("item_show 1004_")) shown++;
+        }
+        assertTrue(shown >= 2 && shown <= 5);
+    }
+
+    @Test
+    public void horizontalScrollIsReported() throws Exception {
+        loadWithConfigs();
+        ShadowLog.clear();
+        RecyclerView list = list(show(9), R.id.explore_recycler_view, 200);
+        list.smoothScrollBy(200, 0);
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ExploreAnalyticsUtils.TAG)) {
+            reported |= item.msg.equals("module_scroll 1007_right");
+        }
+        assertTrue(reported);
+    }
+
+    @Test
+    public void nativeCardsGoThroughTheHostConfigs() throws Exception {
+        loadWithConfigs();
+        View tips = show(2);
+        assertEquals("Drink water", text(tips, R.id.name_tv));
+        assertEquals("Daily tip", text(tips, R.id.explore_module_name));
+        tips.findViewById(R.id.card_layout).performClick();
+        tips.findViewById(R.id.more_tv).performClick();
+        assertTrue(events.containsAll(Arrays.asList("bind", "card", "more")));
+
+        RecyclerView tipList = list(show(16), R.id.D);
+        assertEquals(2, tipList.getAdapter().getItemCount());
+        tipList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.g0).performClick();
+        assertEquals("like 1 1", events.get(events.size() - 1));
+        ViewGroup group = tipList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.j0);
+        tipList.getAdapter().notifyItemChanged(1);
+        list(show(16), R.id.D);
+        assertEquals(4, group.getChildCount());
+
+        View ads = show(4);
+        assertEquals(View.VISIBLE, ads.findViewById(R.id.h).getVisibility());
+        show(5);
+        assertTrue(events.contains("spread"));
+
+        RecyclerView trainings = list(show(6), R.id.D);
+        assertEquals(2, trainings.getAdapter().getItemCount());
+        assertEquals("12 exercises", text(trainings.findViewHolderForAdapterPosition(0).itemView, R.id.q));
+        trainings.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.m).performClick();
+        trainings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.m).performClick();
+        assertTrue(events.containsAll(Arrays.asList("training Week 1", "more trainings")));
+
+        // Pausing and resuming the index reaches the modules: my training reloads its list.
+        events.clear();
+        controller.pause().resume();
+        assertEquals(Arrays.asList("trainings"), events);
+    }
+
+    @Test
+    public void theTestModuleShowsTheLoadStatus() throws Exception {
+        page.init(activity, json -> null, null, new JSONObject("{\"modules\":[{\"type\":99999}]}"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("正在加载", text(page.findViewHolderForAdapterPosition(0).itemView, R.id.N));
+    }
+}
