@@ -45,6 +45,10 @@ public class SpUtil {
         return prefs(context).getString(key, defValue);
     }
 
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
     public static int getWeightUnit(Context context) {
         return getInt(context, KEY_WEIGHT_UNIT, 1);
     }

@@ -15,6 +15,11 @@ public class BubbleParticleFactory implements ParticleFactory {
   private BitmapsFactory bitmapsFactory;
   private Context context;
 
+  public BubbleParticleFactory(Context context, BitmapsFactory bitmapsFactory) {
+    this.bitmapsFactory = bitmapsFactory;
+    this.context = context;
+  }
+
   @Override public Particle[] createParticles(Rect r) {
     // Each call builds a new set of 15 particles; it does not reuse old ones.
     final int particleCounts = 15;
