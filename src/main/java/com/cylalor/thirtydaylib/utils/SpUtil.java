@@ -49,6 +49,10 @@ public class SpUtil {
         prefs(context).edit().putString(key, value).apply();
     }
 
+    public static float getFloat(Context context, String key, float defValue) {
+        return prefs(context).getFloat(key, defValue);
+    }
+
     public static int getWeightUnit(Context context) {
         return getInt(context, KEY_WEIGHT_UNIT, 1);
     }
