@@ -86,4 +86,21 @@ public class ServerData {
         JSONObject areas = serverConfig(context).optJSONObject("no_click_area");
         return areas == null ? "" : areas.optString(key, "");
     }
+
+    /** The server config as the server sent it (a JSON object), "" before any. */
+    public static String getServerConfigJson(Context context) {
+        return getPreferences(context).getString("server_config", "");
+    }
+
+    /** The house apps the server promotes ("promote_apps": a JSON array), "[]" if none. */
+    public static String getPromoteAppsJson(Context context) {
+        JSONArray apps = serverConfig(context).optJSONArray("promote_apps");
+        return apps == null ? "[]" : apps.toString();
+    }
+
+    /** Counts a click on a promoted house app, per app and place ("promote_click_<place>_<package>"). */
+    public static void recordPromoteClick(Context context, String packageName, int place) {
+        String key = "promote_click_" + place + "_" + packageName;
+        getPreferences(context).edit().putInt(key, getPreferences(context).getInt(key, 0) + 1).apply();
+    }
 }

@@ -18,7 +18,7 @@ class LoadAdThread extends Thread {
         try {
             helper.currentAd = AloneSelfAdsHelper.loadAdFor(helper, context, helper.getConfigKey());
             if(helper.currentAd != null) {
-                GoogleAnalyticsUtils.b(context, "独立推广", helper.getConfigKey(), "加载数据成功- 10/100");
+                GoogleAnalyticsUtils.sendEvent(context, "独立推广", helper.getConfigKey(), "加载数据成功- 10/100");
             }
         } catch (Exception e) {
             e.printStackTrace();

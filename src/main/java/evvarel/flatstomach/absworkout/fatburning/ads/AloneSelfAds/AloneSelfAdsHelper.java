@@ -8,8 +8,8 @@ import android.util.Log;
 import com.cylalor.thirtydaylib.common.Constant;
 import com.cylalor.thirtydaylib.utils.TdTools;
 import com.obrobex.baseadlib.data.ServerData;
-import com.obrobex.firebase_analytics.FbAnalyticsUtils;
-import com.obrobex.zjad.ZJAd;
+import com.obrobex.baseadlib.utils.AppUtils;
+import com.obrobex.firebase_analytics.FbEventSender;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,8 +41,18 @@ public abstract class AloneSelfAdsHelper {
     /**
      * Returns "" when the server data is empty, has no "alone_self_ads" key, or fails to parse.
      */
+    /**
+     * Picks the ad to show on a background thread; it is in currentAd when the thread ends.
+     */
+    public void loadAd(Context context) {
+        LoadAdThread thread = new LoadAdThread();
+        thread.context = context;
+        thread.helper = this;
+        thread.start();
+    }
+
     public static String getAloneAdsJson(Context context) {
-        String aloneAdsJson = ServerData.r(context);
+        String aloneAdsJson = ServerData.getServerConfigJson(context);
         if (!aloneAdsJson.equals("")) {
             JSONObject ads;
             try {
@@ -111,7 +121,7 @@ public abstract class AloneSelfAdsHelper {
             return null;
         }
 
-        String configJson = XmlData.l(context, KEY_CONFIG, "");
+        String configJson = XmlData.getString(context, KEY_CONFIG, "");
         AloneSelfAdsConfig newConfig = new AloneSelfAdsConfig();
 
         if (TextUtils.isEmpty(configJson)) {
@@ -171,18 +181,18 @@ public abstract class AloneSelfAdsHelper {
         }
         if (newConfig.noShowToday) {
             // 如果设置今日不再显示，则隐藏
-            if (TdTools.A(System.currentTimeMillis(), newConfig.lastShowTime)) {
+            if (TdTools.isSameDay(System.currentTimeMillis(), newConfig.lastShowTime)) {
                 return null;
             }
         }
         // The flag is cleared and saved before picking, so it holds only until markAdShown sets it
         // again.
         newConfig.noShowToday = false;
-        XmlData.x(context, KEY_CONFIG, AloneSelfAdsConfig.toJson(newConfig));
+        XmlData.putString(context, KEY_CONFIG, AloneSelfAdsConfig.toJson(newConfig));
 
-        // When TdTools.y() is true night items are tried first. Day items and then night items
+        // When TdTools.isNight() is true night items are tried first. Day items and then night items
         // follow as fallbacks.
-        if (TdTools.y()) {
+        if (TdTools.isNight()) {
             // 先显示晚上的广告
             if (newConfig.nightItems != null) {
                 AloneSelfAds ads = pickAd(context, newConfig.nightItems);
@@ -233,7 +243,7 @@ public abstract class AloneSelfAdsHelper {
     protected void markAdShown(Context context) {
         // currentAd must be set before this call, since its package (b) selects the item. A night
         // entry is marked before a day entry, and noShowToday is set either way.
-        AloneSelfAdsConfig config = AloneSelfAdsConfig.fromJson(XmlData.l(context, configKey, ""));
+        AloneSelfAdsConfig config = AloneSelfAdsConfig.fromJson(XmlData.getString(context, configKey, ""));
         if (config.dayItemMap != null && config.nightItemMap.containsKey(currentAd.b)) {
             config.nightItemMap.get(currentAd.b).isNext = true;
         } else if (config.dayItemMap != null && config.dayItemMap.containsKey(currentAd.b)) {
@@ -241,7 +251,8 @@ public abstract class AloneSelfAdsHelper {
         }
 
         config.noShowToday = true;
-        XmlData.x(context, configKey, AloneSelfAdsConfig.toJson(config));
+        config.lastShowTime = System.currentTimeMillis();
+        XmlData.putString(context, configKey, AloneSelfAdsConfig.toJson(config));
     }
 
     public AloneSelfAds getAdByPackage(Context context, String packageName) {
@@ -249,19 +260,19 @@ public abstract class AloneSelfAdsHelper {
             // Only the values 0 to 4 pass, so analytics events fire on about 5 of every 100 calls.
             int iRandom = new Random().nextInt(100);
             boolean isChanced = iRandom < 5;
-            String aloneAdsJson = ServerData.F(context);
+            String aloneAdsJson = ServerData.getPromoteAppsJson(context);
             JSONArray ads = new JSONArray(aloneAdsJson);
             for (int i = 0; i < ads.length(); i++) {
                 JSONObject object = ads.getJSONObject(i);
                 String pkg = object.optString("package", "");
                 if (TextUtils.equals(packageName, pkg)) {
-                    // A matching package for which ZJAd.a is true is skipped unless Constant.h is
+                    // A matching package that is installed is skipped unless Constant.h is
                     // set.
-                    if (ZJAd.a(context, pkg) && !Constant.h) {
+                    if (AppUtils.isAppInstalled(context, pkg) && !Constant.h) {
                         continue;
                     }
                     if (isChanced)
-                        FbAnalyticsUtils.b(context, "SelfAdsDrawer", "show");
+                        FbEventSender.sendEvent(context, "SelfAdsDrawer", "show");
                     AloneSelfAds aloneSelfAds = new AloneSelfAds();
                     aloneSelfAds.b = pkg;
                     aloneSelfAds.e = object.optString("market_url", "");
@@ -274,13 +285,13 @@ public abstract class AloneSelfAdsHelper {
                     // later entries are not checked.
                     if (!TextUtils.isEmpty(aloneSelfAds.i) && !TextUtils.isEmpty(aloneSelfAds.j)) {
                         if (isChanced)
-                            FbAnalyticsUtils.b(context, "SelfAdsDrawer", "OK");
+                            FbEventSender.sendEvent(context, "SelfAdsDrawer", "OK");
                         return aloneSelfAds;
                     } else {
 
                         Log.i("alone", "未加载完成");
                         if (isChanced)
-                            FbAnalyticsUtils.b(context, "SelfAdsDrawer", "loadError:" + Build.VERSION.SDK_INT);
+                            FbEventSender.sendEvent(context, "SelfAdsDrawer", "loadError:" + Build.VERSION.SDK_INT);
                         return null;
                     }
                 }

@@ -15,14 +15,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.widget.ParticlesView;
-
 import com.cylalor.thirtydaylib.base.BaseActivity;
+import com.cylalor.thirtydaylib.config.AppConfig;
 import com.cylalor.thirtydaylib.utils.GoogleAnalyticsUtils;
 import com.obrobex.baseadlib.utils.AppUtils;
 import com.obrobex.firebase_analytics.FbEventSender;
 import com.obrobex.funnyad.effects.DisplayUtils;
 import com.obrobex.funnyad.effects.ParticleAnimator;
+import com.obrobex.funnyad.effects.ParticlesView;
 import com.obrobex.funnyad.effects.RibbleBitmapsFactory;
 import com.obrobex.funnyad.effects.factory.RibbleBottomParticleFactory;
 import com.obrobex.funnyad.effects.factory.RibbleTopParticleFactory;
@@ -31,8 +31,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
-
-import evvarel.flatstomach.absworkout.fatburning.common.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +47,7 @@ public class AloneAdActivity extends BaseActivity {
       public void handleMessage(Message message) {
          super.handleMessage(message);
          if (message.what == 0 && AloneAdActivity.this.particlesView != null) {
-            AloneAdActivity.this.particlesView.d();
+            AloneAdActivity.this.particlesView.start();
          }
       }
    };
@@ -71,8 +69,8 @@ public class AloneAdActivity extends BaseActivity {
 
    private void releaseParticles() {
       if (this.particlesView != null) {
-         this.particlesView.e();
-         this.particlesView.c();
+         this.particlesView.stop();
+         this.particlesView.release();
          this.particlesView = null;
       }
 
@@ -168,7 +166,7 @@ public class AloneAdActivity extends BaseActivity {
       (new Thread(new Runnable() {
          @Override
          public void run() {
-            AloneAdActivity.this.particlesView.b(AloneAdActivity.this.createAnimators());
+            AloneAdActivity.this.particlesView.setEffects(AloneAdActivity.this.createAnimators());
             AloneAdActivity.this.handler.sendEmptyMessage(0);
          }
       })).start();
@@ -335,7 +333,7 @@ public class AloneAdActivity extends BaseActivity {
                   }
                }
 
-               if (!hasMissing || Constant.adsRemoved) {
+               if (!hasMissing || AppConfig.getInstance().removeAds) {
                   AloneAdActivity.this.setResult(77);
                   AloneAdActivity.this.finish();
                   return;

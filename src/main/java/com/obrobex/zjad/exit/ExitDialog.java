@@ -41,6 +41,15 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
     private Context context;
     private ExitListener listener;
 
+    public static ExitDialog newInstance(Context context, ExitAd exitAd, int dialogStyle, ExitListener listener) {
+        ExitDialog dialog = new ExitDialog();
+        dialog.context = context;
+        dialog.exitAd = exitAd;
+        dialog.dialogStyle = dialogStyle;
+        dialog.listener = listener;
+        return dialog;
+    }
+
     public interface ExitListener {
         void onPromote(String packageName);
 
@@ -132,7 +141,7 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
                     intent.setData(Uri.parse(exitAd.promoteUrl));
                     startActivity(intent);
                 }
-                ServerData.a(context, exitAd.packageName, 0);
+                ServerData.recordPromoteClick(context, exitAd.packageName, 0);
             }
             // Runs even when exitAd is null, so a click on the promote area always closes the
             // dialog.
@@ -145,16 +154,16 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
         View view;
         // Only 1 selects the dark layout. Any other value falls back to the white one.
         if (dialogStyle == 1) {
-            view = LayoutInflater.from(getActivity()).inflate(R.layout.exit_black, container);
+            view = LayoutInflater.from(getActivity()).inflate(R.layout.exit_black, container, false);
         } else {
-            view = LayoutInflater.from(getActivity()).inflate(R.layout.exit_white, container);
+            view = LayoutInflater.from(getActivity()).inflate(R.layout.exit_white, container, false);
         }
         bindViews(view);
         initView();
-        m().getWindow().setBackgroundDrawableResource(R.color.no_color);
+        requireDialog().getWindow().setBackgroundDrawableResource(R.color.no_color);
         // Window.requestFeature works only before the window has its content, so it must stay in
         // onCreateView and not run later.
-        m().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return view;
     }
 }

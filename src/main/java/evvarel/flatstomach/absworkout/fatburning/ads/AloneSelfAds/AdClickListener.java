@@ -24,7 +24,7 @@ class AdClickListener implements View.OnClickListener {
         Intent intent = new Intent(context, AloneAdActivity.class);
         AppCompatActivity activity = (AppCompatActivity) context;
         activity.startActivityForResult(intent, 66);
-        GoogleAnalyticsUtils.b(context, "web独立推广", "点击", "");
+        GoogleAnalyticsUtils.sendEvent(context, "web独立推广", "点击", "");
         if (imageView != null) {
             imageView.setVisibility(View.GONE);
         }

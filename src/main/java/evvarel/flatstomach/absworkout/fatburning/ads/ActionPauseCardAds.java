@@ -11,11 +11,12 @@ import com.cylalor.thirtydaylib.ads.LimitClickADListener;
 import com.cylalor.thirtydaylib.common.Constant;
 import com.cylalor.thirtydaylib.iab.IabHelper;
 import com.cylalor.thirtydaylib.utils.AdUtils;
-import com.cylalor.thirtydaylib.utils.DebugLogger;
-import com.cylalor.thirtydaylib.utils.DisplayUtils;
 import com.cylalor.workouthelper.vo.R;
 import com.obrobex.baseadlib.ads.ADErrorMessage;
 import com.obrobex.baseadlib.ads.format.NativeCardAD;
+import com.obrobex.funnyad.effects.DisplayUtils;
+
+import evvarel.flatstomach.absworkout.fatburning.utils.DebugLogger;
 
 /**
  * One card ad is shared per process. destroy() drops the instance, so the next getInstance()
@@ -70,7 +71,7 @@ public class ActionPauseCardAds {
             return ScreenType.DONT_SHOW;
         } else {
             if (screenRatio == 0) {
-                screenRatio = (float) DisplayUtils.d(context) / (float) DisplayUtils.c(context);
+                screenRatio = (float) DisplayUtils.getScreenWidth(context) / (float) DisplayUtils.getScreenHeight(context);
             }
             if (screenRatio >= 0.8f) {
                 return ScreenType.DONT_SHOW;
@@ -84,7 +85,7 @@ public class ActionPauseCardAds {
 
     private void releaseNativeAd(Activity activity) {
         if (nativeCardAd != null) {
-            nativeCardAd.h(activity);
+            nativeCardAd.destroy(activity);
             nativeCardAd = null;
         }
     }
@@ -101,7 +102,7 @@ public class ActionPauseCardAds {
     }
 
     public void destroy(Activity activity) {
-        DebugLogger.b(DebugLogger.f, "destory");
+        DebugLogger.log("destory");
         releaseNativeAd(activity);
         adView = null;
         instance = null;
@@ -128,7 +129,7 @@ public class ActionPauseCardAds {
         if (adView == null) {
             return false;
         }
-        if (System.currentTimeMillis() - loadTime > AdUtils.b(activity)) {
+        if (System.currentTimeMillis() - loadTime > AdUtils.getCardCacheTime(activity)) {
             releaseNativeAd(activity);
             return false;
         }
@@ -139,20 +140,20 @@ public class ActionPauseCardAds {
         if (activity == null) {
             return;
         }
-        IabHelper iabHelper = IabHelper.g.a(activity);
-        if (iabHelper.n()) {
+        IabHelper iabHelper = IabHelper.getInstance(activity);
+        if (iabHelper.isPurchased()) {
             return;
         }
 
         if (isAdValid(activity)) {
-            DebugLogger.b(DebugLogger.f, "preLoad, hasAd=true");
+            DebugLogger.log("preLoad, hasAd=true");
             return;
         }
 
         // A request older than the limit is released so a new one can start below. requestTime is
         // never reset to zero, so this check runs on every later call.
-        if (requestTime != 0 && System.currentTimeMillis() - requestTime > AdUtils.c(activity)) {
-            DebugLogger.b(DebugLogger.f, "preLoad, requestTimeout,destory");
+        if (requestTime != 0 && System.currentTimeMillis() - requestTime > AdUtils.getRequestTimeout(activity)) {
+            DebugLogger.log("preLoad, requestTimeout,destory");
             releaseNativeAd(activity);
         }
 
@@ -163,25 +164,25 @@ public class ActionPauseCardAds {
         }
         ADRequestList adRequestList = new ADRequestList(new LimitClickADListener() {
             @Override
-            public void b(final Context context, View view) {
+            public void onAdLoad(final Context context, View view) {
                 if (view != null) {
-                    DebugLogger.b(DebugLogger.f, "preLoad, onAdLoad success");
+                    DebugLogger.log("preLoad, onAdLoad success");
                     loadTime = System.currentTimeMillis();
                     adView = view;
                 }
             }
 
             @Override
-            public void e(Context context, ADErrorMessage error) {
-                DebugLogger.b(DebugLogger.f, "preLoad,onAdLoadFailed message=" + error);
+            public void onAdLoadFailed(Context context, ADErrorMessage error) {
+                DebugLogger.log("preLoad,onAdLoadFailed message=" + error);
                 if (context instanceof Activity) {
                     releaseNativeAd((Activity) context);
                 }
             }
 
             @Override
-            public void g(final Context context) {
-                DebugLogger.b(DebugLogger.f, "preLoad onLimitAd");
+            public void onAdClickLimited(final Context context) {
+                DebugLogger.log("preLoad onLimitAd");
                 removeAdFromParent();
                 if (adView != null) {
                     adView.postDelayed(new Runnable() {
@@ -200,11 +201,11 @@ public class ActionPauseCardAds {
                 }
             }
         });
-        DebugLogger.b(DebugLogger.f, "preLoad start");
+        DebugLogger.log("preLoad start");
         nativeCardAd = new NativeCardAD();
-        ADRequestList list = AdUtils.f(activity, adRequestList);
+        ADRequestList list = AdUtils.addPauseCardRequests(activity, adRequestList);
 
-        nativeCardAd.j(activity, list, Constant.m);
+        nativeCardAd.load(activity, list, Constant.m);
         requestTime = System.currentTimeMillis();
     }
 
@@ -212,8 +213,8 @@ public class ActionPauseCardAds {
         if (activity == null || viewGroup == null) {
             return false;
         }
-        IabHelper iabHelper = IabHelper.g.a(activity);
-        if (iabHelper.n()) {
+        IabHelper iabHelper = IabHelper.getInstance(activity);
+        if (iabHelper.isPurchased()) {
             return false;
         }
 
@@ -232,7 +233,7 @@ public class ActionPauseCardAds {
                 if (!res) {
                     return false;
                 }
-                DebugLogger.b(DebugLogger.f, "showAd, success");
+                DebugLogger.log("showAd, success");
                 viewGroup.addView(adView);
                 viewGroup.setVisibility(View.VISIBLE);
                 return true;
