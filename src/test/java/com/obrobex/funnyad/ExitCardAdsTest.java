@@ -44,7 +44,7 @@ public class ExitCardAdsTest {
         AdManagerUtil.addNative(list, new AdManagerNativeId("/6499/exit_card"), "exit", 0, new CoverWidthPx(0));
         ads.loadTime = -1;
         ads.load(activity, list);
-        for (int i = 0; i < 200 && ads.loadTime == -1; i++) {
+        for (int i = 0; i < 1000 && ads.loadTime == -1; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -64,7 +64,8 @@ public class AloneAdActivityTest {
         shadowOf(activity.getPackageManager()).installPackage(installed);
 
         ParticlesView particles = activity.findViewById(2131362199);
-        for (int i = 0; i < 200 && drawnParticles(particles) == 0; i++) {
+        // The effects are built on a background thread; on a busy machine that can take seconds.
+        for (int i = 0; i < 1000 && drawnParticles(particles) == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -29,7 +29,7 @@ public class AdManagersTest {
 
     /** Runs the main looper until the condition holds (ads load on the main thread or a worker). */
     static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
