@@ -208,7 +208,7 @@ public class TipDetailLocalActivity extends BaseActivity {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
                 WebResourceResponse response = null;
-                String cachePathUrl = Post.getCacheImageUrl(TipDetailLocalActivity.this,
+                String cachePathUrl = Post.chooseImageUrl(TipDetailLocalActivity.this,
                         TipDetailLocalActivity.this.posts.get(TipDetailLocalActivity.this.currentPosition));
 
                 String cacheStartStr = CacheImageUtil.getCacheStart(cachePathUrl);
@@ -239,7 +239,7 @@ public class TipDetailLocalActivity extends BaseActivity {
                 String url = request.getUrl().toString();
 
                 WebResourceResponse response = null;
-                String cachePathUrl = Post.getCacheImageUrl(TipDetailLocalActivity.this,
+                String cachePathUrl = Post.chooseImageUrl(TipDetailLocalActivity.this,
                         TipDetailLocalActivity.this.posts.get(TipDetailLocalActivity.this.currentPosition));
                 String cacheStartStr = CacheImageUtil.getCacheStart(cachePathUrl);
                 String cacheEndStr = CacheImageUtil.getCacheEnd(cachePathUrl);
@@ -293,7 +293,7 @@ public class TipDetailLocalActivity extends BaseActivity {
         scrollView.setOnScrollViewListener(new CustomScrollView.OnScrollViewListener() {
 
             @Override
-            public void onScrollChanged(CustomScrollView sview, int x, int y, int oldx, int oldy) {
+            public void onScrolled(CustomScrollView sview, int x, int y, int oldx, int oldy) {
                 int scrollY = pxToDp(TipDetailLocalActivity.this, y);
                 int alpha = scrollY * 255 / 100;
                 if (alpha > 255) {
@@ -373,8 +373,8 @@ public class TipDetailLocalActivity extends BaseActivity {
 
     @Override
     public void initActionBar() {
-        getSupportActionBar().y("");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void updateMenuState(boolean isTransparent, boolean hasImage) {
@@ -502,7 +502,7 @@ public class TipDetailLocalActivity extends BaseActivity {
             return;
         }
         scrollView.smoothScrollTo(0, 0);
-        if (refreshLayout.i()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         refreshLayout.setEnabled(false);

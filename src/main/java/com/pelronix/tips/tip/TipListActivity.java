@@ -38,7 +38,7 @@ public class TipListActivity extends BaseActivity {
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            int position = ((LinearLayoutManager) layoutManager).n2();
+            int position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             if (position > maxVisiblePosition) {
                 maxVisiblePosition = position;
             }
@@ -53,8 +53,8 @@ public class TipListActivity extends BaseActivity {
 
     @Override
     public void setupActionBar() {
-        getSupportActionBar().y(getResources().getString(R.string.b));
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.b));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -47,12 +47,12 @@ public class PostModelDaoHelper {
             return;
         }
         // Looks up rows by postId. If several rows match, only the first one's row id is reused.
-        List<PostModel> postModels = getDaoSession().getPostModelDao().R().i(PostModelDao.Properties.Id.a(postModel.postId)).h();
+        List<PostModel> postModels = getDaoSession().getPostModelDao().queryBuilder().where(PostModelDao.Properties.Id.eq(postModel.postId)).list();
         if (postModels.size() > 0) {
             // The stored row id is copied over so the call below addresses the existing row, not a
             // new one.
             postModel.setRowId(postModels.get(0).getRowId());
-            getDaoSession().getPostModelDao().Z(postModel);
+            getDaoSession().getPostModelDao().update(postModel);
         } else {
             insert(postModel);
         }
@@ -65,10 +65,10 @@ public class PostModelDaoHelper {
         if (getDaoSession() == null) {
             return;
         }
-        List<PostModel> postModels = getDaoSession().getPostModelDao().R().i(PostModelDao.Properties.Id.a(postModel.postId)).h();
+        List<PostModel> postModels = getDaoSession().getPostModelDao().queryBuilder().where(PostModelDao.Properties.Id.eq(postModel.postId)).list();
         if (postModels.size() > 0) {
             postModel.setRowId(postModels.get(0).getRowId());
-            getDaoSession().getPostModelDao().Z(postModel);
+            getDaoSession().getPostModelDao().update(postModel);
         }
     }
 
@@ -76,7 +76,7 @@ public class PostModelDaoHelper {
         if (getDaoSession() == null) {
             return;
         }
-        getDaoSession().getPostModelDao().D(postModel);
+        getDaoSession().getPostModelDao().insert(postModel);
     }
 
     /**
@@ -84,7 +84,7 @@ public class PostModelDaoHelper {
      */
     public static List<PostModel> loadAll() {
         if (getDaoSession() != null) {
-            return getDaoSession().getPostModelDao().J();
+            return getDaoSession().getPostModelDao().loadAll();
         } else {
             return null;
         }
@@ -98,9 +98,9 @@ public class PostModelDaoHelper {
             return;
         }
         for (int i = 0; i < posts.size(); i++) {
-            List<PostModel> postModels = getDaoSession().getPostModelDao().R().i(PostModelDao.Properties.Id.a(posts.get(i).postId)).h();
+            List<PostModel> postModels = getDaoSession().getPostModelDao().queryBuilder().where(PostModelDao.Properties.Id.eq(posts.get(i).postId)).list();
             if (postModels.size() > 0) {
-                getDaoSession().getPostModelDao().i(postModels.get(0).getRowId());
+                getDaoSession().getPostModelDao().deleteByKey(postModels.get(0).getRowId());
             }
         }
     }
@@ -109,7 +109,7 @@ public class PostModelDaoHelper {
         if (getDaoSession() == null) {
             return;
         }
-        getDaoSession().getPostModelDao().h();
+        getDaoSession().getPostModelDao().deleteAll();
     }
 
     private static DaoSession getDaoSession() {

@@ -83,6 +83,8 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
     //toolbar颜色相关
     private int red, green, blue;
     private Stack<Integer> positionHistory = new Stack<>();
+    //WebView中显示的是否为本地详情页
+    private volatile boolean localPageLoaded = false;
 
     @Override
     public String getScreenName() {
@@ -107,11 +109,11 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
         }
         boolean canShow = false;
         if (System.currentTimeMillis() - enterTime > TipsOperator.getInstance().getTipDetailADTime() * 1000
-                && TipAdHelper.getInstance().getFullAdAdapter().isAdLoaded()) {
+                && TipAdHelper.getInstance().getFullAdAdapter().isLoaded()) {
             //显示全屏广告
-            TipAdHelper.getInstance().getFullAdAdapter().showAd(this, new OnAdShowListener() {
+            TipAdHelper.getInstance().getFullAdAdapter().show(this, new OnAdShowListener() {
                 @Override
-                public void onAdShown(boolean successfullyShown) {
+                public void onAdShow(boolean successfullyShown) {
                     fullAdShown = successfullyShown;
                     if (successfullyShown) {
                         //全屏广告显示成功后销毁webview
@@ -150,7 +152,7 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
             public void run() {
                 //预加载全屏广告
                 LogProxy.d("preLoadAd");
-                TipAdHelper.getInstance().getFullAdAdapter().loadAd(TipDetailAssetsLocalActivity.this);
+                TipAdHelper.getInstance().getFullAdAdapter().preload(TipDetailAssetsLocalActivity.this);
             }
         };
         //提前两秒加载广告
@@ -178,8 +180,8 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
 
     private void callShowTipsDetail() {
         LogProxy.d("loadWebData"); //加载完毕后加载数据
-        LogProxy.d(posts.get(currentPosition).detailData);
-        webView.loadUrl("javascript:showtipsdetail(" + posts.get(currentPosition).detailData + ")");
+        LogProxy.d(posts.get(currentPosition).json);
+        webView.loadUrl("javascript:showtipsdetail(" + posts.get(currentPosition).json + ")");
     }
 
     public static int pxToDp(Context context, float pxValue) {
@@ -211,14 +213,14 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
      */
     private void setupNavigation() {
 
-        TipAdHelper.getInstance().getCardAdAdapter().loadAd(this);
+        TipAdHelper.getInstance().getCardAdAdapter().preload(this);
 
-        if (ActivityUtil.isActivityDestroyed(this)) {
+        if (ActivityUtil.isDestroyed(this)) {
             LogProxy.d("activityIsDestroyed");
             return;
         }
         scrollView.smoothScrollTo(0, 0);
-        if (swipeRefreshLayout.i()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         swipeRefreshLayout.setEnabled(false); //加载完毕后禁止下拉
@@ -243,9 +245,9 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
                 nextButton.setVisibility(View.GONE);
                 middleNavView.setVisibility(View.GONE);
                 prevButton.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(Post.getCoverImageUrl(posts.get(currentPosition - 1)))) {
+                if (!TextUtils.isEmpty(Post.firstAvailableImage(posts.get(currentPosition - 1)))) {
                     //有封面图片
-                    Glide.with(this).load(Post.getCoverImageUrl(posts.get(currentPosition - 1))).placeholder(R.drawable.b).fitCenter().into(prevImageView);
+                    Glide.with(this).load(Post.firstAvailableImage(posts.get(currentPosition - 1))).placeholder(R.drawable.b).fitCenter().into(prevImageView);
                 } else {
                     //暂无图片
                     Glide.with(this).load(R.drawable.a).fitCenter().into(prevImageView);
@@ -255,9 +257,9 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
                 nextButton.setVisibility(View.VISIBLE);
                 middleNavView.setVisibility(View.GONE);
                 prevButton.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(Post.getCoverImageUrl(posts.get(currentPosition + 1)))) {
+                if (!TextUtils.isEmpty(Post.firstAvailableImage(posts.get(currentPosition + 1)))) {
                     //有封面图片
-                    Glide.with(this).load(Post.getCoverImageUrl(posts.get(currentPosition + 1))).placeholder(R.drawable.b).fitCenter().into(nextImageView);
+                    Glide.with(this).load(Post.firstAvailableImage(posts.get(currentPosition + 1))).placeholder(R.drawable.b).fitCenter().into(nextImageView);
                 } else {
                     //暂无图片
                     Glide.with(this).load(R.drawable.a).fitCenter().into(nextImageView);
@@ -267,16 +269,16 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
                 nextButton.setVisibility(View.VISIBLE);
                 middleNavView.setVisibility(View.VISIBLE);
                 prevButton.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(Post.getCoverImageUrl(posts.get(currentPosition - 1)))) {
+                if (!TextUtils.isEmpty(Post.firstAvailableImage(posts.get(currentPosition - 1)))) {
                     //有封面图片
-                    Glide.with(this).load(Post.getCoverImageUrl(posts.get(currentPosition - 1))).placeholder(R.drawable.b).fitCenter().into(prevImageView);
+                    Glide.with(this).load(Post.firstAvailableImage(posts.get(currentPosition - 1))).placeholder(R.drawable.b).fitCenter().into(prevImageView);
                 } else {
                     //暂无图片
                     Glide.with(this).load(R.drawable.a).fitCenter().into(prevImageView);
                 }
-                if (!TextUtils.isEmpty(Post.getCoverImageUrl(posts.get(currentPosition + 1)))) {
+                if (!TextUtils.isEmpty(Post.firstAvailableImage(posts.get(currentPosition + 1)))) {
                     //有封面图片
-                    Glide.with(this).load(Post.getCoverImageUrl(posts.get(currentPosition + 1))).placeholder(R.drawable.b).fitCenter().into(nextImageView);
+                    Glide.with(this).load(Post.firstAvailableImage(posts.get(currentPosition + 1))).placeholder(R.drawable.b).fitCenter().into(nextImageView);
                 } else {
                     //暂无图片
                     Glide.with(this).load(R.drawable.a).fitCenter().into(nextImageView);
@@ -290,13 +292,13 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
                 bottomNavBar.setVisibility(View.GONE);
                 bottomShowCount = 0;
                 firstShow = true;
-                CacheImageUtil.deleteCacheImage(cacheImageKey);
+                CacheImageUtil.clearCache(cacheImageKey);
                 if (currentPosition + 1 < posts.size()) {
-                    TipsAnalyticsHelper.reportNextClick(TipDetailAssetsLocalActivity.this, 102,
-                            posts.get(currentPosition + 1).id);
+                    TipsAnalyticsHelper.sendNextClick(TipDetailAssetsLocalActivity.this, 102,
+                            posts.get(currentPosition + 1).postId);
                     //点击下一页之前，上报当前页面浏览时间
-                    TipsAnalyticsHelper.reportReadTime(TipDetailAssetsLocalActivity.this, 102,
-                            posts.get(currentPosition).id,
+                    TipsAnalyticsHelper.sendViewDuration(TipDetailAssetsLocalActivity.this, 102,
+                            posts.get(currentPosition).postId,
                             System.currentTimeMillis() - analyticsStartTime);
                 }
                 positionHistory.push(currentPosition);
@@ -310,13 +312,13 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
                 bottomNavBar.setVisibility(View.GONE);
                 bottomShowCount = 0;
                 firstShow = true;
-                CacheImageUtil.deleteCacheImage(cacheImageKey);
+                CacheImageUtil.clearCache(cacheImageKey);
                 if (currentPosition - 1 >= 0) {
-                    TipsAnalyticsHelper.reportPrevClick(TipDetailAssetsLocalActivity.this, 102,
-                            posts.get(currentPosition - 1).id);
+                    TipsAnalyticsHelper.sendPrevClick(TipDetailAssetsLocalActivity.this, 102,
+                            posts.get(currentPosition - 1).postId);
                     //点击上一页之前，上报当前页面浏览时间
-                    TipsAnalyticsHelper.reportReadTime(TipDetailAssetsLocalActivity.this, 102,
-                            posts.get(currentPosition).id,
+                    TipsAnalyticsHelper.sendViewDuration(TipDetailAssetsLocalActivity.this, 102,
+                            posts.get(currentPosition).postId,
                             System.currentTimeMillis() - analyticsStartTime);
                 }
                 positionHistory.push(currentPosition);
@@ -324,10 +326,10 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
             }
         });
 
-        if (TipAdHelper.getInstance().getCardAdAdapter().showCardAd(this, adCardView, new OnAdLoadListener() {
+        if (TipAdHelper.getInstance().getCardAdAdapter().loadAd(this, adCardView, new OnAdLoadListener() {
             @Override
             public void onAdLoaded() {
-                TipAdHelper.getInstance().getCardAdAdapter().fillCardAd(TipDetailAssetsLocalActivity.this, adCardView);
+                TipAdHelper.getInstance().getCardAdAdapter().showAd(TipDetailAssetsLocalActivity.this, adCardView);
                 adCardView.setVisibility(View.VISIBLE);
 
             }
@@ -350,9 +352,9 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
             return;
         }
         currentPosition = position;
-        webView.loadUrl(buildPageUrl(TipsDetailFileUtil.getDetailPagePath()));
+        webView.loadUrl(buildPageUrl(TipsDetailFileUtil.getDetailFileUrl(this)));
 
-        updateMenuState(true, !TextUtils.isEmpty(Post.getCoverImageUrl(posts.get(currentPosition))));
+        updateMenuState(true, !TextUtils.isEmpty(Post.firstAvailableImage(posts.get(currentPosition))));
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setRefreshing(true);
     }
@@ -396,7 +398,7 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
         if (posts == null || currentPosition >= posts.size()) {
             finish();
         } else {
-            if (!TextUtils.isEmpty(Post.getCoverImageUrl(posts.get(currentPosition)))) {
+            if (!TextUtils.isEmpty(Post.firstAvailableImage(posts.get(currentPosition)))) {
                 //若有封面图片，更换返回图标
                 toolbar.setNavigationIcon(R.drawable.d);
             }
@@ -405,7 +407,7 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
             webView.addJavascriptInterface(new InJavaScriptLocalObj(), "Ga_Localjs");
             webView.getSettings().setDefaultTextEncodingName("utf-8");
             webView.getSettings().setAllowFileAccess(true);
-            webView.loadUrl(buildPageUrl(TipsDetailFileUtil.getDetailPagePath()));
+            webView.loadUrl(buildPageUrl(TipsDetailFileUtil.getDetailFileUrl(this)));
             webView.setWebViewClient(new WebViewClient() {
                 public void onPageFinished(WebView view, String url) {
                     if (!redirectPending) {
@@ -415,8 +417,8 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
                         LogProxy.d("onPageFinished " + url);
                         if (url.startsWith("file://") && !loadFailed && !pageReported) {
                             //上报页面加载时间
-                            TipsAnalyticsHelper.reportLoadTime(TipDetailAssetsLocalActivity.this, 102,
-                                    posts.get(currentPosition).id,
+                            TipsAnalyticsHelper.sendLoadTime(TipDetailAssetsLocalActivity.this, 102,
+                                    posts.get(currentPosition).postId,
                                     System.currentTimeMillis() - pageLoadStartTime);
                         }
 
@@ -437,6 +439,7 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
 
                     super.onPageStarted(view, url, favicon);
                     loadFailed = false;
+                    localPageLoaded = url != null && url.startsWith("file://");
                     if (url.startsWith("file://")) {
                         loadingView.setVisibility(View.VISIBLE);
                         pageLoadStartTime = analyticsStartTime = System.currentTimeMillis();
@@ -459,10 +462,10 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-                    String imageUrl = Post.getImageUrl(TipDetailAssetsLocalActivity.this,
+                    String imageUrl = Post.chooseImageUrl(TipDetailAssetsLocalActivity.this,
                             posts.get(currentPosition));
-                    String fileName = CacheImageUtil.getFileName(imageUrl);
-                    String suffix = CacheImageUtil.getSuffix(imageUrl);
+                    String fileName = CacheImageUtil.getCacheStart(imageUrl);
+                    String suffix = CacheImageUtil.getCacheEnd(imageUrl);
                     WebResourceResponse response = null;
                     if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(fileName)
                             && url.contains(fileName) && url.endsWith(suffix)) {
@@ -485,8 +488,11 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
                     pageReady = false;
                     if (url.compareTo("https://www.facebook.com/dialog/return/close?#_=_") == 0) {
                         //facebook对话框关闭后重新加载详情页
-                        webView.loadUrl(buildPageUrl(TipsDetailFileUtil.getDetailPagePath()));
+                        webView.loadUrl(buildPageUrl(TipsDetailFileUtil.getDetailFileUrl(TipDetailAssetsLocalActivity.this)));
                     } else {
+                        if (url == null || !url.startsWith("file://")) {
+                            localPageLoaded = false;
+                        }
                         webView.loadUrl(url);
                     }
 
@@ -498,10 +504,10 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
                 @Override
                 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                     String url = request.getUrl().toString();
-                    String imageUrl = Post.getImageUrl(TipDetailAssetsLocalActivity.this,
+                    String imageUrl = Post.chooseImageUrl(TipDetailAssetsLocalActivity.this,
                             posts.get(currentPosition));
-                    String fileName = CacheImageUtil.getFileName(imageUrl);
-                    String suffix = CacheImageUtil.getSuffix(imageUrl);
+                    String fileName = CacheImageUtil.getCacheStart(imageUrl);
+                    String suffix = CacheImageUtil.getCacheEnd(imageUrl);
                     WebResourceResponse response = null;
                     if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(fileName)
                             && url.contains(fileName)
@@ -524,11 +530,11 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
                 green = Color.green(color);
                 blue = Color.blue(color);
             } catch (Exception e) {
-                TipsAnalyticsHelper.reportError(this, "TipDetailAssetsLocalActivity getColor " + e.toString());
+                TipsAnalyticsHelper.sendError(this, "TipDetailAssetsLocalActivity getColor " + e.toString());
             }
             scrollView.setOnScrollViewListener(new CustomScrollView.OnScrollViewListener() {
                 @Override
-                public void onScrollChanged(CustomScrollView scrollView, int x, int y, int oldx, int oldy) {
+                public void onScrolled(CustomScrollView scrollView, int x, int y, int oldx, int oldy) {
                     int dp = pxToDp(TipDetailAssetsLocalActivity.this, y);
                     int colorDepth = dp * 255 / 100;
                     if (colorDepth > 0xff) {
@@ -540,10 +546,10 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
                     if (colorDepth > 120) {
                         //toolbar接近不透明时
                         updateMenuState(false, !TextUtils.isEmpty(
-                                Post.getCoverImageUrl(posts.get(currentPosition))));
+                                Post.firstAvailableImage(posts.get(currentPosition))));
                     } else {
                         updateMenuState(true, !TextUtils.isEmpty(
-                                Post.getCoverImageUrl(posts.get(currentPosition))));
+                                Post.firstAvailableImage(posts.get(currentPosition))));
                     }
 
                     loadingView.setBackgroundColor(Color.argb(colorDepth, red, green, blue));
@@ -560,8 +566,8 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
 
     @Override
     public void initActionBar() {
-        getSupportActionBar().y("");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void sharePost() {
@@ -569,7 +575,7 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, posts.get(currentPosition).title);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, posts.get(currentPosition).content);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, posts.get(currentPosition).link);
         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.a)));
     }
 
@@ -594,7 +600,7 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
             case 0:
                 //初始状态
                 if (currentPosition < posts.size()) {
-                    if (!TextUtils.isEmpty(Post.getCoverImageUrl(posts.get(currentPosition)))) {
+                    if (!TextUtils.isEmpty(Post.firstAvailableImage(posts.get(currentPosition)))) {
                         //如果有封面图片
                         color = ContextCompat.getColor(this, R.color.b);
                         menuState = 1;
@@ -632,15 +638,15 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
     protected void onDestroy() {
         handler.removeCallbacks(preLoadAdRunnable);
         webView.destroy();
-        CacheImageUtil.deleteCacheImage(cacheImageKey);
+        CacheImageUtil.clearCache(cacheImageKey);
         if (posts != null && posts.size() > currentPosition) {
-            TipsAnalyticsHelper.reportReadTime(this, 102,
-                    posts.get(currentPosition).id,
+            TipsAnalyticsHelper.sendViewDuration(this, 102,
+                    posts.get(currentPosition).postId,
                     System.currentTimeMillis() - analyticsStartTime);
             if (!pageReported) {
                 //页面未加载完成就退出
-                TipsAnalyticsHelper.reportLoadUnfinished(this,
-                        posts.get(currentPosition).id);
+                TipsAnalyticsHelper.sendNotShown(this,
+                        posts.get(currentPosition).postId);
             }
         }
         super.onDestroy();
@@ -656,8 +662,8 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
         } else if (item.getItemId() == R.id.a) {
             sharePost();
             if (currentPosition >= 0 && currentPosition < posts.size()) {
-                TipsAnalyticsHelper.reportShare(this, 102,
-                        posts.get(currentPosition).id);
+                TipsAnalyticsHelper.sendShare(this, 102,
+                        posts.get(currentPosition).postId);
             }
             return true;
         }
@@ -678,11 +684,17 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
         @JavascriptInterface
         public void analogPlayVideo() {
             LogProxy.d("analogTipsPlayVideo");
+            if (!localPageLoaded) {
+                return;
+            }
             resizeVideoView();
         }
 
         @JavascriptInterface
         public void gareport(String category, String action, String label, String value) {
+            if (!localPageLoaded) {
+                return;
+            }
             TipsWebGAUtil.report(TipDetailAssetsLocalActivity.this, category, action, label, value
             );
         }
