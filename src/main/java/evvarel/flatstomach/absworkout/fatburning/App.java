@@ -22,6 +22,8 @@ import com.zj.lib.zoe.image.ImageDecodeUrlLoader;
 
 import java.io.InputStream;
 
+import unnamed.AppDataManager;
+
 /** Start-up of the app's parts, before any screen opens. */
 public class App extends Application {
 
@@ -33,6 +35,7 @@ public class App extends Application {
         KotprefGsonHolder.INSTANCE.setGson(new Gson());
         MultiLanguageConfig.INSTANCE.loadLanguages();
         registerImageLoaders();
+        AppDataManager.getInstance(this).homeActivityClass = LWIndexActivity.class;
     }
 
     /** Images from the web, assets and files are read through the zoe loaders. */
