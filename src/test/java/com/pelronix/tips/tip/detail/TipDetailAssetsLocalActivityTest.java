@@ -10,17 +10,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.pelronix.tips.tip.detail.TipDetailLocalActivityTest.finishPage;
 import static com.pelronix.tips.tip.detail.TipDetailLocalActivityTest.postsIntent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TipDetailAssetsLocalActivityTest {
 
     @Test
-    public void showsThePostsOnTheLocalPageMovesAndShares() throws Exception {
+    public void showsThePostsOnTheLocalPageMovesSharesAndLeavesAtOnceBeforeTheAdTime() throws Exception {
         TipDetailAssetsLocalActivity activity = Robolectric.buildActivity(TipDetailAssetsLocalActivity.class,
                 postsIntent(TipDetailAssetsLocalActivity.class)).setup().get();
         WebView webView = activity.findViewById(R.id.M);
@@ -32,6 +35,10 @@ public class TipDetailAssetsLocalActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Tip 2", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("https://example.com/2", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.pelronix.tips.tip.detail;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.pelronix.tips.R;
+import com.pelronix.tips.Waits;
+import com.pelronix.tips.ad.TipAdHelper;
 import com.pelronix.tips.tip.Post;
+import com.pelronix.tips.tip.TipsOperator;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,12 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +76,15 @@ public class TipDetailLocalActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Tip 1", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("https://example.com/1", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        Waits.until(() -> activity.findViewById(R.id.s).getVisibility() == View.VISIBLE);
+        Field enterTime = TipDetailLocalActivity.class.getDeclaredField("enterTime");
+        enterTime.setAccessible(true);
+        enterTime.setLong(activity, System.currentTimeMillis() - 1000L * TipsOperator.getInstance().getTipDetailADTime() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(TipsOperator.getInstance().getTipDetailADTime()));
+        Waits.until(() -> TipAdHelper.getInstance().getFullAdAdapter().isLoaded());
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }
