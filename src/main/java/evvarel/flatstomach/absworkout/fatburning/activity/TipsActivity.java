@@ -11,9 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -31,19 +28,23 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.bumptech.glide.Glide;
 import com.cylalor.thirtydaylib.base.BaseActivity;
 import com.cylalor.thirtydaylib.config.AppConfig;
-import com.cylalor.thirtydaylib.utils.EventLogger;
-import com.cylalor.thirtydaylib.utils.PrefUtils;
+import com.cylalor.thirtydaylib.utils.GoogleAnalyticsUtils;
+import com.cylalor.thirtydaylib.utils.SpUtil;
 import com.cylalor.thirtydaylib.utils.StoreUtils;
 import com.cylalor.thirtydaylib.utils.TimeUtils;
-import com.obrobex.funnyad.effects.ParticleEffect;
-import com.obrobex.funnyad.effects.ParticleFactory;
+import com.obrobex.funnyad.effects.DisplayUtils;
+import com.obrobex.funnyad.effects.ParticleAnimator;
 import com.obrobex.funnyad.effects.ParticlesView;
-import com.obrobex.funnyad.effects.ScreenUtils;
-import com.obrobex.funnyad.effects.config.PrimaryEffectConfig;
-import com.obrobex.funnyad.effects.config.SecondaryEffectConfig;
+import com.obrobex.funnyad.effects.RibbleBitmapsFactory;
+import com.obrobex.funnyad.effects.factory.RibbleBottomParticleFactory;
+import com.obrobex.funnyad.effects.factory.RibbleTopParticleFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,6 @@ import java.util.Map;
 
 import evvarel.flatstomach.absworkout.fatburning.R;
 import evvarel.flatstomach.absworkout.fatburning.ads.InterstitialAdManager;
-import evvarel.flatstomach.absworkout.fatburning.utils.ScreenSizeUtils;
 import evvarel.flatstomach.absworkout.fatburning.utils.TipsTextUtils;
 import evvarel.flatstomach.absworkout.fatburning.views.PrinterTextView;
 
@@ -63,9 +63,9 @@ public class TipsActivity extends BaseActivity {
     private int currentTipIndex;
     private String[] tipTitles;
     private String[] tipBodies;
-    private ParticleEffect firstEffect;
+    private ParticleAnimator firstEffect;
 
-    private ParticleEffect secondEffect;
+    private ParticleAnimator secondEffect;
 
     private ParticlesView effectsView;
     /**
@@ -174,7 +174,7 @@ public class TipsActivity extends BaseActivity {
         }
 
         if(itemType != -1){
-            EventLogger.sendEvent(this,"Tips页面","TipsList点击的条目数",itemType+"");
+            GoogleAnalyticsUtils.sendEvent(this,"Tips页面","TipsList点击的条目数",itemType+"");
         }
 
         setupViewPager();
@@ -186,37 +186,38 @@ public class TipsActivity extends BaseActivity {
      * effectsView.start runs on the main thread.
      */
     private void startParticles() {
+        final ParticlesView view = effectsView;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                effectsView.setEffects(createEffects());
+                view.setEffects(createEffects());
                 handler.sendEmptyMessage(0);
             }
         }).start();
     }
 
-    private List<ParticleEffect> createEffects() {
+    private List<ParticleAnimator> createEffects() {
 
-        List<ParticleEffect> effects = null;
+        List<ParticleAnimator> effects = null;
         if (effects == null) {
             effects = new ArrayList<>();
         }
 
         if (effects.isEmpty()) {
             Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            Rect mRect = new Rect(0, 0, ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
+            Rect mRect = new Rect(0, 0, DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this));
 
-            ParticleFactory particleFactory = new ParticleFactory(this);
+            RibbleBitmapsFactory particleFactory = new RibbleBitmapsFactory(this);
 
-            PrimaryEffectConfig mFirstConfig = new PrimaryEffectConfig(this, particleFactory);
-            firstEffect = new ParticleEffect(mFirstConfig, mRect, mPaint);
+            RibbleTopParticleFactory mFirstConfig = new RibbleTopParticleFactory(this, particleFactory);
+            firstEffect = new ParticleAnimator(mFirstConfig, mRect, mPaint);
             // Both effects are kept in fields so that onDestroy can stop them.
             firstEffect.setRepeatCount(-1);
             firstEffect.setRepeatMode(1);
             effects.add(firstEffect);
 
-            SecondaryEffectConfig mSecondConfig = new SecondaryEffectConfig(this, particleFactory);
-            secondEffect = new ParticleEffect(mSecondConfig, mRect, mPaint);
+            RibbleBottomParticleFactory mSecondConfig = new RibbleBottomParticleFactory(this, particleFactory);
+            secondEffect = new ParticleAnimator(mSecondConfig, mRect, mPaint);
             secondEffect.setRepeatCount(-1);
             secondEffect.setRepeatMode(1);
             effects.add(secondEffect);
@@ -226,8 +227,8 @@ public class TipsActivity extends BaseActivity {
     }
 
     public void updateTipIndex() {
-        Long lastTime = PrefUtils.getLong(this, "tips_card_time", 0L);
-        int tipsType = PrefUtils.getInt(this, "tips_card_type", 0);
+        Long lastTime = SpUtil.getLong(this, "tips_card_time", 0L);
+        int tipsType = SpUtil.getInt(this, "tips_card_type", 0);
 
         tipTitles = TipsTextUtils.getTipTitles(this);
         tipBodies = TipsTextUtils.getTipBodies(this);
@@ -264,12 +265,12 @@ public class TipsActivity extends BaseActivity {
             }
 
         }
-        EventLogger.sendEvent(this,"Tips页面","天数",tipsType+"");
-        PrefUtils.putInt(this, "tips_card_type", tipsType);
+        GoogleAnalyticsUtils.sendEvent(this,"Tips页面","天数",tipsType+"");
+        SpUtil.putInt(this, "tips_card_type", tipsType);
 
         // The time is rewritten on every visit, so a second visit on the same day keeps the same
         // tip and does not advance.
-        PrefUtils.putLong(this, "tips_card_time", System.currentTimeMillis());
+        SpUtil.setLong(this, "tips_card_time", System.currentTimeMillis());
 
         // The extra 1 reserves one page after the last tip for the closing card, so the pager
         // count is currentTipIndex + 1. Example with 10 bodies and a stored type of 3 on a new
@@ -281,7 +282,7 @@ public class TipsActivity extends BaseActivity {
     @Override
     public void initToolbar() {
         if (toolbar != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
             toolbar.setNavigationIcon(R.drawable.ic_cross);
         }
     }
@@ -308,7 +309,7 @@ public class TipsActivity extends BaseActivity {
                 intent1.putExtra("comepage", comePage);
                 startActivity(intent1);
 
-                EventLogger.sendEvent(this,"TipsActivity","进入tipsList界面","");
+                GoogleAnalyticsUtils.sendEvent(this,"TipsActivity","进入tipsList界面","");
 
                 finish();
                 break;
@@ -334,7 +335,7 @@ public class TipsActivity extends BaseActivity {
 
     private void recordStayAndFinish(){
         // Stay time is in whole seconds, from integer division. Example: 65400 ms is logged as 65.
-        EventLogger.sendEvent(this,"TipsActivity","停留时间",(System.currentTimeMillis() - startTime)/1000+"");
+        GoogleAnalyticsUtils.sendEvent(this,"TipsActivity","停留时间",(System.currentTimeMillis() - startTime)/1000+"");
 
         finish();
     }
@@ -356,7 +357,7 @@ public class TipsActivity extends BaseActivity {
 
         // The pager gets 80% of the screen width and 82% of its height. Together with clipChildren
         // false, this lets the neighboring cards show at the sides.
-        RelativeLayout.LayoutParams viewPagerLayout = new RelativeLayout.LayoutParams((int) (ScreenSizeUtils.getScreenWidth(this) * 0.8f), (int) (ScreenSizeUtils.getScreenHeight(this) * 0.82f));
+        RelativeLayout.LayoutParams viewPagerLayout = new RelativeLayout.LayoutParams((int) (DisplayUtils.getScreenWidth(this) * 0.8f), (int) (DisplayUtils.getScreenHeight(this) * 0.82f));
         viewPager.setClipChildren(false);
         viewPagerContainer.setClipChildren(false);
         viewPager.setLayoutParams(viewPagerLayout);
@@ -480,7 +481,7 @@ public class TipsActivity extends BaseActivity {
                         Uri uri = getAssetUri(iconImages[adIndex]);
                         if (uri != null) {
 
-                            EventLogger.sendEvent(TipsActivity.this,"Tips推广",adNames[adIndex],"展现图标");
+                            GoogleAnalyticsUtils.sendEvent(TipsActivity.this,"Tips推广",adNames[adIndex],"展现图标");
                             Glide.with(TipsActivity.this).load(uri).into(cardHolder.downloadIcon);
                         }
                     }
@@ -501,7 +502,7 @@ public class TipsActivity extends BaseActivity {
                                 mIntent.setPackage("com.android.vending");
                                 startActivity(mIntent);
 
-                                EventLogger.sendEvent(TipsActivity.this,"Tips推广",adNames[adIndex],"点击item");
+                                GoogleAnalyticsUtils.sendEvent(TipsActivity.this,"Tips推广",adNames[adIndex],"点击item");
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -832,11 +833,11 @@ public class TipsActivity extends BaseActivity {
             effectsView = null;
         }
         if (firstEffect != null) {
-            firstEffect.stop();
+            firstEffect.cancel();
             firstEffect = null;
         }
         if (secondEffect != null) {
-            secondEffect.stop();
+            secondEffect.cancel();
             secondEffect = null;
         }
 

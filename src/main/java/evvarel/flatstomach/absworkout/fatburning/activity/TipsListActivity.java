@@ -119,7 +119,7 @@ public class TipsListActivity extends BaseActivity {
     @Override
     public void initToolbar() {
         if (toolbar != null) {
-            getSupportActionBar().a("Tips List");
+            getSupportActionBar().setTitle("Tips List");
             toolbar.setNavigationIcon(R.drawable.td_btn_back_w);
         }
     }
