@@ -34,7 +34,7 @@ public class DetailWebActivity extends AppCompatActivity implements View.OnClick
      * page.
      */
     private void loadFallback(String url) {
-        if (url != null && url.contains(this.url)) {
+        if (url != null && this.url != null && url.contains(this.url)) {
             urlMatched = true;
         }
         // pageLoaded is never reset, so a failure of the fallback page itself cannot start another
@@ -55,7 +55,7 @@ public class DetailWebActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.a);
+        setContentView(R.layout.explore_detail_web);
         progressBar = findViewById(R.id.f);
         closeButton = findViewById(R.id.e);
         closeButton.setOnClickListener(this);
@@ -72,7 +72,7 @@ public class DetailWebActivity extends AppCompatActivity implements View.OnClick
                 if (newProgress == 100) {
                     // Once the primary url has failed, a load reaching 100% is only revealed if it
                     // is the fallback page.
-                    if (!urlMatched || view.getUrl().contains(fallbackUrl)) {
+                    if (!urlMatched || fallbackUrl != null && view.getUrl().contains(fallbackUrl)) {
                         progressBar.setVisibility(View.GONE);
                         webView.setVisibility(View.VISIBLE);
                     }
@@ -138,7 +138,7 @@ public class DetailWebActivity extends AppCompatActivity implements View.OnClick
         public void onPageFinished(WebView view, String url) {
             Log.d("DetailWebActivity", "onPageFinished: " + urlMatched + ", " + url);
             // Same rule as onProgressChanged; whichever callback fires first reveals the page.
-            if (!urlMatched || url.contains(fallbackUrl)) {
+            if (!urlMatched || fallbackUrl != null && url.contains(fallbackUrl)) {
                 progressBar.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
             }
@@ -154,9 +154,9 @@ public class DetailWebActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Links are loaded in this same WebView.
+            // Links are loaded in this same WebView; true, so the WebView does not load them a second time.
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
     }
 }
