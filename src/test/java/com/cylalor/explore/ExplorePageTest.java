@@ -18,6 +18,8 @@ import com.cylalor.explore.nativeconfig.MyTrainingNativeConfig;
 import com.cylalor.explore.nativeconfig.SelfSpreadNativeConfig;
 import com.cylalor.explore.nativeconfig.TipsListNativeConfig;
 import com.cylalor.explore.nativeconfig.TipsNativeConfig;
+import com.cylalor.explore.ui.DetailWebActivity;
+import com.cylalor.explore.ui.DisSearchActivity;
 import com.cylalor.explore.util.ExploreAnalyticsUtils;
 import com.cylalor.explore.vo.TipsInfo;
 import com.cylalor.thirtydaylib.utils.SpUtil;
@@ -25,6 +27,7 @@ import com.cylalor.thirtydaylib.utils.SpUtil;
 import evvarel.flatstomach.absworkout.fatburning.LWIndexActivity;
 import evvarel.flatstomach.absworkout.fatburning.R;
 import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
+import evvarel.flatstomach.absworkout.fatburning.explore.SearchConfigAdapter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -157,9 +160,16 @@ public class ExplorePageTest {
         card.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntroductionActivity.class.getName(), next.getComponent().getClassName());
-        // A card whose event the app has no screen for does nothing.
+        // The web card opens its link's page, the search row the search page on the app's config.
         show(11).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("about:blank", web.getStringExtra("extra_url"));
+        assertEquals("about:blank", web.getStringExtra("extra_url2"));
+        list(show(13), R.id.D).findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DisSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(SearchConfigAdapter.class, search.getSerializableExtra("intent_config"));
     }
 
     @Test

@@ -39,4 +39,33 @@ public class ExploreAnalyticsUtils {
     public static void logModuleScroll(Context context, int moduleId, boolean toRight) {
         log("module_scroll", moduleId + "_" + (toRight ? "right" : "left"));
     }
+
+    public static void sendSearchItemClick(Context context, String value) {
+        log("search_item_click", value);
+    }
+
+    public static void logSearchShow(Context context) {
+        log("search_show", "");
+    }
+
+    public static void logSearchSubmit(Context context, String query) {
+        log("search_submit", query);
+    }
+
+    /** The query that the search page held when it was cleared or left. */
+    public static void logSearchLeave(Context context, String query) {
+        log("search_leave", query);
+    }
+
+    public static void logSearchResultClick(Context context, String query, String title) {
+        log("search_result_click", query + "_" + title);
+    }
+
+    public static void logSearchWorkoutClick(Context context, long workoutId) {
+        log("search_workout_click", String.valueOf(workoutId));
+    }
+
+    public static void logSearchWorkoutListClick(Context context, long workoutListId) {
+        log("search_workout_list_click", String.valueOf(workoutListId));
+    }
 }

@@ -14,4 +14,9 @@ public class LanguagesUtils {
     public boolean isRtl(Context context) {
         return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
+
+    /** The language code of the context, e.g. "fr". */
+    public String getLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
 }

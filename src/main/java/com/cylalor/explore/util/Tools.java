@@ -2,9 +2,13 @@ package com.cylalor.explore.util;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.cylalor.explore.R;
 import com.cylalor.explore.style.StyleFactory;
@@ -92,5 +96,24 @@ public class Tools {
             drawable.setCornerRadius(radius);
             view.setBackground(drawable);
         }
+    }
+
+    /** "#AARRGGBB" of a colour int. */
+    public static String formatColor(int color) {
+        return String.format("#%08X", color);
+    }
+
+    /** Colours the status bar; lightIcons gives it dark icons (API 23+), fullScreen lays the page out under it. */
+    public static void setStatusBarColor(Activity activity, int colorRes, boolean lightIcons, boolean fullScreen) {
+        Window window = activity.getWindow();
+        window.setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+        int flags = window.getDecorView().getSystemUiVisibility();
+        if (lightIcons && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        if (fullScreen) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        }
+        window.getDecorView().setSystemUiVisibility(flags);
     }
 }

@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import com.cylalor.explore.clickevent.ClickEvent;
 import com.cylalor.explore.clickevent.ClickEventFactory;
+import com.cylalor.explore.module.DetailLink;
+import com.cylalor.explore.ui.DetailWebActivity;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -17,6 +20,10 @@ import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
 public class AppClickEventFactory implements ClickEventFactory {
     /** The plan picker. */
     public static final int TYPE_PLAN = 1;
+    /** A web page: the clickevent's "link" ({url, url2}) in DetailWebActivity. */
+    public static final int TYPE_WEB = 8;
+    /** The search page on the exercise catalogue. */
+    public static final int TYPE_SEARCH = 9;
 
     private final Activity activity;
 
@@ -32,6 +39,27 @@ public class AppClickEventFactory implements ClickEventFactory {
                     @Override
                     public void execute() {
                         activity.startActivity(new Intent(activity, IntroductionActivity.class));
+                    }
+                };
+            case TYPE_WEB:
+                final DetailLink link = new Gson().fromJson(String.valueOf(clickevent.optJSONObject("link")), DetailLink.class);
+                if (link == null) {
+                    return null;
+                }
+                return new ClickEvent(clickevent) {
+                    @Override
+                    public void execute() {
+                        Intent intent = new Intent(activity, DetailWebActivity.class);
+                        intent.putExtra("extra_url", link.url);
+                        intent.putExtra("extra_url2", link.url2);
+                        activity.startActivity(intent);
+                    }
+                };
+            case TYPE_SEARCH:
+                return new ClickEvent(clickevent) {
+                    @Override
+                    public void execute() {
+                        SearchConfigAdapter.open(activity);
                     }
                 };
             default:

@@ -61,7 +61,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Any non-empty query is reported before leaving. With a config, closing is handed to
-     * config.b(this) rather than finish().
+     * config.closeActivity(this) rather than finish().
      */
     private void exitSearch() {
         if (config == null) {
@@ -69,7 +69,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
             finish();
         } else {
             reportSearch();
-            config.b(this);
+            config.closeActivity(this);
         }
     }
 
@@ -156,54 +156,54 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
 
         // 处理简单样式
         try {
-            queryText = searchView.findViewById(androidx.appcompat.R.id.J);
-            queryText.setTextColor(getResources().getColor(R.color.a));
-            queryText.setHintTextColor(getResources().getColor(R.color.b));
+            queryText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+            queryText.setTextColor(getResources().getColor(R.color.explore_search_text));
+            queryText.setHintTextColor(getResources().getColor(R.color.explore_search_hint));
 
             // Own try, so a failure to set the cursor drawable does not skip the styling that
             // follows.
             try {
                 Field field = TextView.class.getDeclaredField("mCursorDrawableRes");
                 field.setAccessible(true);
-                field.set(queryText, R.drawable.h);
+                field.set(queryText, R.drawable.explore_search_cursor);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // 法语使用单独的字号
-            if (TextUtils.equals(LanguagesUtils.a().b(this), "fr")) {
-                queryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.j));
+            if (TextUtils.equals(LanguagesUtils.getInstance().getLanguage(this), "fr")) {
+                queryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.explore_search_text_size_fr));
             } else {
-                queryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.l));
+                queryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.explore_search_text_size));
             }
             queryText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-            // When LanguagesUtils.a().d(this) is true, the query text is mirrored horizontally.
-            if (LanguagesUtils.a().d(this)) {
+            // When LanguagesUtils.getInstance().isRtl(this) is true, the query text is mirrored horizontally.
+            if (LanguagesUtils.getInstance().isRtl(this)) {
                 queryText.setScaleX(-1f);
             }
 
-            ImageView imageView = searchView.findViewById(androidx.appcompat.R.id.E);
-            imageView.setImageResource(R.drawable.e);
+            ImageView imageView = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+            imageView.setImageResource(R.drawable.explore_search_close);
 
-            imageView = searchView.findViewById(androidx.appcompat.R.id.H);
+            imageView = searchView.findViewById(androidx.appcompat.R.id.search_mag_icon);
             LinearLayout.LayoutParams imageViewLayout = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             imageViewLayout.leftMargin = 0;
             imageView.setLayoutParams(imageViewLayout);
 
-            View v = searchView.findViewById(androidx.appcompat.R.id.I);
+            View v = searchView.findViewById(androidx.appcompat.R.id.search_plate);
             v.setBackground(null);
 
-            v = searchView.findViewById(androidx.appcompat.R.id.P);
+            v = searchView.findViewById(androidx.appcompat.R.id.submit_area);
             v.setBackground(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
         searchView.setIconifiedByDefault(false);
-        searchView.setQueryHint(getString(R.string.e));
+        searchView.setQueryHint(getString(R.string.explore_search_hint));
 
         final EditText finalQueryText = queryText;
-        final int colorPrimary = getResources().getColor(R.color.c);
+        final int colorPrimary = getResources().getColor(R.color.explore_search_highlight);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Tracks whether the result list is showing. Typeface and list switching happen only
             // on a change between empty and non-empty text, not on every keystroke.
@@ -211,7 +211,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                ExploreAnalyticsUtils.u(DisSearchActivity.this, query);
+                ExploreAnalyticsUtils.logSearchSubmit(DisSearchActivity.this, query);
                 return false;
             }
 
@@ -242,7 +242,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
                     if (config != null && listAdapter != null) {
                         // A null or empty result shows emptyText. A null list leaves the adapter's
                         // previous rows but still updates its query.
-                        List<SearchResultVo> results = config.i(
+                        List<SearchResultVo> results = config.search(
                                 colorPrimary, newText);
                         if (results != null && results.size() > 0) {
                             emptyText.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        View closeBtn = searchView.findViewById(R.id.h0);
+        View closeBtn = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         if (closeBtn != null) {
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -266,14 +266,14 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
                     // and overwrites searchText with "".
                     String reportData = searchText;
                     searchView.setIconified(true);
-                    ExploreAnalyticsUtils.v(DisSearchActivity.this, reportData);
+                    ExploreAnalyticsUtils.logSearchLeave(DisSearchActivity.this, reportData);
                 }
             });
         }
     }
 
     private void initUi() {
-        Tools.o(this, R.color.e, false, false);
+        Tools.setStatusBarColor(this, R.color.explore_search_status_bar, false, false);
         setupSearchView();
         // Needs config already loaded, since both adapters keep the reference passed here.
         setupRecyclerViews();
@@ -286,7 +286,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
 
     private void reportSearch() {
         if (!TextUtils.isEmpty(searchText)) {
-            ExploreAnalyticsUtils.v(this, searchText);
+            ExploreAnalyticsUtils.logSearchLeave(this, searchText);
         }
     }
 
@@ -306,7 +306,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
         try {
             // If wrapping the context throws, the unwrapped context is attached so the activity
             // still starts.
-            super.attachBaseContext(ExploreManager.j().c(newBase));
+            super.attachBaseContext(ExploreManager.getInstance().applyLanguage(newBase));
         } catch (Exception e) {
             e.printStackTrace();
             super.attachBaseContext(newBase);
@@ -324,7 +324,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b);
+        setContentView(R.layout.explore_dis_search);
 
         if (getIntent() == null) {
             exitSearch();
@@ -345,7 +345,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
             return;
         }
 
-        ExploreAnalyticsUtils.x(this);
+        ExploreAnalyticsUtils.logSearchShow(this);
         initViews();
         initUi();
         // Last, because the load callback needs groupAdapter and searchView to exist.
@@ -396,7 +396,7 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
             holder.flowLayout.removeAllViews();
             for (SearchItemConfigVo itemVo : result.b()) {
                 if (config != null && itemVo != null && itemVo.a()) {
-                    holder.flowLayout.addView(config.a(holder.itemView.getContext(), holder.flowLayout, itemVo));
+                    holder.flowLayout.addView(config.createItemView(holder.itemView.getContext(), holder.flowLayout, itemVo));
                 }
             }
         }
@@ -436,8 +436,8 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
                 titleView = itemView.findViewById(R.id.n0);
 
                 flowLayout = itemView.findViewById(R.id.Y);
-                // Entries align right when LanguagesUtils.a().d(...) is true, otherwise left.
-                flowLayout.setGravity(LanguagesUtils.a().d(itemView.getContext()) ? Gravity.RIGHT : Gravity.LEFT);
+                // Entries align right when LanguagesUtils.getInstance().isRtl(...) is true, otherwise left.
+                flowLayout.setGravity(LanguagesUtils.getInstance().isRtl(itemView.getContext()) ? Gravity.RIGHT : Gravity.LEFT);
             }
         }
     }
@@ -460,33 +460,33 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
                 return;
             }
 
-            holder.titleView.setText(result.a);
+            holder.titleView.setText(result.text);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The item is reported, then handed to config.c for a WorkoutData or config.d
-                    // for a WorkoutListData. Any other payload type only triggers the query
+                    // The item is reported, then handed to config.onWorkoutClick for a WorkoutData or
+                    // config.onWorkoutListClick for a WorkoutListData. Any other payload type only triggers the query
                     // report.
                     if (config != null && result != null) {
-                        Object dataObj = result.b;
+                        Object dataObj = result.data;
                         if (dataObj instanceof WorkoutData) {
                             WorkoutData data = (WorkoutData) dataObj;
                             if (data != null) {
-                                ExploreAnalyticsUtils.A(v.getContext(), data.k());
-                                config.c(v.getContext(), data);
+                                ExploreAnalyticsUtils.logSearchWorkoutClick(v.getContext(), data.getId());
+                                config.onWorkoutClick(v.getContext(), data);
                             }
                         } else if (dataObj instanceof WorkoutListData) {
                             WorkoutListData data = (WorkoutListData) dataObj;
                             if (data != null) {
-                                ExploreAnalyticsUtils.z(v.getContext(), data.q);
-                                config.d(v.getContext(), data);
+                                ExploreAnalyticsUtils.logSearchWorkoutListClick(v.getContext(), data.id);
+                                config.onWorkoutListClick(v.getContext(), data);
                             }
                         }
 
                         // Pairs the query with the tapped title. query starts as "", so taps
                         // before any typing skip this.
                         if (!query.isEmpty()) {
-                            ExploreAnalyticsUtils.w(v.getContext(), query, result.a.toString());
+                            ExploreAnalyticsUtils.logSearchResultClick(v.getContext(), query, result.text.toString());
                         }
                     }
                 }

@@ -48,6 +48,13 @@ public abstract class DisSearchConfigAdapter {
     private int itemHeight;
     private int padding;
 
+    // The tags' text colour, height and side padding come from the resources.
+    protected DisSearchConfigAdapter(Context context) {
+        textColor = context.getResources().getColor(R.color.explore_search_tag_text);
+        itemHeight = context.getResources().getDimensionPixelSize(R.dimen.explore_search_tag_height);
+        padding = context.getResources().getDimensionPixelSize(R.dimen.explore_search_tag_padding);
+    }
+
     // 用户可复写，返回搜索item布局
     public View createItemView(final Context context, ViewGroup parent, final SearchItemConfigVo config) {
         // The item is a wrap-content row of height itemHeight holding one centered label. Bold
@@ -55,17 +62,17 @@ public abstract class DisSearchConfigAdapter {
         // text comes from the workout or workout-list data, and it stays empty if the config is
         // neither.
         LinearLayout layout = new LinearLayout(context);
-        layout.setBackgroundResource(R.drawable.j);
+        layout.setBackgroundResource(R.drawable.explore_search_tag_bg);
         layout.setGravity(Gravity.CENTER);
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight));
         TextView textView = new TextView(context);
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         textView.setGravity(Gravity.CENTER);
-        textView.setBackgroundResource(R.drawable.i);
+        textView.setBackgroundResource(R.drawable.explore_search_tag_text);
         textView.setTextColor(textColor);
         // getDimension already returns pixels, so the size is set in COMPLEX_UNIT_PX to avoid a
         // second scaling.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.k));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.explore_search_tag_text_size));
         if (config.isBold()) {
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         } else {

@@ -462,6 +462,10 @@ public class WorkoutData implements Serializable {
         this.workoutListIds = workoutListIds;
     }
 
+    public List<Long> getWorkoutListIds() {
+        return workoutListIds;
+    }
+
 
     public void setPartid(int partid) {
         this.partid = partid;

@@ -1,0 +1,23 @@
+package com.cylalor.explore.vo;
+
+import java.util.List;
+
+/** One group that the search page shows: a() is its title, b() its tags, each loaded. */
+public class SearchGroupVo {
+
+    private final CharSequence title;
+    private final List<SearchItemConfigVo> items;
+
+    public SearchGroupVo(CharSequence title, List<SearchItemConfigVo> items) {
+        this.title = title;
+        this.items = items;
+    }
+
+    public CharSequence a() {
+        return title;
+    }
+
+    public List<SearchItemConfigVo> b() {
+        return items;
+    }
+}
