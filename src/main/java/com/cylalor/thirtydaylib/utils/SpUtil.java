@@ -45,6 +45,10 @@ public class SpUtil {
         return prefs(context).getString(key, defValue);
     }
 
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
     public static float getFloat(Context context, String key, float defValue) {
         return prefs(context).getFloat(key, defValue);
     }
