@@ -16,6 +16,7 @@ import com.cylalor.thirtydaylib.utils.SpUtil;
 import java.util.Calendar;
 
 import evvarel.flatstomach.absworkout.fatburning.R;
+import evvarel.flatstomach.absworkout.fatburning.activity.SettingReminder;
 
 /** The daily reminder: its alarm, and the notification that opens SettingReminder. */
 public class ReminderReceiver extends BroadcastReceiver {
@@ -50,7 +51,7 @@ public class ReminderReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String tip = context.getString(R.string.reminder_tip);
         SpUtil.putString(context, "curr_reminder_tip", tip);
-        Intent open = new Intent().setClassName(context, "evvarel.flatstomach.absworkout.fatburning.activity.SettingReminder");
+        Intent open = new Intent(context, SettingReminder.class);
         open.putExtra("from_notification", true);
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, open,

@@ -28,8 +28,8 @@ public class SettingReminder extends BaseActivity {
 
     @Override
     public void setupActionBar() {
-        getSupportActionBar().y(getString(R.string.remind_time_setting));
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(getString(R.string.remind_time_setting));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
