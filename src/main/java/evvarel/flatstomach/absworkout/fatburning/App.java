@@ -12,6 +12,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.bumptech.glide.load.model.stream.StreamStringLoader;
+import com.cylalor.fit.GoogleFitDataManager;
 import com.cylalor.kotpref.Kotpref;
 import com.cylalor.kotpref.gsonpref.KotprefGsonHolder;
 import com.google.gson.Gson;
@@ -21,6 +22,8 @@ import com.zj.lib.zoe.image.ImageDecodeFileLoader;
 import com.zj.lib.zoe.image.ImageDecodeUrlLoader;
 
 import java.io.InputStream;
+
+import evvarel.flatstomach.absworkout.fatburning.utils.MyGoogleFitWorkoutFetcher;
 
 /** Start-up of the app's parts, before any screen opens. */
 public class App extends Application {
@@ -32,6 +35,7 @@ public class App extends Application {
         Kotpref.INSTANCE.init(this);
         KotprefGsonHolder.INSTANCE.setGson(new Gson());
         MultiLanguageConfig.INSTANCE.loadLanguages();
+        GoogleFitDataManager.setFetcher(new MyGoogleFitWorkoutFetcher());
         registerImageLoaders();
     }
 

@@ -34,7 +34,7 @@ internal class RecentHeightSuccessListener : OnSuccessListener<DataReadResponse>
             // Value is in metres, e.g. 1.75f, which becomes 175 below.
             val height = value.asFloat()
 
-            val nanoSecond = (heightDataSet.dataPoints[0] as DataPoint).i1(
+            val nanoSecond = (heightDataSet.dataPoints[0] as DataPoint).getTimestamp(
                 TimeUnit.MILLISECONDS
             )
 

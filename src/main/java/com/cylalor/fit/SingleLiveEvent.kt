@@ -8,14 +8,14 @@ import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Each value handed to n is forwarded at most once, then consumed until the next n call.
+ * Each value handed to setValue is forwarded at most once, then consumed until the next setValue call.
  */
 class SingleLiveEvent<T> : MutableLiveData<T>() {
     private val pending = AtomicBoolean(false)
 
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        if (g()) {
+        if (hasActiveObservers()) {
             Log.w(
                 "SingleLiveEvent",
                 "Multiple observers registered but only one will be notified of changes."
@@ -33,9 +33,9 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     }
 
     @MainThread
-    override fun n(t: T?) {
-        // The flag is raised before super.n, so the wrapper in observe finds it set.
+    override fun setValue(t: T?) {
+        // The flag is raised before super.setValue, so the wrapper in observe finds it set.
         pending.set(true)
-        super.n(t)
+        super.setValue(t)
     }
 }

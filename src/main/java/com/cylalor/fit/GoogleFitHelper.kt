@@ -47,11 +47,11 @@ class GoogleFitHelper(private val activity: Activity) {
          */
         private val defaultFitnessOptions = lazy {
             FitnessOptions.builder()
-                .addDataType(DataType.P, FitnessOptions.ACCESS_READ)
-                .addDataType(DataType.P, FitnessOptions.ACCESS_WRITE)
-                .addDataType(DataType.Q, FitnessOptions.ACCESS_READ)
-                .addDataType(DataType.Q, FitnessOptions.ACCESS_WRITE)
-                .addDataType(DataType.U, FitnessOptions.ACCESS_WRITE)
+                .addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_READ)
+                .addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_WRITE)
+                .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_READ)
+                .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE)
+                .addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_WRITE)
                 .build()
         }
 
@@ -97,7 +97,7 @@ class GoogleFitHelper(private val activity: Activity) {
                     .Builder()
                     .build()
                 val signInClient = GoogleSignIn.getClient(activity, signInOptions)
-                signInClient.v()
+                signInClient.signOut()
                     .addOnSuccessListener(object : OnSuccessListener<Void> {
                         override fun onSuccess(aVoid: Void?) {
                             handleResult(2, -1)
@@ -131,10 +131,10 @@ class GoogleFitHelper(private val activity: Activity) {
     fun disableFitnessSilently() {
         try {
             if (GoogleSignIn.getLastSignedInAccount(activity) != null) {
-                GoogleSignIn.getClient(activity, GoogleSignInOptions.Builder().build()).v()
+                GoogleSignIn.getClient(activity, GoogleSignInOptions.Builder().build()).signOut()
                     .addOnSuccessListener {
                         handleSilentDisable(2, -1)
-                        resultEvent.l(2)
+                        resultEvent.postValue(2)
                     }
                     .addOnFailureListener {
                         if (NetworkUtils.isConnected(activity)) {
@@ -142,7 +142,7 @@ class GoogleFitHelper(private val activity: Activity) {
                         } else {
                             handleSilentDisable(3, -10)
                         }
-                        resultEvent.l(3)
+                        resultEvent.postValue(3)
                     }
             }
         } catch (e: Exception) {
@@ -182,7 +182,7 @@ class GoogleFitHelper(private val activity: Activity) {
      */
     private fun handleResult(status: Int, resultCode: Int) {
         handleStatus(status, resultCode)
-        resultEvent.l(status)
+        resultEvent.postValue(status)
     }
 
     /**

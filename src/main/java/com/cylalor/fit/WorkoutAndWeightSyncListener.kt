@@ -17,13 +17,8 @@ class WorkoutAndWeightSyncListener : GoogleFitWeightDataListener {
         if (localWeight.weight != weightInfo.weight && localWeight.time > weightInfo.time) {
             Log.d("GoogleFitDataManager", "将app的体重数据写入GoogleFit，$localWeight")
             GoogleFitDataManager.insertWeight(context, localWeight.weight, localWeight.time, object : GoogleFitWeightSyncListener {
+                // Workouts are synced here only after the weight write succeeds.
                 override fun onSyncSuccess(weightInfo: WeightInfo) {
-
-                }
-
-                // insertWeight invokes onSyncFailed from its success path, so workouts are synced
-                // here only after the weight write succeeds.
-                override fun onSyncFailed() {
                     GoogleFitDataManager.syncData(context, object: GoogleFitListener{
                         override fun onSuccess() {
                             listener?.onSuccess()
@@ -36,6 +31,9 @@ class WorkoutAndWeightSyncListener : GoogleFitWeightDataListener {
                     })
                 }
 
+                override fun onSyncFailed() {
+
+                }
             })
         } else {
             Log.d("GoogleFitDataManager", "无需将体重数据写入GoogleFit，$localWeight")

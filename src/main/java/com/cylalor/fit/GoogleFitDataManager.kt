@@ -61,13 +61,13 @@ object GoogleFitDataManager {
         return if (fetcher == null) {
             true
         } else {
-            GoogleFitDataManager.fetcher!!.isGoogleFitEnabled
+            GoogleFitDataManager.fetcher!!.isGoogleFitEnabled()
         }
     }
 
     /**
      * Writes one height sample to the history client. Nothing happens unless the option is enabled
-     * and an account is signed in. The listener is only reached from the success path.
+     * and an account is signed in. The listener hears whether the write succeeded.
      */
     fun insertHeight(
         context: Context,
@@ -96,11 +96,12 @@ object GoogleFitDataManager {
                             ).format(Date(time)) + ", 数据插入成功！"
                         )
                         FbEventSender.sendEvent(context, "Insert height to fit", "success")
-                        listener?.onSyncFailed()
+                        listener?.onSyncSuccess(HeightInfo(height, time))
                     })
                     .addOnFailureListener(OnFailureListener { e: Exception ->
                         Log.e("GoogleFitDataManager", "error", e)
                         FbEventSender.sendEvent(context, "Insert height to fit", "error, ${e.message}")
+                        listener?.onSyncFailed()
                     })
             } catch (e: Exception) {
                 Log.e("GoogleFitDataManager", "error", e)
@@ -138,11 +139,12 @@ object GoogleFitDataManager {
                             ).format(Date(time)) + ", 数据插入成功！"
                         )
                         FbEventSender.sendEvent(context, "Insert weight to fit", "success")
-                        listener?.onSyncFailed()
+                        listener?.onSyncSuccess(WeightInfo(weight, time))
                     })
                     .addOnFailureListener(OnFailureListener { e: Exception ->
                         Log.e("GoogleFitDataManager", "error", e)
                         FbEventSender.sendEvent(context, "Insert weight to fit", "error, ${e.message}")
+                        listener?.onSyncFailed()
                     })
             } catch (e: Exception) {
                 Log.e("GoogleFitDataManager", "error", e)
@@ -184,7 +186,7 @@ object GoogleFitDataManager {
                         )
                         val weight = value.asFloat()
 
-                        val nanoSecond = (weightDataSet.dataPoints[0] as DataPoint).i1(
+                        val nanoSecond = (weightDataSet.dataPoints[0] as DataPoint).getTimestamp(
                             TimeUnit.MILLISECONDS
                         )
 
@@ -249,7 +251,7 @@ object GoogleFitDataManager {
      * otherwise the listener is never called. Both Exception and Error are caught, so nothing
      * thrown here reaches the caller.
      */
-    fun syncData(context: Context, listener: GoogleFitListener?) {
+    fun syncData(context: Context, listener: GoogleFitListener? = null) {
         try {
             if (GoogleFitSp.isOptionEnabled(context)) {
                 if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
@@ -334,10 +336,10 @@ object GoogleFitDataManager {
                             if (workout.fitType.isNullOrEmpty()) "calisthenics" else workout.fitType!!
                         val session =
                             Session.Builder()
-                                .f(name)
-                                .c(name)
-                                .e(workout.endTime.toString())
-                                .b(type)
+                                .setName(name)
+                                .setDescription(name)
+                                .setIdentifier(workout.endTime.toString())
+                                .setActivity(type)
                                 .setStartTime(
                                     workout.startTime,
                                     TimeUnit.MILLISECONDS
@@ -349,10 +351,10 @@ object GoogleFitDataManager {
                         val dataSource =
                             DataSource.Builder()
                                 .setAppPackageName(context.packageName)
-                                .setDataType(DataType.A).setType(0).build()
+                                .setDataType(DataType.TYPE_CALORIES_EXPENDED).setType(0).build()
                         val energyPoint =
                             DataPoint.builder(dataSource)
-                                .setField(Field.R, workout.calories.toFloat())
+                                .setField(Field.FIELD_CALORIES, workout.calories.toFloat())
                                 .setTimestamp(workout.endTime, TimeUnit.MILLISECONDS)
                                 .setTimeInterval(
                                     workout.startTime,
@@ -368,12 +370,12 @@ object GoogleFitDataManager {
                         val insertRequest =
                             SessionInsertRequest.Builder()
                                 .setSession(session)
-                                .a(energySet)
+                                .addDataSet(energySet)
                                 .build()
                         val fitnessOptions =
                             FitnessOptions.builder()
                                 .addDataType(
-                                    DataType.U,
+                                    DataType.TYPE_CALORIES_EXPENDED,
                                     FitnessOptions.ACCESS_WRITE
                                 ).build()
                         // insert the session and wait for the result

@@ -7,9 +7,9 @@ import com.zaldadex.workout.commonutils.framework.AppExtensionKt;
 import com.google.android.gms.fitness.FitnessOptions;
 import com.cylalor.fit.GoogleFitWorkout;
 import com.cylalor.fit.GoogleFitWorkoutFetcher;
+import com.zaldadex.workout.data.model.Workout;
 import com.cylalor.thirtydaylib.ThirtyDayFit;
 import com.cylalor.thirtydaylib.utils.SpUtil;
-import com.cylalor.thirtydaylib.vo.TdWorkout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,17 +39,17 @@ public class MyGoogleFitWorkoutFetcher implements GoogleFitWorkoutFetcher {
 
         List<GoogleFitWorkout> list = new ArrayList<>();
 
-        List<TdWorkout> workouts = ThirtyDayFit.getInstance(AppExtensionKt.appContext).getWorkouts(true);
+        List<Workout> workouts = ThirtyDayFit.getInstance(AppExtensionKt.appContext).getWorkouts(true);
 
         for (int i = 0; i < workouts.size(); i++) {
-            TdWorkout tdWorkout = workouts.get(i);
-            String name = Tools.getWorkoutName(AppExtensionKt.appContext, actionMap, object, tdWorkout.getWorkoutType(), tdWorkout.getWorkoutDay(), isMale);
+            Workout tdWorkout = workouts.get(i);
+            String name = Tools.getWorkoutName(AppExtensionKt.appContext, actionMap, object, (int) tdWorkout.getWorkoutId(), tdWorkout.getDay(), isMale);
 
             GoogleFitWorkout fitWorkout = new GoogleFitWorkout();
-            // One entry per local workout, in list order, reusing the local id as the Fit id.
-            fitWorkout.setId(tdWorkout.getId());
+            // One entry per local workout, in list order, reusing the local id (its end time) as the Fit id.
+            fitWorkout.setId(tdWorkout.getEndTime());
             fitWorkout.setFitName(name);
-            fitWorkout.setCalories(tdWorkout.getCalories(AppExtensionKt.appContext));
+            fitWorkout.setCalories(tdWorkout.getCalories());
             fitWorkout.setEndTime(tdWorkout.getEndTime());
             fitWorkout.setStartTime(tdWorkout.getStartTime());
             list.add(fitWorkout);
