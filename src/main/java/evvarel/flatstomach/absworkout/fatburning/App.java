@@ -14,16 +14,19 @@ import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.bumptech.glide.load.model.stream.StreamStringLoader;
 import com.cylalor.fit.GoogleFitDataManager;
 import com.cylalor.kotpref.Kotpref;
+import com.cylalor.workouthelper.router.WorkoutHelperRouter;
 import com.cylalor.kotpref.gsonpref.KotprefGsonHolder;
 import com.google.gson.Gson;
 import com.zaldadex.workout.commonutils.framework.AppExtensionKt;
 import com.zaldadex.workout.commonutils.language.MultiLanguageConfig;
 import com.zj.lib.zoe.image.ImageDecodeFileLoader;
+import com.zaldadex.workout.router.WRouter;
 import com.zj.lib.zoe.image.ImageDecodeUrlLoader;
 
 import java.io.InputStream;
 
 import evvarel.flatstomach.absworkout.fatburning.utils.MyGoogleFitWorkoutFetcher;
+import unnamed.AppDataManager;
 
 /** Start-up of the app's parts, before any screen opens. */
 public class App extends Application {
@@ -37,6 +40,8 @@ public class App extends Application {
         MultiLanguageConfig.INSTANCE.loadLanguages();
         GoogleFitDataManager.setFetcher(new MyGoogleFitWorkoutFetcher());
         registerImageLoaders();
+        AppDataManager.getInstance(this).homeActivityClass = LWIndexActivity.class;
+        WRouter.register(WorkoutHelperRouter.class);
     }
 
     /** Images from the web, assets and files are read through the zoe loaders. */
