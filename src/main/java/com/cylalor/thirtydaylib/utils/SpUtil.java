@@ -56,4 +56,8 @@ public class SpUtil {
     public static int getWeightUnit(Context context) {
         return getInt(context, KEY_WEIGHT_UNIT, 1);
     }
+
+    public static void putFloat(Context context, String key, float value) {
+        prefs(context).edit().putFloat(key, value).apply();
+    }
 }

@@ -16,4 +16,9 @@ public class XmlData {
     public static void putString(Context context, String key, String value) {
         SpUtil.putString(context, key, value);
     }
+
+    /** The user's weight in kg. */
+    public static void setWeight(Context context, float weight) {
+        SpUtil.putFloat(context, "weight", weight);
+    }
 }

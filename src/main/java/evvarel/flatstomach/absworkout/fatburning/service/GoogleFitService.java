@@ -32,8 +32,8 @@ import com.cylalor.thirtydaylib.utils.GoogleAnalyticsUtils;
 import com.cylalor.thirtydaylib.utils.LanguageUtils;
 import com.cylalor.thirtydaylib.utils.SpUtil;
 import com.cylalor.thirtydaylib.utils.UnitUtil;
-import com.cylalor.thirtydaylib.vo.TdWorkout;
-import com.obrobex.baseadlib.utils.NetWorkUtils;
+import com.zaldadex.workout.commonutils.framework.NetworkUtils;
+import com.zaldadex.workout.data.model.Workout;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -69,7 +69,7 @@ public class GoogleFitService extends Service {
   public void onCreate() {
     super.onCreate();
     // Without a network the client is never built, and the service stops at once.
-    if (NetWorkUtils.isNetworkAvailable(this)) {
+    if (NetworkUtils.isNetworkAvailable(this)) {
       buildApiClient();
     } else {
       GoogleAnalyticsUtils.sendEvent(this, "GoogleFitService", "结束", "没有网络");
@@ -80,10 +80,10 @@ public class GoogleFitService extends Service {
   private void buildApiClient() {
     // 创建一个谷歌API客户端
     GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-    builder.a(Fitness.a);
+    builder.addApi(Fitness.SESSIONS_API);
     // 选择授权范围
     builder.addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write"));
-    builder.a(Fitness.c);
+    builder.addApi(Fitness.HISTORY_API);
     builder.addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write"));
     builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
       @Override
@@ -102,16 +102,16 @@ public class GoogleFitService extends Service {
     builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
       @Override
       public void onConnectionFailed(ConnectionResult connectionResult) {
-        // The flag is cleared only when connectionResult.o() is true. Otherwise it is kept, so a
+        // The flag is cleared only when connectionResult.hasResolution() is true. Otherwise it is kept, so a
         // later start tries again.
-        if (connectionResult.o()) {
+        if (connectionResult.hasResolution()) {
           SpUtil.setBoolean(GoogleFitService.this, "google_fit_authed", false);
         }
         handler.sendEmptyMessage(4);
       }
     });
     apiClient = builder.build();
-    apiClient.b();
+    apiClient.connect();
   }
 
   /**
@@ -140,9 +140,9 @@ public class GoogleFitService extends Service {
         GoogleAnalyticsUtils.sendEvent(GoogleFitService.this, "GoogleFitService", "结束", "没有数据需要同步");
       }
 
-      if (apiClient != null && apiClient.l()) {
+      if (apiClient != null && apiClient.isConnected()) {
         // 断开连接
-        apiClient.d();
+        apiClient.disconnect();
       }
       stopSelf();
     }
@@ -156,12 +156,12 @@ public class GoogleFitService extends Service {
       public void run() {
         try {
           // insert
-          if (apiClient != null && apiClient.l()) {
+          if (apiClient != null && apiClient.isConnected()) {
             boolean isMale = SpUtil.getInt(GoogleFitService.this, "user_gender", 0) == 1;
             // Only workouts ending after this time are sent. The default of 0 lets every workout
             // qualify.
             long lastUpdateTime = SpUtil.getLong(GoogleFitService.this, "google_fit_last_update_time", 0);
-            List<TdWorkout> list = ThirtyDayFit.getInstance(getApplicationContext()).getWorkouts(true);
+            List<Workout> list = ThirtyDayFit.getInstance(getApplicationContext()).getWorkouts(true);
             int length = list.size();
             JSONObject nameIdJo = null;
             Map<Integer, String> customSportMap = null;
@@ -169,7 +169,7 @@ public class GoogleFitService extends Service {
             // Tools.getWorkoutName. If the first one throws, nameIdJo also stays null.
             try {
               // 获取自定义动作的映射关系
-              customSportMap = MyTrainingUtils.getCustomWorkoutNames(getApplicationContext());
+              customSportMap = MyTrainingUtils.getWorkoutNameMap(getApplicationContext());
               nameIdJo = new JSONObject(SpUtil.getString(getApplicationContext(), "workoutname_for_id", ""));
             } catch (Exception e) {
               e.printStackTrace();
@@ -177,7 +177,7 @@ public class GoogleFitService extends Service {
             boolean hasData = false;
             boolean statusSuccess = true;
             for (int i = 0; i < length; i++) {
-              TdWorkout trackWorkout = list.get(i);
+              Workout trackWorkout = list.get(i);
               // Skips workouts already synced and workouts whose end is not after their start.
               if (trackWorkout.getEndTime() > lastUpdateTime && trackWorkout.getEndTime() > trackWorkout.getStartTime()) {
                 // 更新时间晚于上次更新时间
@@ -187,26 +187,26 @@ public class GoogleFitService extends Service {
                   String workoutName = Tools.getWorkoutName(GoogleFitService.this.getApplicationContext(),
                           customSportMap,
                           nameIdJo,
-                          trackWorkout.getLevel(),
+                          (int) trackWorkout.getWorkoutId(),
                           trackWorkout.getDay(),
                           isMale);
                   Session.Builder builder = new Session.Builder();
-                  builder.b("calisthenics");
-                  builder.c(workoutName);
-                  builder.g(trackWorkout.getStartTime(), TimeUnit.MILLISECONDS);
-                  builder.f(workoutName);
+                  builder.setActivity("calisthenics");
+                  builder.setDescription(workoutName);
+                  builder.setStartTime(trackWorkout.getStartTime(), TimeUnit.MILLISECONDS);
+                  builder.setName(workoutName);
                   // The end time in milliseconds is passed as text, e.g. 1600000000000 becomes
                   // "1600000000000".
-                  builder.e("" + trackWorkout.getEndTime());
-                  builder.d(trackWorkout.getEndTime(), TimeUnit.MILLISECONDS);
+                  builder.setIdentifier("" + trackWorkout.getEndTime());
+                  builder.setEndTime(trackWorkout.getEndTime(), TimeUnit.MILLISECONDS);
                   session = builder.build();
                 }
                 // 建立数据来源
                 DataSource ds;
                 {
                   DataSource.Builder builder = new DataSource.Builder();
-                  builder.c(getPackageName());
-                  builder.setDataType(DataType.o);
+                  builder.setAppPackageName(getPackageName());
+                  builder.setDataType(DataType.TYPE_CALORIES_EXPENDED);
                   builder.setType(DataSource.TYPE_RAW);
                   ds = builder.build();
                 }
@@ -217,7 +217,7 @@ public class GoogleFitService extends Service {
                   dataPoint.setTimestamp(trackWorkout.getEndTime(), TimeUnit.MILLISECONDS);
                   dataPoint.setTimeInterval(trackWorkout.getStartTime(), trackWorkout.getEndTime(), TimeUnit.MILLISECONDS);
                   // A single data point spans the whole workout and holds its calories as a float.
-                  dataPoint.getValue(Field.C).setFloat((float) trackWorkout.getCalories(GoogleFitService.this));
+                  dataPoint.getValue(Field.FIELD_CALORIES).setFloat((float) trackWorkout.getCalories());
                   calDataSet.add(dataPoint);
                 }
                 // 添加同步请求
@@ -229,11 +229,11 @@ public class GoogleFitService extends Service {
                   request = builder.build();
                 }
                 // 同步数据
-                Status insertStatus = Fitness.b.insertSession(apiClient, request).await(1, TimeUnit.MINUTES);
+                Status insertStatus = Fitness.SessionsApi.insertSession(apiClient, request).await(1, TimeUnit.MINUTES);
                 // The first failed insert stops the loop. Later workouts stay unsynced, and the
                 // stored time keeps the last successful end time, so the next run resumes from
                 // there.
-                if (!insertStatus.r()) {
+                if (!insertStatus.isSuccess()) {
                   // 同步失败，停止同步
                   hasData = true;
                   statusSuccess = false;
@@ -267,23 +267,23 @@ public class GoogleFitService extends Service {
             DataReadRequest readRequest;
             {
               DataReadRequest.Builder builder = new DataReadRequest.Builder();
-              builder.b(DataType.E);
+              builder.read(DataType.TYPE_WEIGHT);
               builder.setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS);
               readRequest = builder.build();
             }
             // googleWeight stays 0 if the read fails or returns no points.
             float googleWeight = 0.0f;
             long lastTime = 0;
-            DataReadResult readResult = Fitness.d.readData(apiClient, readRequest).await(1, TimeUnit.MINUTES);
-            if (readResult != null && readResult.getStatus().r()) {
+            DataReadResult readResult = Fitness.HistoryApi.readData(apiClient, readRequest).await(1, TimeUnit.MINUTES);
+            if (readResult != null && readResult.getStatus().isSuccess()) {
               List<DataSet> dataSetList = readResult.getDataSets();
               if (dataSetList.size() > 0) {
                 for (DataSet set : dataSetList) {
                   for (DataPoint dataPoint : set.getDataPoints()) {
                     // Keeps the value of the newest point across all data sets.
-                    if (dataPoint.r(TimeUnit.MILLISECONDS) > lastTime) {
-                      lastTime = dataPoint.r(TimeUnit.MILLISECONDS);
-                      googleWeight = dataPoint.getValue(Field.v).asFloat();
+                    if (dataPoint.getTimestamp(TimeUnit.MILLISECONDS) > lastTime) {
+                      lastTime = dataPoint.getTimestamp(TimeUnit.MILLISECONDS);
+                      googleWeight = dataPoint.getValue(Field.FIELD_WEIGHT).asFloat();
                     }
                   }
                 }
@@ -313,7 +313,7 @@ public class GoogleFitService extends Service {
                 {
                   DataSource.Builder builder = new DataSource.Builder();
                   builder.setAppPackageName(GoogleFitService.this);
-                  builder.setDataType(DataType.E);
+                  builder.setDataType(DataType.TYPE_WEIGHT);
                   builder.setType(DataSource.TYPE_RAW);
                   weightDs = builder.build();
                 }
@@ -323,15 +323,15 @@ public class GoogleFitService extends Service {
                   DataPoint dataPoint = weightDataSet.createDataPoint();
                   // Zero-length interval at endTime, the moment the read window was built.
                   dataPoint.setTimeInterval(endTime, endTime, TimeUnit.MILLISECONDS);
-                  dataPoint.getValue(Field.v).setFloat(localWeight);
+                  dataPoint.getValue(Field.FIELD_WEIGHT).setFloat(localWeight);
                   weightDataSet.add(dataPoint);
                 }
 
                 // 同步数据
-                Status status = Fitness.d.insertData(apiClient, weightDataSet).await(1, TimeUnit.MINUTES);
+                Status status = Fitness.HistoryApi.insertData(apiClient, weightDataSet).await(1, TimeUnit.MINUTES);
                 // A successful weight upload counts as data. The run then reports code 1 unless a
                 // workout insert failed.
-                if (status.r()) {
+                if (status.isSuccess()) {
                   // 同步成功
                   hasData = true;
                 }
@@ -349,6 +349,7 @@ public class GoogleFitService extends Service {
             }
             return;
           }
+          handler.sendEmptyMessage(4);
         } catch (Exception e) {
           // 捕获到异常
           e.printStackTrace();

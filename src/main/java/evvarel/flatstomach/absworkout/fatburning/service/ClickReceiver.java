@@ -13,7 +13,7 @@ public class ClickReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("evvarel.flatstomach.absworkout.fatburning.googlefit")) {
+        if ("evvarel.flatstomach.absworkout.fatburning.googlefit".equals(intent.getAction())) {
             // The flag defaults to true and flips each time. For example, the first broadcast
             // starts the service, the second only resets the flag, and the third starts it again.
             if (SpUtil.getBoolean(context, "google_fit_retry_tag", true)) {

@@ -19,15 +19,15 @@ object MyGoogleFitDataManager {
      */
     fun syncWorkoutAndWeight(context: Context, appWeightInfo:WeightInfo, listener: GoogleFitListener?) {
         GoogleFitDataManager.getRecentWeight(context, object: GoogleFitWeightDataListener {
-            override fun onGetData(weightInfo: WeightInfo) {
-                val d = UserStatsDBUtils.d(context)
-                if (UnitUtil.a(d, 1) < 20 && weightInfo.weight > 0) {
+            override fun onWeightData(weightInfo: WeightInfo) {
+                val d = UserStatsDBUtils.getLastWeight(context)
+                if (UnitUtil.round(d, 1) < 20 && weightInfo.weight > 0) {
                     //本地体重为空，GoogleFit体重写入app
-                    val h = UnitUtil.h(weightInfo.weight, 1)
-                    UserStatsDBUtils.l(context, DateUtils.d(System.currentTimeMillis()), h)
+                    val h = UnitUtil.roundFloat(weightInfo.weight, 1)
+                    UserStatsDBUtils.saveWeight(context, DateUtils.getDate(System.currentTimeMillis()), h)
                     // The write above runs for any value, but only a positive one is passed on.
                     if (h > 0) {
-                        XmlData.v(context, h.toFloat())
+                        XmlData.setWeight(context, h.toFloat())
                     }
                     Log.d("MyGoogleFitDataManager", "本地体重为空，GoogleFit体重写入app，"+weightInfo)
                     GoogleFitDataManager.syncData(context, object : GoogleFitListener {
@@ -51,12 +51,12 @@ object MyGoogleFitDataManager {
                             appWeightInfo.weight,
                             appWeightInfo.time,
                             object : GoogleFitWeightSyncListener {
-                                override fun onSyncSuccess(weightInfo: WeightInfo) {
+                                override fun onSyncFailed() {
 
                                 }
 
                                 // On this path the sync starts only after the insert succeeds.
-                                override fun onInsertSuccess() {
+                                override fun onSyncSuccess(weightInfo: WeightInfo) {
                                     GoogleFitDataManager.syncData(context, object :
                                         GoogleFitListener {
                                         override fun onSuccess() {

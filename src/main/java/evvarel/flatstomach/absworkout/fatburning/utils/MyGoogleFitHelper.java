@@ -29,7 +29,7 @@ public class MyGoogleFitHelper {
     }
 
     private static void syncWeightInfo(Context context) {
-        MyGoogleFitDataManager.instance.syncWorkoutAndWeight(context, createWeightInfo(context), new GoogleFitListener() {
+        MyGoogleFitDataManager.INSTANCE.syncWorkoutAndWeight(context, createWeightInfo(context), new GoogleFitListener() {
 
             @Override
             public void onCancel() {

@@ -47,10 +47,10 @@ public class GoogleFitHelper {
    */
   private GoogleSignInClient getSignInClient() {
     if (signInClient == null) {
-      GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.v);
-      builder.f(Fitness.f);
-      builder.f(Fitness.g);
-      builder.f(Fitness.h);
+      GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+      builder.requestScopes(Fitness.SCOPE_ACTIVITY_READ_WRITE);
+      builder.requestScopes(Fitness.SCOPE_BODY_READ_WRITE);
+      builder.requestScopes(Fitness.SCOPE_LOCATION_READ_WRITE);
       GoogleSignInOptions options = builder.build();
       signInClient = GoogleSignIn.getClient(activity, options);
     }
@@ -117,7 +117,7 @@ public class GoogleFitHelper {
   public void signIn() {
     GoogleApiAvailability googleApiAvailability = GoogleApiAvailability
             .getInstance();
-    int status = googleApiAvailability.i(activity);
+    int status = googleApiAvailability.isGooglePlayServicesAvailable(activity);
     if (status == ConnectionResult.SUCCESS) {
       activity.startActivityForResult(getSignInClient().getSignInIntent(),
               REQUEST_CODE_CONNECT_GOOGLE_FIT);
