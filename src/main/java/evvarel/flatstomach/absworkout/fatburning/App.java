@@ -12,6 +12,7 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.bumptech.glide.load.model.stream.StreamStringLoader;
+import com.cylalor.fit.GoogleFitDataManager;
 import com.cylalor.kotpref.Kotpref;
 import com.cylalor.workouthelper.router.WorkoutHelperRouter;
 import com.cylalor.kotpref.gsonpref.KotprefGsonHolder;
@@ -24,6 +25,7 @@ import com.zj.lib.zoe.image.ImageDecodeUrlLoader;
 
 import java.io.InputStream;
 
+import evvarel.flatstomach.absworkout.fatburning.utils.MyGoogleFitWorkoutFetcher;
 import unnamed.AppDataManager;
 
 /** Start-up of the app's parts, before any screen opens. */
@@ -36,6 +38,7 @@ public class App extends Application {
         Kotpref.INSTANCE.init(this);
         KotprefGsonHolder.INSTANCE.setGson(new Gson());
         MultiLanguageConfig.INSTANCE.loadLanguages();
+        GoogleFitDataManager.setFetcher(new MyGoogleFitWorkoutFetcher());
         registerImageLoaders();
         AppDataManager.getInstance(this).homeActivityClass = LWIndexActivity.class;
         WRouter.register(WorkoutHelperRouter.class);
