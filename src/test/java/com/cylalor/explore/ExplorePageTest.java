@@ -26,6 +26,17 @@ import evvarel.flatstomach.absworkout.fatburning.LWIndexActivity;
 import evvarel.flatstomach.absworkout.fatburning.R;
 import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
 
+import com.cylalor.thirtydaylib.activity.ActionPreviewActivity;
+import com.cylalor.thirtydaylib.activity.AllExerciseActivity;
+import com.cylalor.thirtydaylib.activity.ExerciseListActivity;
+import com.cylalor.workouthelper.utils.MyPlanDataHelper;
+import com.obrobex.baseadlib.data.ServerData;
+import com.pelronix.tips.dao.PostModel;
+import com.pelronix.tips.dao.PostModelDaoHelper;
+import com.pelronix.tips.tip.Post;
+import com.pelronix.tips.tip.detail.TipDetailLocalActivity;
+import com.zj.lib.guidetips.ExerciseVo;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -57,6 +70,19 @@ public class ExplorePageTest {
         controller = Robolectric.buildActivity(LWIndexActivity.class);
         activity = controller.get();
         SpUtil.putBoolean(activity, "new_user_main_planselect", true);
+        // What the app's native cards show: stored tip posts, training plans and a house-app ad.
+        PostModelDaoHelper.init(activity.getApplicationContext());
+        for (int id = 101; id <= 104; id++) {
+            PostModelDaoHelper.insert(new PostModel(null, id, "", "<b>Tip " + id + "</b>", "<p>Read " + id + "</p>",
+                    "https://example.com/" + id, null, null, null, 0, "{\"id\":" + id + "}"));
+        }
+        MyPlanDataHelper.INSTANCE.setTrainingPlansJson("[{\"name\":\"Old\",\"exerciseCount\":2,\"createTime\":1,"
+                + "\"actions\":[{\"actionId\":1},{\"actionId\":2}]},{\"name\":\"Gone\",\"createTime\":2,\"isDeleted\":true},"
+                + "{\"name\":\"New\",\"exerciseCount\":1,\"createTime\":3,\"actions\":[{\"actionId\":3}]}]");
+        ServerData.getPreferences(activity).edit().putString("server_config", "{\"alone_self_ads\":[{\"package\":"
+                + "\"com.example.day\",\"num\":1,\"code\":0,\"ven\":1}],\"promote_apps\":["
+                + "{\"package\":\"com.example.day\",\"market_url\":\"market://details?id=com.example.day\",\"app_name\":"
+                + "\"Day App\",\"app_icon\":\"icon.png\",\"app_cover\":\"cover.png\"}]}").apply();
         controller.setup();
         page = activity.findViewById(R.id.explore_page);
     }
@@ -149,8 +175,8 @@ public class ExplorePageTest {
     public void indexShowsTheFeedAndThePlanCardOpensThePlanPicker() {
         List<Integer> types = new ArrayList<>();
         for (ExploreModuleBase module : page.getModules()) types.add(module.getModuleType());
-        // Without the app's native configs the tips, ads, self-spread, training and tips-list cards stay out.
-        assertEquals(Arrays.asList(10, 1, 3, 8, 9, 11, 12, 13, 14, 15, 18), types);
+        // The tips card has no config in the app yet, so it stays out.
+        assertEquals(Arrays.asList(10, 1, 3, 4, 8, 9, 11, 12, 13, 14, 15, 5, 6, 16, 18), types);
         View card = show(10);
         assertEquals("Choose your plan", text(card, R.id.tv_title));
         assertEquals("Start here", text(card, R.id.explore_module_name));
@@ -183,8 +209,8 @@ public class ExplorePageTest {
     public void listItemsRunTheirEventsWithTheirPosition() throws Exception {
         loadWithConfigs();
         int[][] lists = {{12, R.id.D, 2}, {13, R.id.D, 1}, {15, R.id.D, 1}, {8, R.id.D, 1}, {9, R.id.explore_recycler_view, 2}, {18, R.id.D, 0}};
-        String[] expected = {"event 4 3 from 1009/2", "event 6 0 from 1010/1", "event 3 2 from 1012/1",
-                "event 4 2 from 1006/1", "event 4 3 from 1007/2", "event 4 10 from 1016/0"};
+        String[] expected = {"event 4 1 from 1009/2", "event 6 0 from 1010/1", "event 3 103 from 1012/1",
+                "event 4 1 from 1006/1", "event 4 1 from 1007/2", "event 4 0 from 1016/0"};
         for (int i = 0; i < lists.length; i++) {
             RecyclerView list = list(show(lists[i][0]), lists[i][1]);
             View item = list.findViewHolderForAdapterPosition(lists[i][2]).itemView;
@@ -200,7 +226,7 @@ public class ExplorePageTest {
         ViewGroup days = programs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.j0);
         assertEquals(2, days.getChildCount());
         days.getChildAt(1).performClick();
-        assertEquals("event 4 12 from -1/-1", events.get(events.size() - 1));
+        assertEquals("event 4 1 from -1/-1", events.get(events.size() - 1));
     }
 
     @Test
@@ -273,6 +299,62 @@ public class ExplorePageTest {
         events.clear();
         controller.pause().resume();
         assertEquals(Arrays.asList("trainings"), events);
+    }
+
+    private Intent next(String screen) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen, next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theAppsCardsOpenTheirScreens() {
+        ((ViewGroup) list(show(3), R.id.E).findViewHolderForAdapterPosition(0).itemView).getChildAt(1).performClick();
+        Intent preview = next(ActionPreviewActivity.class.getName());
+        assertEquals(2, ((ExerciseVo) ((List<?>) preview.getSerializableExtra("action_list")).get(preview.getIntExtra("pos", -1))).exerciseId);
+        show(1).performClick();
+        assertEquals(1, next(ExerciseListActivity.class.getName()).getIntExtra(ExerciseListActivity.PAGE_NAME_KEY, -1));
+        list(show(15), R.id.D).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.l).performClick();
+        Intent tip = next(TipDetailLocalActivity.class.getName());
+        List<Post> posts = tip.getParcelableArrayListExtra("extra_post_list");
+        assertEquals(4, posts.size());
+        assertEquals(103, posts.get(tip.getIntExtra("extra_post_position", -1)).postId);
+    }
+
+    @Test
+    public void theAppsNativeCardsShowItsDataAndAds() throws Exception {
+        RecyclerView tips = list(show(16), R.id.D);
+        View first = tips.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Tip 101", text(first, R.id.m0));
+        first.findViewById(R.id.g0).performClick();
+        assertEquals(1, PostModelDaoHelper.loadAll().get(0).liked);
+        first.performClick();
+        assertEquals(0, next(TipDetailLocalActivity.class.getName()).getIntExtra("extra_post_position", -1));
+
+        RecyclerView trainings = list(show(6), R.id.D);
+        assertEquals(3, trainings.getAdapter().getItemCount());
+        assertEquals("New", text(trainings.findViewHolderForAdapterPosition(0).itemView, R.id.x));
+        trainings.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.m).performClick();
+        assertEquals(2, ((List<?>) next(ActionPreviewActivity.class.getName()).getSerializableExtra("action_list")).size());
+        trainings.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.m).performClick();
+        next(AllExerciseActivity.class.getName());
+        // Resuming reloads the plans into the list the module holds.
+        controller.pause().resume();
+        assertEquals(3, trainings.getAdapter().getItemCount());
+
+        final ViewGroup ads = show(4).findViewById(R.id.h);
+        settle(() -> ads.getChildCount() == 1 && ads.getVisibility() == View.VISIBLE);
+        final View spread = show(5);
+        settle(() -> spread.findViewById(R.id.self_ad_title) != null);
+        assertEquals("Day App", text(spread, R.id.self_ad_title));
     }
 
     @Test

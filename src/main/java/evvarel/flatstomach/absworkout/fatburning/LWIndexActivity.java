@@ -10,8 +10,16 @@ import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
 
 import com.cylalor.thirtydaylib.utils.SpUtil;
 import com.cylalor.explore.ExplorePage;
+import com.cylalor.explore.module.AdsCardModule;
+import com.cylalor.explore.module.MyTrainingModule;
+import com.cylalor.explore.module.SelfSpreadModule;
+import com.cylalor.explore.module.TipsListModule;
 
+import evvarel.flatstomach.absworkout.fatburning.explore.AppAdsCardConfig;
 import evvarel.flatstomach.absworkout.fatburning.explore.AppClickEventFactory;
+import evvarel.flatstomach.absworkout.fatburning.explore.AppMyTrainingConfig;
+import evvarel.flatstomach.absworkout.fatburning.explore.AppSelfSpreadConfig;
+import evvarel.flatstomach.absworkout.fatburning.explore.AppTipsListConfig;
 
 import java.util.HashMap;
 
@@ -29,7 +37,12 @@ public class LWIndexActivity extends AppCompatActivity {
         setContentView(R.layout.lw_index);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.app_name);
-        ((ExplorePage) findViewById(R.id.explore_page)).init(this, new AppClickEventFactory(this), new HashMap<Integer, Object>(), "explore_feed.json");
+        HashMap<Integer, Object> nativeConfigs = new HashMap<>();
+        nativeConfigs.put(AdsCardModule.TYPE, new AppAdsCardConfig(this));
+        nativeConfigs.put(SelfSpreadModule.TYPE, new AppSelfSpreadConfig(this));
+        nativeConfigs.put(MyTrainingModule.TYPE, new AppMyTrainingConfig(this));
+        nativeConfigs.put(TipsListModule.TYPE, new AppTipsListConfig(this));
+        ((ExplorePage) findViewById(R.id.explore_page)).init(this, new AppClickEventFactory(this), nativeConfigs, "explore_feed.json");
         if (!SpUtil.getBoolean(this, "new_user_main_planselect", false)) {
             Intent intent = new Intent(this, IntroductionActivity.class);
             intent.putExtra(EXTRA_FROM_MAIN_ACTIVITY, true);

@@ -6,9 +6,16 @@ import android.content.Intent;
 import com.cylalor.explore.clickevent.ClickEvent;
 import com.cylalor.explore.clickevent.ClickEventFactory;
 
+import com.cylalor.thirtydaylib.activity.ActionPreviewActivity;
+import com.cylalor.thirtydaylib.activity.ExerciseListActivity;
+import com.zj.lib.guidetips.ExerciseVo;
+
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
+import unnamed.AppDataManager;
 
 /**
  * The app's click events of the explore feed: the "type" of a card's clickevent names the screen it
@@ -17,6 +24,12 @@ import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
 public class AppClickEventFactory implements ClickEventFactory {
     /** The plan picker. */
     public static final int TYPE_PLAN = 1;
+    /** A tip article, by its post id. */
+    public static final int TYPE_TIP_DETAIL = 3;
+    /** The exercise list of a group, by the group's index. */
+    public static final int TYPE_EXERCISE_LIST = 4;
+    /** The preview of an exercise, by its id. */
+    public static final int TYPE_EXERCISE = 5;
 
     private final Activity activity;
 
@@ -32,6 +45,34 @@ public class AppClickEventFactory implements ClickEventFactory {
                     @Override
                     public void execute() {
                         activity.startActivity(new Intent(activity, IntroductionActivity.class));
+                    }
+                };
+            case TYPE_TIP_DETAIL:
+                return new ClickEvent(clickevent) {
+                    @Override
+                    public void execute() {
+                        AppTipsListConfig.openTip(activity, (int) id);
+                    }
+                };
+            case TYPE_EXERCISE_LIST:
+                return new ClickEvent(clickevent) {
+                    @Override
+                    public void execute() {
+                        Intent intent = new Intent(activity, ExerciseListActivity.class);
+                        intent.putExtra(ExerciseListActivity.PAGE_NAME_KEY, (int) id);
+                        activity.startActivity(intent);
+                    }
+                };
+            case TYPE_EXERCISE:
+                return new ClickEvent(clickevent) {
+                    @Override
+                    public void execute() {
+                        ArrayList<ExerciseVo> exercises = new ArrayList<>();
+                        exercises.add((ExerciseVo) AppDataManager.getInstance(activity).getExerciseMap().get((int) id));
+                        Intent intent = new Intent(activity, ActionPreviewActivity.class);
+                        intent.putExtra("pos", 0);
+                        intent.putExtra("action_list", exercises);
+                        activity.startActivity(intent);
                     }
                 };
             default:
