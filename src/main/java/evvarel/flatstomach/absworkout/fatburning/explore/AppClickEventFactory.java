@@ -5,9 +5,11 @@ import android.content.Intent;
 
 import com.cylalor.explore.clickevent.ClickEvent;
 import com.cylalor.explore.clickevent.ClickEventFactory;
-
+import com.cylalor.explore.module.DetailLink;
+import com.cylalor.explore.ui.DetailWebActivity;
 import com.cylalor.thirtydaylib.activity.ActionPreviewActivity;
 import com.cylalor.thirtydaylib.activity.ExerciseListActivity;
+import com.google.gson.Gson;
 import com.zj.lib.guidetips.ExerciseVo;
 
 import org.json.JSONObject;
@@ -15,6 +17,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
+import evvarel.flatstomach.absworkout.fatburning.activity.SettingReminder;
 import unnamed.AppDataManager;
 
 /**
@@ -30,6 +33,12 @@ public class AppClickEventFactory implements ClickEventFactory {
     public static final int TYPE_EXERCISE_LIST = 4;
     /** The preview of an exercise, by its id. */
     public static final int TYPE_EXERCISE = 5;
+    /** The reminder settings. */
+    public static final int TYPE_REMINDER = 6;
+    /** A web page: the clickevent's "link" ({url, url2}) in DetailWebActivity. */
+    public static final int TYPE_WEB = 8;
+    /** The search page on the exercise catalogue. */
+    public static final int TYPE_SEARCH = 9;
 
     private final Activity activity;
 
@@ -73,6 +82,34 @@ public class AppClickEventFactory implements ClickEventFactory {
                         intent.putExtra("pos", 0);
                         intent.putExtra("action_list", exercises);
                         activity.startActivity(intent);
+                    }
+                };
+            case TYPE_REMINDER:
+                return new ClickEvent(clickevent) {
+                    @Override
+                    public void execute() {
+                        activity.startActivity(new Intent(activity, SettingReminder.class));
+                    }
+                };
+            case TYPE_WEB:
+                final DetailLink link = new Gson().fromJson(String.valueOf(clickevent.optJSONObject("link")), DetailLink.class);
+                if (link == null) {
+                    return null;
+                }
+                return new ClickEvent(clickevent) {
+                    @Override
+                    public void execute() {
+                        Intent intent = new Intent(activity, DetailWebActivity.class);
+                        intent.putExtra("extra_url", link.url);
+                        intent.putExtra("extra_url2", link.url2);
+                        activity.startActivity(intent);
+                    }
+                };
+            case TYPE_SEARCH:
+                return new ClickEvent(clickevent) {
+                    @Override
+                    public void execute() {
+                        SearchConfigAdapter.open(activity);
                     }
                 };
             default:
