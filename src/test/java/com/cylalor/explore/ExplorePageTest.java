@@ -28,6 +28,8 @@ import evvarel.flatstomach.absworkout.fatburning.LWIndexActivity;
 import evvarel.flatstomach.absworkout.fatburning.R;
 import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
 import evvarel.flatstomach.absworkout.fatburning.activity.SettingReminder;
+import evvarel.flatstomach.absworkout.fatburning.activity.TipsActivity;
+import evvarel.flatstomach.absworkout.fatburning.utils.TipsTextUtils;
 import evvarel.flatstomach.absworkout.fatburning.explore.SearchConfigAdapter;
 
 import com.cylalor.thirtydaylib.activity.ActionPreviewActivity;
@@ -74,6 +76,8 @@ public class ExplorePageTest {
         controller = Robolectric.buildActivity(LWIndexActivity.class);
         activity = controller.get();
         SpUtil.putBoolean(activity, "new_user_main_planselect", true);
+        // The tips screen has counted three days: it shows the third tip.
+        SpUtil.putInt(activity, "tips_card_type", 3);
         // What the app's native cards show: stored tip posts, training plans and a house-app ad.
         PostModelDaoHelper.init(activity.getApplicationContext());
         for (int id = 101; id <= 104; id++) {
@@ -179,8 +183,7 @@ public class ExplorePageTest {
     public void indexShowsTheFeedAndThePlanCardOpensThePlanPicker() {
         List<Integer> types = new ArrayList<>();
         for (ExploreModuleBase module : page.getModules()) types.add(module.getModuleType());
-        // The tips card has no config in the app yet, so it stays out.
-        assertEquals(Arrays.asList(10, 1, 3, 4, 8, 9, 11, 12, 13, 14, 15, 5, 6, 16, 18), types);
+        assertEquals(Arrays.asList(10, 2, 1, 3, 4, 8, 9, 11, 12, 13, 14, 15, 5, 6, 16, 18), types);
         View card = show(10);
         assertEquals("Choose your plan", text(card, R.id.tv_title));
         assertEquals("Start here", text(card, R.id.explore_module_name));
@@ -340,6 +343,14 @@ public class ExplorePageTest {
         assertEquals(103, posts.get(tip.getIntExtra("extra_post_position", -1)).postId);
         list(show(13), R.id.D).findViewHolderForAdapterPosition(1).itemView.performClick();
         next(SettingReminder.class.getName());
+        show(14).performClick();
+        next(TipsActivity.class.getName());
+        View tips = show(2);
+        assertEquals(TipsTextUtils.getTipTitles(activity)[2], text(tips, R.id.name_tv));
+        tips.findViewById(R.id.card_layout).performClick();
+        next(TipsActivity.class.getName());
+        tips.findViewById(R.id.more_tv).performClick();
+        next(TipsActivity.class.getName());
     }
 
     @Test

@@ -13,12 +13,14 @@ import com.cylalor.explore.ExplorePage;
 import com.cylalor.explore.module.AdsCardModule;
 import com.cylalor.explore.module.MyTrainingModule;
 import com.cylalor.explore.module.SelfSpreadModule;
+import com.cylalor.explore.module.TipsCardModule;
 import com.cylalor.explore.module.TipsListModule;
 
 import evvarel.flatstomach.absworkout.fatburning.explore.AppAdsCardConfig;
 import evvarel.flatstomach.absworkout.fatburning.explore.AppClickEventFactory;
 import evvarel.flatstomach.absworkout.fatburning.explore.AppMyTrainingConfig;
 import evvarel.flatstomach.absworkout.fatburning.explore.AppSelfSpreadConfig;
+import evvarel.flatstomach.absworkout.fatburning.explore.AppTipsConfig;
 import evvarel.flatstomach.absworkout.fatburning.explore.AppTipsListConfig;
 
 import java.util.HashMap;
@@ -38,6 +40,7 @@ public class LWIndexActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.app_name);
         HashMap<Integer, Object> nativeConfigs = new HashMap<>();
+        nativeConfigs.put(TipsCardModule.TYPE, new AppTipsConfig(this));
         nativeConfigs.put(AdsCardModule.TYPE, new AppAdsCardConfig(this));
         nativeConfigs.put(SelfSpreadModule.TYPE, new AppSelfSpreadConfig(this));
         nativeConfigs.put(MyTrainingModule.TYPE, new AppMyTrainingConfig(this));

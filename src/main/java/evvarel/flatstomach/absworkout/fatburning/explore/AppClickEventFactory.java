@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import evvarel.flatstomach.absworkout.fatburning.activity.IntroductionActivity;
 import evvarel.flatstomach.absworkout.fatburning.activity.SettingReminder;
+import evvarel.flatstomach.absworkout.fatburning.activity.TipsActivity;
 import unnamed.AppDataManager;
 
 /**
@@ -27,6 +28,8 @@ import unnamed.AppDataManager;
 public class AppClickEventFactory implements ClickEventFactory {
     /** The plan picker. */
     public static final int TYPE_PLAN = 1;
+    /** The daily tips. */
+    public static final int TYPE_TIPS = 2;
     /** A tip article, by its post id. */
     public static final int TYPE_TIP_DETAIL = 3;
     /** The exercise list of a group, by the group's index. */
@@ -54,6 +57,13 @@ public class AppClickEventFactory implements ClickEventFactory {
                     @Override
                     public void execute() {
                         activity.startActivity(new Intent(activity, IntroductionActivity.class));
+                    }
+                };
+            case TYPE_TIPS:
+                return new ClickEvent(clickevent) {
+                    @Override
+                    public void execute() {
+                        activity.startActivity(new Intent(activity, TipsActivity.class));
                     }
                 };
             case TYPE_TIP_DETAIL:
