@@ -65,7 +65,7 @@ public class AloneAdActivityTest {
 
         ParticlesView particles = activity.findViewById(2131362199);
         // The effects are built on a background thread; on a busy machine that can take seconds.
-        for (int i = 0; i < 1000 && drawnParticles(particles) == 0; i++) {
+        for (int i = 0; i < 3000 && drawnParticles(particles) == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
