@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.TimeZone;
 
 import static org.junit.Assert.*;
@@ -64,9 +65,10 @@ public class AloneAdActivityTest {
         shadowOf(activity.getPackageManager()).installPackage(installed);
 
         ParticlesView particles = activity.findViewById(2131362199);
-        // The effects are built on a background thread; on a busy machine that can take seconds.
+        // The effects are built on a background thread, which then posts their start to the main looper;
+        // the clock moves on in small steps so that the start runs once it is due.
         for (int i = 0; i < 3000 && drawnParticles(particles) == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertEquals(25 + 8, drawnParticles(particles));
