@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.cylalor.thirtydaylib.base.BaseActivity;
 import com.cylalor.thirtydaylib.utils.ActionFileUtils;
+import com.cylalor.thirtydaylib.utils.SpUtil;
+import com.obrobex.funnyad.effects.DisplayUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,9 +27,6 @@ import java.util.Map;
 
 import evvarel.flatstomach.absworkout.fatburning.LWIndexActivity;
 import evvarel.flatstomach.absworkout.fatburning.R;
-
-import unnamed.ScreenUtils;
-import com.cylalor.thirtydaylib.utils.SpUtil;
 
 public class IntroductionActivity extends BaseActivity {
 
@@ -73,8 +72,8 @@ public class IntroductionActivity extends BaseActivity {
     fromMainActivity = getIntent().getBooleanExtra("EXTRA_FROM_MAIN_ACTIVITY", false);
     RelativeLayout.LayoutParams layoutParams =
         new RelativeLayout.LayoutParams(
-            (int) (ScreenUtils.getScreenWidth(this) * 0.85f),
-            (int) (ScreenUtils.getScreenHeight(this) * 1.0f));
+            (int) (DisplayUtils.getScreenWidth(this) * 0.85f),
+            (int) (DisplayUtils.getScreenHeight(this) * 1.0f));
     // Both parents must stop clipping so the neighbouring cards can be drawn outside the narrowed
     // pager.
     viewPager.setClipChildren(false);

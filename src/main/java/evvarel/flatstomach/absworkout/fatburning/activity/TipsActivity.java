@@ -38,7 +38,7 @@ import com.cylalor.thirtydaylib.config.AppConfig;
 import com.cylalor.thirtydaylib.utils.GoogleAnalyticsUtils;
 import com.cylalor.thirtydaylib.utils.SpUtil;
 import com.cylalor.thirtydaylib.utils.StoreUtils;
-import com.cylalor.thirtydaylib.utils.TimeUtils;
+import com.cylalor.thirtydaylib.utils.TdTools;
 import com.obrobex.funnyad.effects.DisplayUtils;
 import com.obrobex.funnyad.effects.ParticleAnimator;
 import com.obrobex.funnyad.effects.ParticlesView;
@@ -242,7 +242,7 @@ public class TipsActivity extends BaseActivity {
         // Once the stored type is -1 this test stays false on every later visit, so the user keeps
         // seeing the full list plus the closing card. On a first launch lastTime is 0, the day
         // always differs, and a stored type of 0 becomes 1.
-        if (!TimeUtils.isSameDay(lastTime, System.currentTimeMillis()) && tipsType >= 0) {
+        if (!TdTools.isSameDay(lastTime, System.currentTimeMillis()) && tipsType >= 0) {
             // 上次显示时间并非是同一日并且要天数不用小于零
             isNewDay = true;
             tipsType++;
