@@ -40,8 +40,14 @@ import com.obrobex.baseadlib.data.ServerData;
 import com.pelronix.tips.dao.PostModel;
 import com.pelronix.tips.dao.PostModelDaoHelper;
 import com.pelronix.tips.tip.Post;
+import com.pelronix.tips.tip.TipListActivity;
+import com.pelronix.tips.tip.TipsNetRequest;
+import com.pelronix.tips.util.SharePrefUtil;
 import com.pelronix.tips.tip.detail.TipDetailLocalActivity;
 import com.zj.lib.guidetips.ExerciseVo;
+
+import tipsserver.TipsServer;
+import unnamed.AppDataManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -194,8 +200,8 @@ public class ExplorePageTest {
         show(11).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("about:blank", web.getStringExtra("extra_url"));
-        assertEquals("about:blank", web.getStringExtra("extra_url2"));
+        assertEquals("https://en.wikipedia.org/wiki/Core_stability", web.getStringExtra("extra_url"));
+        assertEquals("https://en.wikipedia.org/wiki/Abdominal_exercise", web.getStringExtra("extra_url2"));
         list(show(13), R.id.D).findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(DisSearchActivity.class.getName(), search.getComponent().getClassName());
@@ -222,9 +228,9 @@ public class ExplorePageTest {
     @Test
     public void listItemsRunTheirEventsWithTheirPosition() throws Exception {
         loadWithConfigs();
-        int[][] lists = {{12, R.id.D, 2}, {13, R.id.D, 1}, {15, R.id.D, 1}, {8, R.id.D, 1}, {9, R.id.explore_recycler_view, 2}, {18, R.id.D, 0}};
+        int[][] lists = {{12, R.id.D, 2}, {13, R.id.D, 1}, {15, R.id.D, 1}, {8, R.id.D, 1}, {9, R.id.explore_recycler_view, 1}, {18, R.id.D, 0}};
         String[] expected = {"event 4 1 from 1009/2", "event 6 0 from 1010/1", "event 3 103 from 1012/1",
-                "event 4 1 from 1006/1", "event 4 1 from 1007/2", "event 4 0 from 1016/0"};
+                "event 4 1 from 1006/1", "event 4 1 from 1007/1", "event 4 0 from 1016/0"};
         for (int i = 0; i < lists.length; i++) {
             RecyclerView list = list(show(lists[i][0]), lists[i][1]);
             View item = list.findViewHolderForAdapterPosition(lists[i][2]).itemView;
@@ -252,7 +258,7 @@ public class ExplorePageTest {
         assertEquals(2, first.getChildCount());
         assertEquals("NEW", text(first.getChildAt(0), R.id.O));
         first.getChildAt(0).performClick();
-        assertEquals("event 5 1 from 1004/0", events.get(events.size() - 1));
+        assertEquals("event 5 2 from 1004/0", events.get(events.size() - 1));
         assertEquals("", text(first.getChildAt(0), R.id.O));
         pages.scrollToPosition(1);
         pages.getLayoutManager().onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
@@ -331,9 +337,18 @@ public class ExplorePageTest {
 
     @Test
     public void theAppsCardsOpenTheirScreens() {
-        ((ViewGroup) list(show(3), R.id.E).findViewHolderForAdapterPosition(0).itemView).getChildAt(1).performClick();
-        Intent preview = next(ActionPreviewActivity.class.getName());
-        assertEquals(2, ((ExerciseVo) ((List<?>) preview.getSerializableExtra("action_list")).get(preview.getIntExtra("pos", -1))).exerciseId);
+        // Each exercise and body-part card opens what its label names.
+        ViewGroup exercises = (ViewGroup) list(show(3), R.id.E).findViewHolderForAdapterPosition(0).itemView;
+        for (int i = 0; i < 2; i++) {
+            exercises.getChildAt(i).performClick();
+            Intent preview = next(ActionPreviewActivity.class.getName());
+            assertEquals(text(exercises.getChildAt(i), R.id.w),
+                    ((ExerciseVo) ((List<?>) preview.getSerializableExtra("action_list")).get(preview.getIntExtra("pos", -1))).exerciseName);
+        }
+        View core = list(show(9), R.id.explore_recycler_view).findViewHolderForAdapterPosition(1).itemView;
+        core.findViewById(R.id.explore_iconcard).performClick();
+        int group = next(ExerciseListActivity.class.getName()).getIntExtra(ExerciseListActivity.PAGE_NAME_KEY, -1);
+        assertEquals(AppDataManager.getInstance(activity).exerciseGroups.get(group).title + "|3 moves", text(core, R.id.explore_name_tv_center) + "|" + text(core, R.id.explore_shortcontent_tv_center));
         show(1).performClick();
         assertEquals(1, next(ExerciseListActivity.class.getName()).getIntExtra(ExerciseListActivity.PAGE_NAME_KEY, -1));
         list(show(15), R.id.D).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.l).performClick();
@@ -379,6 +394,30 @@ public class ExplorePageTest {
         final View spread = show(5);
         settle(() -> spread.findViewById(R.id.self_ad_title) != null);
         assertEquals("Day App", text(spread, R.id.self_ad_title));
+        settle(() -> spread.findViewById(R.id.H).getVisibility() == View.VISIBLE);
+        assertEquals("Our other apps", text(spread, R.id.H));
+    }
+
+    @Test
+    public void aReadCardOnAFreshInstallOpensTheArticleListThenTheArticle() throws Exception {
+        PostModelDaoHelper.deleteAll();
+        TipsServer server = new TipsServer();
+        SharePrefUtil.getInstance(activity).putString(TipsNetRequest.PREF_KEY_SERVER, server.getUrl());
+        try {
+            View read = list(show(15), R.id.D).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.l);
+            read.performClick();
+            Intent articles = next(TipListActivity.class.getName());
+            final RecyclerView list = Robolectric.buildActivity(TipListActivity.class, articles).setup().get()
+                    .findViewById(com.pelronix.tips.R.id.p);
+            settle(() -> list.getAdapter().getItemCount() > 0);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            read.performClick();
+            Intent tip = next(TipDetailLocalActivity.class.getName());
+            List<Post> posts = tip.getParcelableArrayListExtra("extra_post_list");
+            assertEquals(103, posts.get(tip.getIntExtra("extra_post_position", -1)).postId);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -139,6 +139,7 @@ public final class SelfSpreadModule extends ExploreModuleBase<SelfSpreadModule.S
             if (TextUtils.isEmpty(baseVo.moduleName.text)) {
                 baseVo.moduleName.text = mActivity.getString(R.string.explore_self_spread_title);
             }
+            baseVo.moduleName.apply(head);
             // The listener fills the container itself; this module only watches its child count.
             if (null != baseVo.selfSpreadNativeConfigListener) {
                 baseVo.selfSpreadNativeConfigListener.addSelfSpreadView(explore_selfspread_rl);

@@ -25,6 +25,8 @@ import evvarel.flatstomach.absworkout.fatburning.explore.AppTipsListConfig;
 
 import java.util.HashMap;
 
+import loseweight.weightloss.workout.fitness.views.weightchart.WeightChartLayout;
+
 /** The app's index, and its launcher. */
 public class LWIndexActivity extends AppCompatActivity {
 
@@ -51,6 +53,13 @@ public class LWIndexActivity extends AppCompatActivity {
             intent.putExtra(EXTRA_FROM_MAIN_ACTIVITY, true);
             startActivity(intent);
         }
+    }
+
+    /** Weights stored while another screen was in front (e.g. by the Fit sync) show on return. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        ((WeightChartLayout) findViewById(R.id.weight_chart)).setChartData(0);
     }
 
     @Override

@@ -13,12 +13,14 @@ import com.obrobex.baseadlib.ads.mediation.InterstitialMediation;
 
 /**
  * The interstitial a screen loads early and shows when the user leaves it. showAd returns false
- * when no ad is ready; otherwise the listener hears onAdClosed when the ad is gone.
+ * when no ad is ready; otherwise the listener hears onAdClosed when the ad is gone. A screen that
+ * asks while an ad is held takes it over; only the screen that holds it releases it.
  */
 public class InterstitialAdManager {
     private static InterstitialAdManager instance;
     private MediationAD mediationAD;
     private AdCloseListener listener;
+    private Activity owner;
 
     public interface AdCloseListener {
         void onAdClosed();
@@ -40,7 +42,11 @@ public class InterstitialAdManager {
     }
 
     public void loadAd(Activity activity) {
-        if (mediationAD != null || AdUtils.isAdsRemoved(activity)) {
+        if (AdUtils.isAdsRemoved(activity)) {
+            return;
+        }
+        owner = activity;
+        if (mediationAD != null) {
             return;
         }
         mediationAD = new MediationAD();
@@ -91,6 +97,10 @@ public class InterstitialAdManager {
     }
 
     public void destroy(Activity activity) {
+        if (activity != owner) {
+            return;
+        }
+        owner = null;
         if (mediationAD != null) {
             mediationAD.destroy(activity);
             mediationAD = null;

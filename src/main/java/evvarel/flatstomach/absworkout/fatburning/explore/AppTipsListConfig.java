@@ -10,6 +10,7 @@ import com.cylalor.explore.vo.TipsInfo;
 import com.pelronix.tips.dao.PostModel;
 import com.pelronix.tips.dao.PostModelDaoHelper;
 import com.pelronix.tips.tip.Post;
+import com.pelronix.tips.tip.TipListActivity;
 import com.pelronix.tips.tip.TipsOperator;
 import com.pelronix.tips.tip.detail.TipDetailLocalActivity;
 
@@ -51,7 +52,10 @@ public class AppTipsListConfig implements TipsListNativeConfig, TipsListNativeCo
         return html == null ? "" : HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim();
     }
 
-    /** Opens the article of the stored post with the id, among the stored posts; nothing when none has it. */
+    /**
+     * Opens the article of the stored post with the id, among the stored posts; when none has it,
+     * the article list, which fetches and stores the posts.
+     */
     public static void openTip(Activity activity, int tipId) {
         ArrayList<Post> list = new ArrayList<>();
         int position = -1;
@@ -62,6 +66,7 @@ public class AppTipsListConfig implements TipsListNativeConfig, TipsListNativeCo
             list.add(new Post(post));
         }
         if (position < 0) {
+            activity.startActivity(new Intent(activity, TipListActivity.class));
             return;
         }
         Intent intent = new Intent(activity, TipDetailLocalActivity.class);

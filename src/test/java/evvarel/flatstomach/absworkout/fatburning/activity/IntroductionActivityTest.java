@@ -1,6 +1,7 @@
 package evvarel.flatstomach.absworkout.fatburning.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class IntroductionActivityTest {
 
     @Test
-    public void firstStartPicksAPlanAndReturnsToTheIndex() {
+    public void firstStartPicksAPlanAndReturnsToTheIndex() throws Exception {
         LWIndexActivity index = Robolectric.buildActivity(LWIndexActivity.class).setup().get();
         Intent picker = shadowOf(index).getNextStartedActivity();
         assertEquals(IntroductionActivity.class.getName(), picker.getComponent().getClassName());
@@ -42,6 +43,9 @@ public class IntroductionActivityTest {
         assertEquals(LWIndexActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("EXTRA_FROM_MAIN_ACTIVITY", false));
         assertTrue(activity.isFinishing());
+        // The return lands on the index already open, not on a second one above it.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                activity.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
 
         LWIndexActivity again = Robolectric.buildActivity(LWIndexActivity.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());

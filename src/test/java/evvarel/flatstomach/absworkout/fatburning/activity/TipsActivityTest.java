@@ -150,6 +150,8 @@ public class TipsActivityTest {
         assertTrue(activity.isFinishing());
 
         activity = start();
+        // The first page goes only after the next one has asked for the ad, which it keeps.
+        started.remove(0).pause().stop().destroy();
         ShadowLooper.idleMainLooper();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());

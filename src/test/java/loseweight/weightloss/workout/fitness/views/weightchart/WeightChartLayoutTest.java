@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -95,6 +96,17 @@ public class WeightChartLayoutTest {
             }
         }
         assertTrue(days > 1);
+    }
+
+    @Test
+    public void aWeightSavedWhileTheIndexIsInTheBackShowsOnReturn() {
+        ActivityController<LWIndexActivity> index = Robolectric.buildActivity(LWIndexActivity.class).setup();
+        LineChart chart = index.get().findViewById(R.id.line_chart);
+        assertEquals(0, chart.getLineData().getDataSetByIndex(0).getEntryCount());
+        index.pause().stop();
+        save(day(Calendar.JANUARY, 10), 70.0);
+        index.restart().start().resume();
+        assertEquals(1, chart.getLineData().getDataSetByIndex(0).getEntryCount());
     }
 
     @Test
