@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalor.explore.clickevent.ClickEvent;
@@ -155,12 +156,12 @@ public class ExplorePageTest {
         return info;
     }
 
-    /** The module of the type, laid out on screen. */
+    /** The module of the type, laid out at the top of the screen (even while it has no height yet). */
     private View show(int type) {
         List<ExploreModuleBase> modules = page.getModules();
         for (int i = 0; i < modules.size(); i++) {
             if (modules.get(i).getModuleType() == type) {
-                page.scrollToPosition(i);
+                ((LinearLayoutManager) page.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                 shadowOf(getMainLooper()).idle();
                 View view = page.findViewHolderForAdapterPosition(i).itemView;
                 assertEquals(View.VISIBLE, view.getVisibility());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -115,7 +116,7 @@ public class TipsActivityTest {
     }
 
     @Test
-    public void afterTheLastTipAllTipsStayWithTheClosingCard() {
+    public void afterTheLastTipAllTipsStayWithTheClosingCard() throws Exception {
         TipsActivity activity = start();
         int count = TipsTextUtils.getTipBodies(activity).length;
         SpUtil.putInt(activity, "tips_card_type", count - 1);
@@ -134,6 +135,13 @@ public class TipsActivityTest {
         pager.setCurrentItem(19, false);
         View promo = card(pager, "Tips 20");
         assertEquals(View.VISIBLE, promo.findViewById(R.id.tips_card_sv_selfad).getVisibility());
+        // Its icon, an asset image, is drawn through Glide.
+        ImageView icon = promo.findViewById(R.id.download_iv);
+        for (int i = 0; i < 200 && icon.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(icon.getDrawable());
         promo.findViewById(R.id.tips_download).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
