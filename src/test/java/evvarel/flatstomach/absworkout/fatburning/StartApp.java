@@ -5,9 +5,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.pelronix.tips.tip.TipsNetRequest;
+import com.pelronix.tips.util.SharePrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +23,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import tipsserver.TipsServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: runs the app as the launcher would (or the activity named by -Dactivity, with
  * -Dextras=name=s:text,name=i:1,name=b:true), follows the screens it opens, prints the texts that
- * the last one shows and saves it as target/screen.png.
+ * the last one shows and saves it as target/screen.png. The tips server from stubs/ runs meanwhile,
+ * and the setting pref_key_tips_server points the tip articles at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,7 +39,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        String name = System.getProperty("activity", "");
+        TipsServer server = new TipsServer();
+        try {
+            SharePrefUtil.getInstance(RuntimeEnvironment.getApplication())
+                    .putString(TipsNetRequest.PREF_KEY_SERVER, server.getUrl());
+            start(System.getProperty("activity", ""));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void start(String name) throws Exception {
         Intent intent;
         if (name.isEmpty()) {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -51,6 +68,11 @@ public class StartApp {
         Activity activity = launch(intent);
         for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
             activity = launch(next);
+        }
+        // Background loads (the tip articles' fetch) show once their results reach the main thread.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("Screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
