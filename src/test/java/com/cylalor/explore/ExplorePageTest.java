@@ -22,6 +22,7 @@ import com.cylalor.explore.nativeconfig.TipsNativeConfig;
 import com.cylalor.explore.ui.DetailWebActivity;
 import com.cylalor.explore.ui.DisSearchActivity;
 import com.cylalor.explore.util.ExploreAnalyticsUtils;
+import com.cylalor.explore.util.ViewPagerLayoutManager;
 import com.cylalor.explore.vo.TipsInfo;
 import com.cylalor.thirtydaylib.utils.SpUtil;
 
@@ -248,6 +249,11 @@ public class ExplorePageTest {
         assertEquals(2, days.getChildCount());
         days.getChildAt(1).performClick();
         assertEquals("event 4 1 from -1/-1", events.get(events.size() - 1));
+        // The same row bound again to a program without days shows no days and no link.
+        RecyclerView.ViewHolder row = programs.findViewHolderForAdapterPosition(0);
+        programs.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.GONE, days.getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.X).getVisibility());
     }
 
     @Test
@@ -269,6 +275,25 @@ public class ExplorePageTest {
             if (item.msg.startsWith("item_show 1004_")) shown++;
         }
         assertTrue(shown >= 2 && shown <= 5);
+    }
+
+    @Test
+    public void pagedListReleasesAPageOnceAfterItIsAttachedAgain() throws Exception {
+        View module = show(3);
+        RecyclerView pages = list(module, R.id.E, 200);
+        final List<Integer> released = new ArrayList<>();
+        ((ViewPagerLayoutManager) pages.getLayoutManager()).setOnViewPagerListener(new ViewPagerLayoutManager.OnViewPagerListener() {
+            public void onInitComplete() { }
+            public void onPageRelease(boolean isNext, int position) { released.add(position); }
+            public void onPageSelected(int position, boolean isBottom) { }
+        });
+        ViewGroup parent = (ViewGroup) pages.getParent();
+        int index = parent.indexOfChild(pages);
+        parent.removeView(pages);
+        parent.addView(pages, index);
+        pages.scrollToPosition(1);
+        list(module, R.id.E, 200);
+        assertEquals(Arrays.asList(0), released);
     }
 
     @Test

@@ -388,6 +388,11 @@ class HorizontalListWithSublistModule(activity: Activity) :
                     }
                     sublistContainer.addView(subListView)
                 }
+            } else {
+                // A recycled row may still show an earlier item's nodes.
+                sublistContainer.removeAllViews()
+                sublistContainer.visibility = View.GONE
+                showAll.visibility = View.GONE
             }
 
         }

@@ -109,6 +109,7 @@ public final class SimpleCardModule extends ExploreModuleBase<SimpleCardModule.S
                             return;
                         }
                         lp.width = lp.height = DisplayUtils.dp2px(mActivity, baseVo.iconSize);
+                        iconView.setLayoutParams(lp);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -304,13 +304,16 @@ public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListMod
 
                 // Loads the cover with Glide, caches the source data on disk, shows a placeholder
                 // while loading and center-crops into the view; an empty or null URL skips the
-                // load.
+                // load and shows the placeholder.
                 if (!TextUtils.isEmpty(info.imageUrl)) {
                     Glide.with(activity).load(info.imageUrl)
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .placeholder(R.drawable.explore_tips_placeholder)
                             .centerCrop()
                             .into(realHolder.ivCover);
+                } else {
+                    Glide.clear(realHolder.ivCover);
+                    realHolder.ivCover.setImageResource(R.drawable.explore_tips_placeholder);
                 }
                 // Logged on every bind, so a row that scrolls back into view is logged again.
                 ExploreAnalyticsUtils.logModuleItemShow(mActivity, baseVo.moduleId, info.id, -1L, -1L);

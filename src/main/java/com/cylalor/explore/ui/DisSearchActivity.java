@@ -387,13 +387,14 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
 
             holder.titleView.setText(result.a());
 
+            // Holders are recycled, so old entries are cleared before this group's items are
+            // added, even for a group without items. Only non-null items with itemVo.a() true are
+            // added.
+            holder.flowLayout.removeAllViews();
             if (result.b() == null) {
                 return;
             }
 
-            // Holders are recycled, so old entries are cleared before this group's items are
-            // added. Only non-null items with itemVo.a() true are added.
-            holder.flowLayout.removeAllViews();
             for (SearchItemConfigVo itemVo : result.b()) {
                 if (config != null && itemVo != null && itemVo.a()) {
                     holder.flowLayout.addView(config.createItemView(holder.itemView.getContext(), holder.flowLayout, itemVo));

@@ -54,6 +54,8 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         super.onAttachedToWindow(view);
         snapHelper.attachToRecyclerView(view);
         recyclerView = view;
+        // Attached again after a detach: the listener is already registered, so it is added once.
+        view.removeOnChildAttachStateChangeListener(attachStateListener);
         view.addOnChildAttachStateChangeListener(attachStateListener);
     }
 

@@ -53,6 +53,7 @@ public class SubListView extends RelativeLayout {
             TypedArray array = getContext().getTheme().obtainStyledAttributes(typedValue.resourceId,
                     new int[]{attribute});
             Drawable drawable = array.getDrawable(0);
+            array.recycle();
             setBackground(drawable);
         } else {
             setBackgroundResource(R.drawable.explore_pressed_bg);

@@ -56,6 +56,7 @@ public class SubTipView extends RelativeLayout {
             TypedArray array = getContext().getTheme().obtainStyledAttributes(typedValue.resourceId,
                     new int[]{attribute});
             Drawable drawable = array.getDrawable(0);
+            array.recycle();
             setBackground(drawable);
         } else {
             setBackgroundResource(R.drawable.explore_pressed_bg);
