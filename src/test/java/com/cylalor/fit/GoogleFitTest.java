@@ -141,5 +141,20 @@ public class GoogleFitTest {
         GoogleFitDataManager.getRecentWeight(app, read::add);
         shadowOf(getMainLooper()).idle();
         assertEquals(Arrays.asList(new WeightInfo(68f, now - 1000)), read);
+
+        List<HeightInfo> heights = new ArrayList<>();
+        GoogleFitDataManager.INSTANCE.insertHeight(app, 175, now, new GoogleFitHeightSyncListener() {
+            @Override
+            public void onSyncSuccess(HeightInfo heightInfo) {
+                heights.add(heightInfo);
+            }
+
+            @Override
+            public void onSyncFailed() {
+                fail();
+            }
+        });
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList(new HeightInfo(175, now)), heights);
     }
 }

@@ -69,4 +69,31 @@ public class KotprefModelTest {
         assertEquals(new SpInfo<>(Arrays.asList(1.5, 2.5), 99L), new SpInfoPref<>("plan", null, true).getValue(again, property));
         assertEquals(new SpInfo<>(7L, 0L), new SpInfoPref<>("unset", 7L, true).getValue(again, property));
     }
+
+    static class Place {
+        String name;
+    }
+
+    /** What a Kotlin model's {@code var place by SpInfoPref<Place>("place")} compiles to. */
+    static class PlaceModel extends KotprefModel {
+        private static final MutablePropertyReference1Impl PLACE =
+                new MutablePropertyReference1Impl(PlaceModel.class, "place", "getPlace()Lcom/cylalor/kotpref/spinfo/SpInfo;", 0);
+        private final SpInfoPref<Place> place = new SpInfoPref<>("place", null, true);
+
+        public SpInfo<Place> getPlace() {
+            return place.getValue(this, PLACE);
+        }
+
+        public void setPlace(SpInfo<Place> info) {
+            place.setValue(this, PLACE, info);
+        }
+    }
+
+    @Test
+    public void spInfoReadsAStoredObjectAsItsPropertysType() {
+        Place gym = new Place();
+        gym.name = "gym";
+        new PlaceModel().setPlace(new SpInfo<>(gym, 5L));
+        assertEquals("gym", new PlaceModel().getPlace().getValue().name);
+    }
 }

@@ -1,12 +1,13 @@
 package com.cylalor.kotpref.spinfo
 
 import android.content.SharedPreferences
-import com.google.gson.reflect.TypeToken
 import com.cylalor.kotpref.Kotpref
 import com.cylalor.kotpref.KotprefModel
 import com.cylalor.kotpref.execute
 import com.cylalor.kotpref.gsonpref.gson
 import com.cylalor.kotpref.pref.PreferenceKey
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -29,6 +30,13 @@ class SpInfoPref<T>(
     private val preference: SharedPreferences? by lazy { model.kotprefPreferences }
     private lateinit var model: KotprefModel
 
+    /**
+     * The type that JSON-backed values are read as. T is erased at run time, so getValue takes it
+     * from the property's getter, which returns SpInfo<T> with T written out; without such a getter
+     * the JSON reads as plain maps, lists, strings and numbers.
+     */
+    private var valueType: Type = Any::class.java
+
     @Suppress("UNCHECKED_CAST")
     fun readValue(preferences: SharedPreferences?): T? {
         // Without preferences or a key, the default comes back and storage is never read.
@@ -45,16 +53,19 @@ class SpInfoPref<T>(
             is Boolean -> preferences.getBoolean(key, defaultValue as Boolean)
             is Float -> preferences.getFloat(key, defaultValue as Float)
             else -> {
-                // A missing stored value gives null; only a failed parse falls back to the default
+                // A missing stored value, or one stored as JSON null, gives the default
                 preferences.getString(key, null)?.let { json ->
-                    json.deserializeFromJson<T>() ?: defaultValue
-                }
+                    json.deserializeFromJson<T>()
+                } ?: defaultValue
             }
         } as T?
     }
 
     override fun getValue(thisRef: Any, property: KProperty<*>): SpInfo<T> {
         model = thisRef as KotprefModel
+        valueType = (thisRef.javaClass.methods.firstOrNull {
+            it.name == "get" + property.name.replaceFirstChar(Char::uppercaseChar) && it.parameterTypes.isEmpty()
+        }?.genericReturnType as? ParameterizedType)?.actualTypeArguments?.get(0) ?: Any::class.java
         val value = readValue(preference)
         // The update time is stored apart from the value and read through the model under the same
         // key.
@@ -95,8 +106,7 @@ class SpInfoPref<T>(
         // IllegalStateException.
         val gson = Kotpref.gson ?: error("Gson has not been set to Kotpref")
 
-        val type = object : TypeToken<T>() {}
-        return gson.fromJson(this, type.type)
+        return gson.fromJson(this, valueType)
     }
 
     private fun <T : Any?> T.serializeToJson(): String {

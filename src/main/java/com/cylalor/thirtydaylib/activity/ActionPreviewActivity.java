@@ -177,10 +177,10 @@ public class ActionPreviewActivity extends BaseActivity {
 
     /**
      * This value becomes the timer period at the next restartTimer. Timer.schedule rejects a
-     * period of zero or less.
+     * period of zero or less, so an unset speed falls back to 1000 ms.
      */
     private void applyActionSettings(ExerciseVo actionItemEntity) {
-        intervalMillis = actionItemEntity.speed;
+        intervalMillis = actionItemEntity.speed > 0 ? actionItemEntity.speed : 1000;
     }
 
     private void initGestureDetector() {

@@ -192,19 +192,23 @@ public class AllExerciseActivity extends BaseActivity {
      */
     private ArrayList<ExerciseVo> sortByTitle(ArrayList<ExerciseVo> exercises) {
         ArrayList<ExerciseVo> sortedExercises = new ArrayList<>();
-        HashMap<String, Object> exerciseMap = new HashMap<>();
+        // Items by name, in list order, so two exercises with the same name both stay.
+        HashMap<String, ArrayList<ExerciseVo>> exerciseMap = new HashMap<>();
         ArrayList<String> titles = new ArrayList<>();
         for (int i = 0; i < exercises.size(); i++) {
             ExerciseVo actionItemEntity = exercises.get(i);
             if (actionItemEntity != null) {
                 Log.e("TAGTAG", "i=" + i + ",item=" + actionItemEntity);
-                exerciseMap.put(actionItemEntity.exerciseName, actionItemEntity);
+                if (!exerciseMap.containsKey(actionItemEntity.exerciseName)) {
+                    exerciseMap.put(actionItemEntity.exerciseName, new ArrayList<ExerciseVo>());
+                }
+                exerciseMap.get(actionItemEntity.exerciseName).add(actionItemEntity);
                 titles.add(actionItemEntity.exerciseName);
             }
         }
         Collections.sort(titles, String.CASE_INSENSITIVE_ORDER);
         for (int i = 0; i < titles.size(); i++) {
-            ExerciseVo exercise = (ExerciseVo) exerciseMap.get(titles.get(i));
+            ExerciseVo exercise = exerciseMap.get(titles.get(i)).remove(0);
             sortedExercises.add(exercise);
         }
         return sortedExercises;

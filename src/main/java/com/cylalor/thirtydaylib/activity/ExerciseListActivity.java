@@ -96,11 +96,14 @@ public class ExerciseListActivity extends BaseActivity {
     }
 
     /**
-     * Finishes after starting home, so this page is not left behind on the back stack.
+     * Finishes after starting home, so this page is not left behind on the back stack. Without a
+     * home class it only finishes.
      */
     private void openHomeActivity() {
-        Intent intent = new Intent(this, AppDataManager.getInstance(getApplicationContext()).homeActivityClass);
-        startActivity(intent);
+        Class<?> homeActivityClass = AppDataManager.getInstance(getApplicationContext()).homeActivityClass;
+        if (homeActivityClass != null) {
+            startActivity(new Intent(this, homeActivityClass));
+        }
         finish();
     }
 

@@ -317,131 +317,137 @@ public class ServiceWorkoutHelper {
           return;
         }
 
-        String savedVersions = XmlData.getSavedVersions(context);
-        String remoteVersions = XmlData.getServerVersions(appContext, "");
+        // Under the class lock, so that saveVersion and mergeVersions cannot write between the
+        // reads of both stores and the writes below.
+        synchronized (ServiceWorkoutHelper.class) {
+          String savedVersions = XmlData.getSavedVersions(context);
+          String remoteVersions = XmlData.getServerVersions(appContext, "");
 
-        if (TextUtils.isEmpty(savedVersions) || TextUtils.isEmpty(remoteVersions)) {
-          return;
-        }
-        JSONObject save = null;
-        JSONObject server = null;
-        try {
-          save = new JSONObject(savedVersions);
-          server = new JSONObject(remoteVersions);
-        } catch (JSONException e) {
-          e.printStackTrace();
-        }
-
-        if (save == null || server == null) {
-          return;
-        }
-        // workoutid 最高可用的版本号
-        Map<Integer, Integer> updateMap = new HashMap<>();
-        // For ids present in both stores, keeps the higher version, e.g. saved 3 and server 5 give
-        // 5. Ids only on the server are ignored.
-        Iterator iterator = save.keys();
-        while (iterator.hasNext()) {
-          String key = (String) iterator.next();
-          try {
-            int versionIdSaved = save.getInt(key);
-            if (!server.has(key)) {
-              continue;
-            }
-            int versionIdServer = server.getInt(key);
-            if (versionIdServer > versionIdSaved) {
-              //服务器上版本更高，则以服务器上的版本为准
-              updateMap.put(Integer.valueOf(key), versionIdServer);
-            } else {
-              updateMap.put(Integer.valueOf(key), versionIdSaved);
-            }
-          } catch (Exception e) {
-            e.printStackTrace();
+          if (TextUtils.isEmpty(savedVersions) || TextUtils.isEmpty(remoteVersions)) {
+            return;
           }
-        }
-
-        //把updateMap 中的结果更新到 save 中
-        for (int key : updateMap.keySet()) {
+          JSONObject save = null;
+          JSONObject server = null;
           try {
-            save.put(key + "", updateMap.get(key) + "");
+            save = new JSONObject(savedVersions);
+            server = new JSONObject(remoteVersions);
           } catch (JSONException e) {
             e.printStackTrace();
           }
-        }
 
-        // 删除本地文件不完整的版本
-        try {
-          Set<String> removeIdSet = new HashSet<>();
-
-          // Keys to drop are collected first and removed after the loop, so the keys iterator is
-          // not changed while in use.
-          Iterator iterator1 = save.keys();
-
-          while (iterator1.hasNext()) {
-            String key = (String) iterator1.next();
-            int versionId = 0;
-            boolean isOk;
-            try {
-              versionId = save.getInt(key);
-              // Keys that do not fit an int throw here and are treated as incomplete, so they are
-              // dropped.
-              int id = Integer.valueOf(key);
-              isOk = FileUtils.isVersionFileComplete(appContext, id, versionId);
-            } catch (Exception e) {
-              e.printStackTrace();
-              isOk = false;
-            }
-            if (!isOk) {
-              FbEventSender.sendEvent(appContext,"workout_fileerror_delete",key+"_"+versionId);
-              //如果这个版本的文件夹不完整，则把json中保存的此 key 删除
-              removeIdSet.add(key);
-            }
+          if (save == null || server == null) {
+            return;
           }
-          // Dropping the id from updateMap as well keeps its folders out of the pruning below.
-          for (String key : removeIdSet) {
-            save.remove(key);
-
+          // workoutid 最高可用的版本号
+          Map<Integer, Integer> updateMap = new HashMap<>();
+          // For ids present in both stores, keeps the higher version, e.g. saved 3 and server 5 give
+          // 5. Ids only on the server are ignored.
+          Iterator iterator = save.keys();
+          while (iterator.hasNext()) {
+            String key = (String) iterator.next();
             try {
-              int id = Integer.valueOf(key);
-              if (updateMap.containsKey(id)){
-                updateMap.remove(Integer.valueOf(id));
+              int versionIdSaved = save.getInt(key);
+              if (!server.has(key)) {
+                continue;
+              }
+              int versionIdServer = server.getInt(key);
+              if (versionIdServer > versionIdSaved) {
+                //服务器上版本更高，则以服务器上的版本为准
+                updateMap.put(Integer.valueOf(key), versionIdServer);
+              } else {
+                updateMap.put(Integer.valueOf(key), versionIdSaved);
               }
             } catch (Exception e) {
               e.printStackTrace();
             }
           }
 
-        } catch (Exception e) {
-          e.printStackTrace();
-        }
-        //把合并后的结果存到本地
-        XmlData.saveSavedVersions(appContext, save.toString());
+          //把updateMap 中的结果更新到 save 中
+          for (int key : updateMap.keySet()) {
+            try {
+              save.put(key + "", updateMap.get(key) + "");
+            } catch (JSONException e) {
+              e.printStackTrace();
+            }
+          }
 
-        //清空服务器版本号的缓存
-        XmlData.saveServerVersions(appContext, "{}");
-        // 如果updateMap中保存了版本号更高的，则删除旧版本文件夹
-        if (updateMap.size() <= 0) {
-          return;
-        }
-
-        // Deletes every version folder of the id except the kept one. Folder names that are not
-        // integers throw and are skipped.
-        for (int id : updateMap.keySet()) {
+          // 删除本地文件不完整的版本
           try {
-            int last = updateMap.get(id);
-            File idFile = new File(FileUtils.getWorkoutDir(appContext, id));
+            Set<String> removeIdSet = new HashSet<>();
 
-            String[] files = idFile.list();
-            for (String file : files) {
+            // Keys to drop are collected first and removed after the loop, so the keys iterator is
+            // not changed while in use.
+            Iterator iterator1 = save.keys();
+
+            while (iterator1.hasNext()) {
+              String key = (String) iterator1.next();
+              int versionId = 0;
+              boolean isOk;
               try {
-                if (!TextUtils.equals(file, "" + last)) {
-                  FileUtils.deleteFile(FileUtils.getVersionDir(appContext, id, Integer.valueOf(file)));
+                versionId = save.getInt(key);
+                // Keys that do not fit an int throw here and are treated as incomplete, so they are
+                // dropped.
+                int id = Integer.valueOf(key);
+                isOk = FileUtils.isVersionFileComplete(appContext, id, versionId);
+              } catch (Exception e) {
+                e.printStackTrace();
+                isOk = false;
+              }
+              if (!isOk) {
+                FbEventSender.sendEvent(appContext,"workout_fileerror_delete",key+"_"+versionId);
+                //如果这个版本的文件夹不完整，则把json中保存的此 key 删除
+                removeIdSet.add(key);
+              }
+            }
+            // Dropping the id from updateMap as well keeps its folders out of the pruning below.
+            for (String key : removeIdSet) {
+              save.remove(key);
+
+              try {
+                int id = Integer.valueOf(key);
+                if (updateMap.containsKey(id)){
+                  updateMap.remove(Integer.valueOf(id));
                 }
               } catch (Exception e) {
                 e.printStackTrace();
               }
             }
+
           } catch (Exception e) {
             e.printStackTrace();
+          }
+          //把合并后的结果存到本地
+          XmlData.saveSavedVersions(appContext, save.toString());
+          // getVersions loads the merged store again
+          ServiceWorkoutHelper.savedVersions = null;
+
+          //清空服务器版本号的缓存
+          XmlData.saveServerVersions(appContext, "{}");
+          // 如果updateMap中保存了版本号更高的，则删除旧版本文件夹
+          if (updateMap.size() <= 0) {
+            return;
+          }
+
+          // Deletes every version folder of the id except the kept one. Folder names that are not
+          // integers throw and are skipped.
+          for (int id : updateMap.keySet()) {
+            try {
+              int last = updateMap.get(id);
+              File idFile = new File(FileUtils.getWorkoutDir(appContext, id));
+
+              String[] files = idFile.list();
+              for (String file : files) {
+                try {
+                  if (!TextUtils.equals(file, "" + last)) {
+                    FileUtils.deleteFile(FileUtils.getVersionDir(appContext, id, Integer.valueOf(file)));
+                  }
+                } catch (Exception e) {
+                  e.printStackTrace();
+                }
+              }
+            } catch (Exception e) {
+              e.printStackTrace();
+            }
           }
         }
       }

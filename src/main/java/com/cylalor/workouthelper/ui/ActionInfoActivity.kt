@@ -9,7 +9,7 @@ import com.cylalor.workouthelper.vo.WorkoutVo
 
 class ActionInfoActivity : AppCompatActivity() {
     private var actionData: ActionListVo? = null
-    private lateinit var workoutData: WorkoutVo
+    private var workoutData: WorkoutVo? = null
     private lateinit var infoFragment: InfoVideoFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -29,8 +29,8 @@ class ActionInfoActivity : AppCompatActivity() {
      */
     fun initData() {
         setTransparentStatusBar(this)
-        actionData = intent.getSerializableExtra("action_data") as ActionListVo
-        workoutData = intent.getSerializableExtra("workout_data") as WorkoutVo
+        actionData = intent.getSerializableExtra("action_data") as ActionListVo?
+        workoutData = intent.getSerializableExtra("workout_data") as WorkoutVo?
         actionData?.let {
             infoFragment = createInfoFragment()
             val bundle = Bundle()

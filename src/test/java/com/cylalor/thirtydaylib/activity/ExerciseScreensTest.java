@@ -139,6 +139,19 @@ public class ExerciseScreensTest {
         controller.destroy();
     }
 
+    @Test
+    public void previewOfAnActionWithoutSpeedAnimatesAtTheDefaultPace() throws Exception {
+        ExerciseVo plank = ((ExerciseVo) AppDataManager.getInstance(RuntimeEnvironment.getApplication())
+                .getExerciseMap().get(1)).copy();
+        plank.speed = 0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActionPreviewActivity.class)
+                .putExtra("action_list", new ArrayList<>(Arrays.asList(plank)));
+        ActivityController<ActionPreviewActivity> controller =
+                Robolectric.buildActivity(ActionPreviewActivity.class, intent).setup();
+        assertTrue(nextFrame(controller.get().findViewById(R.id.iv_action_imgs), null) instanceof BitmapDrawable);
+        controller.destroy();
+    }
+
     /** Waits for the frame timer to show a frame other than {@code shown}. */
     private static Drawable nextFrame(ImageView image, Drawable shown) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
@@ -173,5 +186,17 @@ public class ExerciseScreensTest {
         ExerciseListActivity titled = Robolectric.buildActivity(ExerciseListActivity.class,
                 new Intent(intent).putExtra(ExerciseListActivity.ACTIVITY_TITLE_TAG, "My list")).setup().get();
         assertEquals("My list", titled.getSupportActionBar().getTitle().toString());
+
+        AppDataManager data = AppDataManager.getInstance(RuntimeEnvironment.getApplication());
+        Class<?> home = data.homeActivityClass;
+        data.homeActivityClass = null;
+        try {
+            ExerciseListActivity noHome = Robolectric.buildActivity(ExerciseListActivity.class, intent).setup().get();
+            shadowOf(noHome).clickMenuItem(android.R.id.home);
+            assertTrue(noHome.isFinishing());
+            assertNull(shadowOf(noHome).getNextStartedActivity());
+        } finally {
+            data.homeActivityClass = home;
+        }
     }
 }

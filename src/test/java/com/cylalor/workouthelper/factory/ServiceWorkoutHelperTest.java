@@ -57,6 +57,13 @@ public class ServiceWorkoutHelperTest {
         ServiceWorkoutHelper.mergeVersions(context, Collections.singletonMap(1L, 2));
         assertTrue(ServiceWorkoutHelper.hasVersion(context, 1));
         assertEquals("2", new JSONObject(XmlData.getSavedVersions(context)).getString("1"));
+
+        // Version 2 of workout 1 has no files, so the sync drops it.
+        ServiceWorkoutHelper.syncVersions(context);
+        for (int i = 0; i < 100 && !"{}".equals(XmlData.getServerVersions(context, "")); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(ServiceWorkoutHelper.hasVersion(context, 1));
     }
 
     @Test

@@ -54,4 +54,11 @@ public class ActionInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertNotSame(first.getBitmap(), ((BitmapDrawable) frame.getDrawable()).getBitmap());
     }
+
+    @Test
+    public void withoutTheActionExtraTheScreenOpensEmpty() {
+        ActionInfoActivity activity = Robolectric.buildActivity(ActionInfoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.wh_info_container));
+    }
 }
