@@ -115,6 +115,11 @@ public class AdmobSplash extends InterstitialMediation {
             }
             AdRequest adRequest = builder.build();
 
+            // A new load starts with fresh flags, so an earlier timeout does not drop its result.
+            synchronized (lock) {
+                loadTimedOut = false;
+                loadFinished = false;
+            }
             loadCallback =
                     new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
@@ -261,6 +266,9 @@ public class AdmobSplash extends InterstitialMediation {
         }
         listener = mediationListener;
         adConfig = adRequest.getConfig();
+        if (adConfig.getParams() != null) {
+            skipInit = adConfig.getParams().getBoolean("skip_init");
+        }
         // Listener and config are stored first so this refusal reaches the current listener.
         if (Admob.openAdShowTimedOut) {
             if (listener != null) {

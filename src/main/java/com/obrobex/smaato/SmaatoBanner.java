@@ -91,8 +91,9 @@ public class SmaatoBanner extends BannerMediation {
 
     private void loadBanner(final Activity activity, final ADMediation.MediationListener listener) {
         try {
-            // The view is passed to the listener only when onBannerAdPresent fires. bannerView is
-            // read at that moment, so a later load on this instance changes what gets passed.
+            // The view is passed to the listener only when onBannerAdPresent fires. A view from an
+            // earlier load on this instance is destroyed first.
+            destroy(activity);
             bannerView = new SomaBannerView(activity.getApplicationContext(), spaceId, new BannerAdListener() {
                 @Override
                 public void onBannerAdPresent() {

@@ -145,6 +145,10 @@ public class SmaatoNativeBanner extends BannerMediation {
 
                             }
                         });
+                        // A view delivered at once may already be attached, before the listener.
+                        if (view.isAttachedToWindow() && nativeAd != null) {
+                            nativeAd.reportImpression();
+                        }
 
                     } else {
                         if (listener != null) {
@@ -191,7 +195,8 @@ public class SmaatoNativeBanner extends BannerMediation {
 
     /**
      * Inflates layoutId and adds it into the LinearLayout of rootLayoutId, then returns the outer
-     * root. A missing id or wrong view type throws, is reported and logged, and yields null.
+     * root. A missing id or wrong view type throws, is logged, and yields null, which the caller
+     * reports.
      */
     private View createNativeView(final Activity activity, final SomaNativeResponse response, final ADMediation.MediationListener listener) {
         try {
@@ -245,10 +250,10 @@ public class SmaatoNativeBanner extends BannerMediation {
                         synchronized (SmaatoNativeBanner.this.lock) {
                             if (iconView != null) {
                                 iconView.setImageBitmap(bitmap);
+                            }
 
-                                if (listener != null) {
-                                    listener.onAdLoaded(activity, finalAdView);
-                                }
+                            if (listener != null) {
+                                listener.onAdLoaded(activity, finalAdView);
                             }
                         }
                     }
@@ -282,9 +287,7 @@ public class SmaatoNativeBanner extends BannerMediation {
             // before delivery.
             return finalAdView;
         } catch (Throwable throwable) {
-            if (listener != null) {
-                listener.onAdLoadFailed(activity, new ADErrorMessage("SmaatoNativeBanner:onAdFailedToLoad, exception"));
-            }
+            // The caller reports the failure on the null return.
             ADLogUtil.getInstance().logThrowable(activity, throwable);
 
         }

@@ -133,9 +133,9 @@ public class SmaatoNativeCard extends NativeCardMediation {
                         synchronized (lock) {
                             if (coverImageView != null) {
                                 coverImageView.setImageBitmap(bitmap);
-                                if (mediationListener != null) {
-                                    mediationListener.onAdLoaded(activity, view);
-                                }
+                            }
+                            if (mediationListener != null) {
+                                mediationListener.onAdLoaded(activity, view);
                             }
                         }
                     }
@@ -153,9 +153,7 @@ public class SmaatoNativeCard extends NativeCardMediation {
             }
             return view;
         } catch (Throwable e) {
-            if (mediationListener != null) {
-                mediationListener.onAdLoadFailed(activity, new ADErrorMessage("SmaatoNativeCard:onAdFailedToLoad, exception"));
-            }
+            // The caller reports the failure on the null return.
             ADLogUtil.getInstance().logThrowable(activity, e);
         }
         return null;
@@ -290,6 +288,10 @@ public class SmaatoNativeCard extends NativeCardMediation {
 
                             }
                         });
+                        // A view delivered at once may already be attached, before the listener.
+                        if (view.isAttachedToWindow() && mSom != null) {
+                            mSom.reportImpression();
+                        }
                     } else {
                         // buildNativeView returns null only after catching an exception.
                         if (mediationListener != null) {

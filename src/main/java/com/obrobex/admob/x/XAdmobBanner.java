@@ -296,11 +296,14 @@ public class XAdmobBanner extends BannerMediation {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // After destroy nothing is loaded, and the cleared listener hears nothing.
                         if (success) {
-                            loadAt(activity, 0);
+                            if (!destroyed) {
+                                loadAt(activity, 0);
+                            }
                         } else {
-                            if (listener != null) {
-                                listener.onAdLoadFailed(activity, new ADErrorMessage("XAdmobBanner:Admob has not been inited or is initing"));
+                            if (XAdmobBanner.this.listener != null) {
+                                XAdmobBanner.this.listener.onAdLoadFailed(activity, new ADErrorMessage("XAdmobBanner:Admob has not been inited or is initing"));
                             }
                         }
                     }

@@ -207,6 +207,8 @@ public class XAdmobInterstitial extends InterstitialMediation {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
+                        // The ad shows only once, so isAdAvailable turns false once it is closed.
+                        interstitialAd = null;
                         // Only runs when the last load attempt left nonPersonalized false,
                         // matching the call made before showing.
                         if (!nonPersonalized) {
@@ -271,7 +273,9 @@ public class XAdmobInterstitial extends InterstitialMediation {
             // destroyed must be set so a pending load failure does not chain to the next id.
             clearAdCallback(interstitialAd);
             destroyed = true;
-            // With the reference gone, later dismissDialog calls do nothing.
+            // A dismissed dialog no longer ends in showNow. With the reference gone, later
+            // dismissDialog calls do nothing.
+            dismissDialog();
             loadingDialog = null;
             ADLogUtil.getInstance().log(activity, "XAdmobInterstitial:destroy");
         } catch (Throwable e) {

@@ -234,6 +234,11 @@ public class XAdmobNativeBanner extends BannerMediation {
                     // The group updater records the id's success before the view is built. A later
                     // null view still counts as a loaded id.
                     groupUpdater.onAdLoaded(activity, adId);
+                    // An ad that arrives after destroy is destroyed rather than kept.
+                    if (destroyed) {
+                        destroyAd(ad);
+                        return;
+                    }
                     nativeAd = ad;
                     if (nativeAd != null) {
                         View view = createAdView(activity, layoutId, ad);

@@ -101,14 +101,10 @@ public class XAdmobNativeCard extends NativeCardMediation {
                             // narrow cover.
                             coverRatio = (float) coverDrawable.getIntrinsicWidth() / (float) coverDrawable.getIntrinsicHeight();
                             // Covers narrower than 1.25 are refused. 1000x800 (exactly 1.25)
-                            // passes and 600x600 (1.0) fails. This is the only null return in this
-                            // method that reports the failure itself.
+                            // passes and 600x600 (1.0) fails.
                             if (coverRatio < 1.25f) {
                                 //图片宽高比太小
                                 ADLogUtil.getInstance().log(activity, "XAdmobNativeCard:onAdFailedToLoad bitmap weight/height  < 1.25f, load next.");
-                                if (listener != null) {
-                                    listener.onAdLoadFailed(activity, new ADErrorMessage("XAdmobNativeCard:onAdFailedToLoad bitmap weight/height  > 1.25f, load next."));
-                                }
                                 return null;
                             }
                             ADLogUtil.getInstance().log(activity, "XAdmobNativeCard cover " + coverDrawable.getIntrinsicWidth() + "/" + coverDrawable.getIntrinsicHeight() + " # " + ((float) coverDrawable.getIntrinsicWidth() / (float) coverDrawable.getIntrinsicHeight()));
@@ -254,6 +250,11 @@ public class XAdmobNativeCard extends NativeCardMediation {
                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                     ADLogUtil.getInstance().log(activity, "XAdmobNativeCard:" + adPositionKey + "#" + idList.indexOf(adId) + ":onAdLoaded");
                     groupUpdater.onAdLoaded(activity, adId);
+                    // An ad that arrives after destroy is released rather than kept.
+                    if (destroyed) {
+                        releaseAd(unifiedNativeAd);
+                        return;
+                    }
                     nativeAd = unifiedNativeAd;
 
                     if (nativeAd != null) {

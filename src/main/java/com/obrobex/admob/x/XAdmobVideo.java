@@ -261,6 +261,8 @@ public class XAdmobVideo extends VideoMediation {
         }
 
         this.listener = listener;
+        // A new load on this instance, e.g. after a closed ad, may fall back through its ids again.
+        destroyed = false;
         config = adRequest.getConfig();
 
 

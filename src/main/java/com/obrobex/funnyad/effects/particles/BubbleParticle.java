@@ -46,7 +46,7 @@ public class BubbleParticle extends Particle {
       RandomUtils random = new RandomUtils();
       PointF origin = new PointF(-random.randomRange(-20.0F, 5.0F), random.randomRange((float)bounds.height() / 3.0F, (float)bounds.height() * 0.8F));
       float speedX = DisplayUtils.dpToPx(context, random.randomRange(2.5F, 8.0F));
-      float speedY = random.randomRange(0.0F, (float)bounds.height() / 3.0F);
+      float speedY = DisplayUtils.dpToPx(context, random.randomRange(1.25F, 2.25F));
       float velocityY = DisplayUtils.dpToPx(context, random.randomRange(1.0F, 2.0F));
       float gravity = -DisplayUtils.dpToPx(context, random.randomRange(0.3F, 0.6F)) * 0.5F;
       return new BubbleParticle(context, origin, speedX, speedY, velocityY, gravity, bounds, random, bitmapsFactory);

@@ -22,6 +22,7 @@ import com.obrobex.baseadlib.ads.ADConfig;
 import com.obrobex.baseadlib.ads.ADErrorMessage;
 import com.obrobex.baseadlib.ads.ADRequest;
 import com.obrobex.baseadlib.ads.listener.ADListener;
+import com.obrobex.baseadlib.ads.mediation.ADMediation;
 import com.obrobex.baseadlib.ads.mediation.InterstitialMediation;
 import com.obrobex.baseadlib.ads.mediation.VideoMediation;
 import com.obrobex.config.obj.AdManagerNativeId;
@@ -42,7 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -51,9 +55,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediationADTest {
 
-    static class Recorder implements ADListener {
+    static class Recorder implements ADListener, ADMediation.MediationListener {
         final List<String> events = new ArrayList<>();
         View view;
+
+        @Override
+        public void onAdLoaded(Context context, View view) {
+            onAdLoad(context, view);
+        }
+
+        @Override
+        public void onAdClicked(Context context) {
+            onAdClick(context);
+        }
+
+        @Override
+        public void onAdImpression(Context context) {
+        }
 
         @Override
         public void onAdLoad(Context context, View view) {
@@ -178,7 +196,26 @@ public class MediationADTest {
             assertEquals("[true]", shown.toString());
             closeAd();
             assertEquals("[loaded, closed]", recorder.events.toString());
+            assertFalse(adapter + "", full.isAdAvailable());
         }
+    }
+
+    @Test
+    public void anAppOpenAdLoadsAgainAfterATimedOutLoad() throws Exception {
+        AdmobSplash splash = new AdmobSplash();
+        ADRequest open = request(AdmobSplash.class, "ca-app-pub-1/open", new Bundle());
+        splash.load(activity, open, recorder);
+        Method timeout = AdmobSplash.class.getDeclaredMethod("onLoadTimeout", Activity.class);
+        timeout.setAccessible(true);
+        timeout.invoke(splash, activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        String timedOut = "failed AdmobOpenAd:onAppOpenAdFailedToLoad:timeout";
+        assertEquals("[" + timedOut + "]", recorder.events.toString());
+
+        splash.load(activity, open, recorder);
+        settle();
+        assertEquals("[" + timedOut + ", loaded]", recorder.events.toString());
+        assertTrue(splash.isAdAvailable());
     }
 
     @Test
@@ -198,6 +235,39 @@ public class MediationADTest {
             closeAd();
             assertEquals(v[0] + "", "[loaded, rewarded, closed]", recorder.events.toString());
         }
+    }
+
+    @Test
+    public void aClosedVideoLoadsAgainFromItsNextIdWhenTheFirstFails() throws Exception {
+        XAdmobVideo video = new XAdmobVideo();
+        Bundle params = xAdmob("again");
+        video.load(activity, request(XAdmobVideo.class, "", params), recorder);
+        settle();
+        assertTrue(video.show(activity));
+        closeAd();
+        assertEquals("[loaded, rewarded, closed]", recorder.events.toString());
+
+        ArrayList<String> ids = params.getStringArrayList("id_list");
+        ids.set(ids.indexOf(XAdmobData.selectGroups(activity, "again", ids).get(0)), "");
+        recorder.events.clear();
+        video.load(activity, request(XAdmobVideo.class, "", params), recorder);
+        settle();
+        assertEquals("[loaded]", recorder.events.toString());
+        assertTrue(video.isLoaded());
+    }
+
+    @Test
+    public void aNativeAdArrivingAfterDestroyIsNotKept() throws Exception {
+        for (Class<? extends ADMediation> type : Arrays.asList(XAdmobNativeBanner.class, XAdmobNativeCard.class)) {
+            ADMediation native_ = type.newInstance();
+            native_.load(activity, request(type, "", xAdmob(type.getSimpleName())), recorder);
+            native_.destroy(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            Field kept = type.getDeclaredField("nativeAd");
+            kept.setAccessible(true);
+            assertNull(type + "", kept.get(native_));
+        }
+        assertEquals("[]", recorder.events.toString());
     }
 
     @Test
@@ -226,6 +296,15 @@ public class MediationADTest {
             assertEquals(adapter, "[loaded]", recorder.events.toString());
             assertNotNull(recorder.view);
         }
+        // A card layout without a cover view is delivered once its images are in.
+        recorder.events.clear();
+        list.clear();
+        Bundle noCover = new Bundle(smaato);
+        noCover.putInt("layout_id", com.obrobex.smaato.R.layout.smaato_ad_native_banner);
+        list.add(request(Class.forName(Smaato.nativeCardClassName), "", noCover));
+        load();
+        assertEquals("[loaded]", recorder.events.toString());
+
         recorder.events.clear();
         list.clear();
         list.add(request(Class.forName(Unity.bannerClassName), "banner", params("app_id", "1234567")));
