@@ -41,6 +41,7 @@ import kotlinx.android.synthetic.main.weight_chart_layout.view.chart
 
 import evvarel.flatstomach.absworkout.fatburning.R
 import evvarel.flatstomach.absworkout.fatburning.utils.roundTo
+import evvarel.flatstomach.absworkout.fatburning.utils.startOfDay
 import evvarel.flatstomach.absworkout.fatburning.utils.toDayMillis
 import evvarel.flatstomach.absworkout.fatburning.views.weightchart.CustomLineChartRender
 import evvarel.flatstomach.absworkout.fatburning.views.weightchart.CustomYAxisRenderer
@@ -92,11 +93,8 @@ class WaistChartLayout @JvmOverloads constructor(
             rangeEnd = getRangeEnd(lastDayUtc)
         }
 
-        // highlightDay is only replaced when a positive rangeTime is given; otherwise it keeps its
-        // earlier value.
-        if (rangeTime > 0) {
-            highlightDay = getDayIndex(rangeTime)
-        }
+        // highlightDay is the given day's slot for a positive rangeTime, otherwise 0.
+        highlightDay = if (rangeTime > 0) getDayIndex(rangeTime) else 0
     }
 
 
@@ -177,7 +175,7 @@ class WaistChartLayout @JvmOverloads constructor(
                     }
                 }
             }
-            setAverageLine((avg / total).toFloat())
+            setAverageLine(if (total > 0) (avg / total).toFloat() else 0f)
 
             // Bounds are snapped outward to whole units. If they meet or are at most 0.5 apart,
             // they are widened by 0.5. For a single reading of 70.0 this gives 69.5 to 70.5.
@@ -410,7 +408,7 @@ class WaistChartLayout @JvmOverloads constructor(
 
     private fun buildChartData(): LineData {
         val mStartDate = Calendar.getInstance()
-        mStartDate.timeInMillis = rangeStart
+        mStartDate.timeInMillis = startOfDay(rangeStart)
         val mEndDate = Calendar.getInstance()
         mEndDate.timeInMillis = rangeEnd
         val sdf = SimpleDateFormat("dd", LanguageUtils.getLocale(context))

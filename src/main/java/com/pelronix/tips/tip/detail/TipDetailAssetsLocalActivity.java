@@ -585,6 +585,7 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else if (!positionHistory.empty()) {
+            bottomShowCount = 0;
             goToPosition(positionHistory.pop());
         } else {
             if (!canShowFullAd()) {
@@ -687,7 +688,12 @@ public class TipDetailAssetsLocalActivity extends BaseActivity {
             if (!localPageLoaded) {
                 return;
             }
-            resizeVideoView();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    resizeVideoView();
+                }
+            });
         }
 
         @JavascriptInterface

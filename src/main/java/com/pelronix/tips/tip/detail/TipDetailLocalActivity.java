@@ -408,6 +408,7 @@ public class TipDetailLocalActivity extends BaseActivity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else if (!history.empty()) {
+            bottomShowCount = 0;
             loadPosition(history.pop());
         } else if (!canShowFullAd()) {
             super.onBackPressed();
@@ -703,7 +704,12 @@ public class TipDetailLocalActivity extends BaseActivity {
             if (!localPageLoaded) {
                 return;
             }
-            setVideoSize();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    setVideoSize();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -339,11 +339,16 @@ public class AloneAdActivity extends BaseActivity {
                   return;
                }
 
-               this.callbackName = callback;
-               this.result = states;
-               if (this.pageFinished && !this.callbackSent) {
-                  this.notifyPageFinished();
-               }
+               AloneAdActivity.this.runOnUiThread(new Runnable() {
+                  @Override
+                  public void run() {
+                     callbackName = callback;
+                     result = states;
+                     if (pageFinished && !callbackSent) {
+                        notifyPageFinished();
+                     }
+                  }
+               });
                break;
             }
 
@@ -371,7 +376,11 @@ public class AloneAdActivity extends BaseActivity {
             e.printStackTrace();
             Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             viewIntent.setFlags(268435456);
-            AloneAdActivity.this.startActivity(viewIntent);
+            try {
+               AloneAdActivity.this.startActivity(viewIntent);
+            } catch (Exception e1) {
+               e1.printStackTrace();
+            }
          }
 
       }

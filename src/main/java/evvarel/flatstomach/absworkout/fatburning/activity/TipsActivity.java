@@ -607,6 +607,11 @@ public class TipsActivity extends BaseActivity {
             // The holder is kept in recycledViews by its cardId, so instantiateItem can use it
             // again instead of inflating a new one.
             TipsActivity.TipCardHolder cardHolder = (TipsActivity.TipCardHolder) object;
+            // A reveal still waiting for this card would print its old text on the page that reuses it.
+            if (handler.hasMessages(2, cardHolder)) {
+                handler.removeMessages(2, cardHolder);
+                cardHolder.titleText.setAlpha(1f);
+            }
             activeViews.remove(cardHolder.cardId);
             container.removeView(cardHolder.rootView);
             recycledViews.put(cardHolder.cardId, cardHolder);

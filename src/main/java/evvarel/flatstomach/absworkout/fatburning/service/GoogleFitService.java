@@ -140,7 +140,7 @@ public class GoogleFitService extends Service {
         GoogleAnalyticsUtils.sendEvent(GoogleFitService.this, "GoogleFitService", "结束", "没有数据需要同步");
       }
 
-      if (apiClient != null && apiClient.isConnected()) {
+      if (apiClient != null) {
         // 断开连接
         apiClient.disconnect();
       }

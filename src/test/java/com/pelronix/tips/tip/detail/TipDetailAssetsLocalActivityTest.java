@@ -3,16 +3,20 @@ package com.pelronix.tips.tip.detail;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.pelronix.tips.MainThreadWebView;
 import com.pelronix.tips.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.pelronix.tips.tip.detail.TipDetailLocalActivityTest.callFromTheBridge;
 import static com.pelronix.tips.tip.detail.TipDetailLocalActivityTest.finishPage;
+import static com.pelronix.tips.tip.detail.TipDetailLocalActivityTest.nextThenBack;
 import static com.pelronix.tips.tip.detail.TipDetailLocalActivityTest.postsIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,6 +46,13 @@ public class TipDetailAssetsLocalActivityTest {
     }
 
     @Test
+    public void backBringsThePreviousPostWithItsButtons() throws Exception {
+        nextThenBack(Robolectric.buildActivity(TipDetailAssetsLocalActivity.class,
+                postsIntent(TipDetailAssetsLocalActivity.class)).setup().get());
+    }
+
+    @Test
+    @Config(shadows = MainThreadWebView.class)
     public void theBridgeServesTheLocalPageOnly() throws Exception {
         TipDetailAssetsLocalActivity activity = Robolectric.buildActivity(TipDetailAssetsLocalActivity.class,
                 postsIntent(TipDetailAssetsLocalActivity.class)).setup().get();
@@ -56,7 +67,7 @@ public class TipDetailAssetsLocalActivityTest {
         assertEquals(height, webView.getLayoutParams().height);
 
         shadowOf(webView).getWebViewClient().onPageStarted(webView, page, null);
-        bridge.analogPlayVideo();
+        callFromTheBridge(bridge::analogPlayVideo);
         assertEquals((int) (activity.getResources().getDisplayMetrics().widthPixels / 2 * 0.59),
                 webView.getLayoutParams().height);
     }

@@ -1,10 +1,12 @@
 package com.pelronix.tips.tip.detail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.pelronix.tips.MainThreadWebView;
 import com.pelronix.tips.R;
 import com.pelronix.tips.Waits;
 import com.pelronix.tips.ad.TipAdHelper;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -27,6 +30,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +54,52 @@ public class TipDetailLocalActivityTest {
         shadow.getWebViewClient().onPageStarted(webView, url, null);
         shadow.getWebViewClient().onPageFinished(webView, url);
         return shadow.getLastLoadedUrl();
+    }
+
+    /** Next, then back: the first post comes again with the buttons of the first post. */
+    static void nextThenBack(Activity activity) throws InterruptedException {
+        WebView webView = activity.findViewById(R.id.M);
+        String first = finishPage(webView);
+        activity.findViewById(R.id.x).performClick();
+        finishPage(webView);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.v).getVisibility());
+        activity.onBackPressed();
+        assertEquals(first, finishPage(webView));
+        assertEquals(View.GONE, activity.findViewById(R.id.v).getVisibility());
+        // the card ad's load ends here, not in the next test
+        Waits.until(() -> activity.findViewById(R.id.s).getVisibility() == View.VISIBLE);
+    }
+
+    /** Makes the page's call on a thread of its own, as the WebView's bridge does, then runs the main looper. */
+    static void callFromTheBridge(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(String.valueOf(thrown[0]), thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(shadows = MainThreadWebView.class)
+    public void theVideoCallResizesThePageAndBackBringsThePreviousPostWithItsButtons() throws Exception {
+        TipDetailLocalActivity activity = Robolectric.buildActivity(TipDetailLocalActivity.class,
+                postsIntent(TipDetailLocalActivity.class)).setup().get();
+        WebView webView = activity.findViewById(R.id.M);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, shadowOf(webView).getLastLoadedUrl(), null);
+        TipDetailLocalActivity.InJavaScriptLocalObj bridge =
+                (TipDetailLocalActivity.InJavaScriptLocalObj) shadowOf(webView).getJavascriptInterface("Ga_Localjs");
+        callFromTheBridge(bridge::analogPlayVideo);
+        assertEquals((int) (activity.getResources().getDisplayMetrics().widthPixels / 2 * 0.59),
+                webView.getLayoutParams().height);
+
+        nextThenBack(activity);
     }
 
     @Test

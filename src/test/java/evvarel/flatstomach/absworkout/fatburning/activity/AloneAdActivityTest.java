@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.obrobex.funnyad.effects.ParticlesView;
+import com.pelronix.tips.MainThreadWebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -88,6 +90,21 @@ public class AloneAdActivityTest {
 
         controller.destroy();
         assertEquals(0, drawnParticles(particles));
+    }
+
+    @Test
+    @Config(shadows = MainThreadWebView.class)
+    public void theBridgeAnswersALoadedPageOnTheMainThread() throws Exception {
+        AloneAdActivity activity = Robolectric.buildActivity(AloneAdActivity.class).setup().get();
+        WebView webView = activity.findViewById(2131363273);
+        ShadowWebView web = shadowOf(webView);
+        web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
+        AloneAdActivity.OperationPresenter bridge = (AloneAdActivity.OperationPresenter) web.getJavascriptInterface("opreation");
+        Thread js = new Thread(() -> bridge.getandroid("show", "{\"b\":[\"B\",\"icon\",\"com.example.missing\"]}"));
+        js.start();
+        js.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:show({\"b\":\"true\"})", web.getLastLoadedUrl());
     }
 
     @Test

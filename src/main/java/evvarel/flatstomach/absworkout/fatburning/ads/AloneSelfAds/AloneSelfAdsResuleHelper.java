@@ -91,7 +91,11 @@ public class AloneSelfAdsResuleHelper extends AloneSelfAdsHelper{
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(currentAd.e));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
                 }
                 GoogleAnalyticsUtils.sendEvent(context,
                         "独立推广",

@@ -76,8 +76,8 @@ class WeightChartLayout @JvmOverloads constructor(
 
     /**
      * The first and last list elements are taken as the earliest and latest weights, so the list
-     * must be sorted by time. An empty list centres the range on today. todayIndex is only set for
-     * a positive timestamp; otherwise it keeps its earlier value, which starts at 0.
+     * must be sorted by time. An empty list centres the range on today. todayIndex is the given
+     * day's index for a positive timestamp, otherwise 0.
      */
     private fun loadWeights(timeStamp: Long) {
         // load data
@@ -94,9 +94,7 @@ class WeightChartLayout @JvmOverloads constructor(
             startTime = this.getRangeStart(earliestTime)
             endTime = this.getRangeEnd(lastTime)
         }
-        if (timeStamp > 0) {
-            todayIndex = daysFromStart(timeStamp)
-        }
+        todayIndex = if (timeStamp > 0) daysFromStart(timeStamp) else 0
     }
 
     /**
@@ -440,7 +438,7 @@ class WeightChartLayout @JvmOverloads constructor(
      */
     private fun createChartData(): LineData {
         val startCalendar = Calendar.getInstance()
-        startCalendar.timeInMillis = startTime
+        startCalendar.timeInMillis = startOfDay(startTime)
         val endCalendar = Calendar.getInstance()
         endCalendar.timeInMillis = endTime
 
