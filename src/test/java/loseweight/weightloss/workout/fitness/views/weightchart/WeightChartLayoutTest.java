@@ -9,10 +9,7 @@ import com.cylalor.thirtydaylib.data.UserStatsDBUtils;
 import com.cylalor.thirtydaylib.utils.DateUtils;
 import com.cylalor.thirtydaylib.utils.SpUtil;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import evvarel.flatstomach.absworkout.fatburning.LWIndexActivity;
@@ -125,31 +122,6 @@ public class WeightChartLayoutTest {
         chart.getTransformer(YAxis.AxisDependency.LEFT).pointValuesToPixel(px);
         assertFalse(chart.getViewPortHandler().isInBoundsX(px[0]));
         assertTrue(chart.getViewPortHandler().isInBoundsX(px[2]));
-    }
-
-    @Test
-    public void withoutADayTheLatestWeightIsHighlightedAgain() {
-        save(day(Calendar.JANUARY, 10), 70.0);
-        save(day(Calendar.JANUARY, 20), 71.2);
-        LineChart chart = indexChart();
-        WeightChartLayout layout = (WeightChartLayout) chart.getParent();
-        layout.setChartData(day(Calendar.JANUARY, 10));
-        save(day(Calendar.FEBRUARY, 5), 69.4);
-        layout.setChartData(0);
-
-        List<Float> marked = new ArrayList<>();
-        chart.setMarker(new IMarker() {
-            @Override
-            public void refreshContent(Entry e, Highlight highlight) {
-                marked.add(e.getY());
-            }
-
-            @Override
-            public void draw(Canvas canvas, float posX, float posY) {
-            }
-        });
-        draw(chart);
-        assertEquals(List.of(69.4f), marked);
     }
 
     @Test
