@@ -219,6 +219,7 @@ class AdManagerNativeBanner : BannerMediation() {
 
 
         } catch (e: Throwable) {
+            listener?.onAdLoadFailed(activity, ADErrorMessage("$TAG:load exception, please check log"))
             ADLogUtil.getInstance().logThrowable(activity, e)
         }
     }

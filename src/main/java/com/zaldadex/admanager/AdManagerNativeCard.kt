@@ -131,8 +131,7 @@ class AdManagerNativeCard : NativeCardMediation() {
 
     private fun loadNativeAd(activity: Activity, adConfig: ADConfig?) {
         try {
-            // A null config throws here; the catch below only logs it, so no listener callback
-            // fires.
+            // A null config throws here; the catch below reports it as a load failure.
             val id = adConfig!!.getId()
             if (Promoter.debug) {
                 Log.e("ad_log", "$tag:id $id")
@@ -206,6 +205,7 @@ class AdManagerNativeCard : NativeCardMediation() {
             builder.build().loadAd(adRequestBuilder.build())
 
         } catch (throwable: Throwable) {
+            listener.onAdLoadFailed(activity, ADErrorMessage("$tag:load exception, please check log"))
             ADLogUtil.getInstance().logThrowable(activity, throwable)
         }
     }
@@ -266,15 +266,12 @@ class AdManagerNativeCard : NativeCardMediation() {
                             img =
                                 imgDrawable.intrinsicWidth.toFloat() / imgDrawable.intrinsicHeight
 
-                            // Accepted image ratios are 1.25 to 2.
+                            // Accepted image ratios are 1.25 to 2. A narrower image drops the ad;
+                            // the loaded listener reports the null view.
                             if (img < 1.25f) {
                                 ADLogUtil.getInstance().log(
                                     activity,
                                     "$tag:onAdFailedToLoad bitmap weight/height  < 1.25f, load next."
-                                )
-                                listener.onAdLoadFailed(
-                                    activity,
-                                    ADErrorMessage("$tag:onAdFailedToLoad bitmap weight/height  > 1.25f, load next.")
                                 )
                                 return null
                             } else if (img > 2) {

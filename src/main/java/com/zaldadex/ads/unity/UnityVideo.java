@@ -44,13 +44,16 @@ public class UnityVideo extends VideoMediation {
                     // Load callbacks carry the placement id; a load for another id is ignored
                     // here.
                     if (adUnitId.equals(s)) {
+                        // A listener of an earlier load that was neither shown nor finished is
+                        // replaced, so each event reaches this adapter once.
+                        if (adsListener != null) {
+                            UnityAds.removeListener(adsListener);
+                        }
                         adsListener = new IUnityAdsListener() {
+                            // Registered only after a successful load, so an SDK error here is
+                            // logged and not reported as a load failure.
                             @Override
                             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-
-                                if (listener != null) {
-                                    listener.onAdLoadFailed(activity, new ADErrorMessage("UnityVideo:onAdFailedToLoad, errorCode : " + s));
-                                }
                                 ADLogUtil.getInstance().log(activity, "UnityVideo:onAdFailedToLoad errorCode:" + s);
                             }
 

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,11 +38,12 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
     private final int MSG_FINISH_CACHE = 2;
     private final int MSG_ENGINE_INFO = 3;
 
-    private boolean isTagRequest = false;
+    private volatile boolean isTagRequest = false;
     private AtomicInteger synthesizedCount = new AtomicInteger(0);
     private TextToSpeech tts;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
-    private Map<String, TtsItem> pendingTexts = new HashMap<>();
+    // Filled by onHandleWork while the executor thread reads and empties it.
+    private Map<String, TtsItem> pendingTexts = new ConcurrentHashMap<>();
 
     @Override
     public void onCreate() {
@@ -93,7 +95,7 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
         }
     };
 
-    private boolean isBusy = false;
+    private volatile boolean isBusy = false;
 
     // Initializes a TTS engine for the saved voice language and synthesizes the given items in the background
     private void startSynthesizeAll(Context context, List<TtsItem> items) {
@@ -190,6 +192,11 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                                         sendStatus(MSG_STOP);
                                     }
                                 } catch (Exception e) {
+                                    // No run was queued, so the engine is released here.
+                                    if (tts != null) {
+                                        tts.shutdown();
+                                        tts = null;
+                                    }
                                     sendStatus(MSG_STOP);
                                     if (!TextUtils.isEmpty(e.getMessage())) {
                                         e.getMessage();
@@ -197,6 +204,10 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                                 }
                             } else {
                                 // must exit
+                                if (tts != null) {
+                                    tts.shutdown();
+                                    tts = null;
+                                }
                                 sendStatus(MSG_STOP);
                             }
                         }
@@ -335,8 +346,8 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
             // counts only the last list.
             synthesizedCount.set(0);
 
-            // One count per item. It is released by the completion callback, by an existing file,
-            // or by an ERROR result. The await at the end has no timeout.
+            // One count per item. It is released by the completion or error callback, by an
+            // existing file, or by an ERROR result. The await at the end has no timeout.
             CountDownLatch allDone = new CountDownLatch(allTtsStrings.size());
             for (final TtsItem item : allTtsStrings) {
                 String text = item.getText();
@@ -456,10 +467,11 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                         listener.onUtteranceCompleted(s);
                     }
 
-                    // Errors are not forwarded, so a failed utterance makes synthesizeList wait
-                    // its full 5-second timeout.
+                    // Errors are forwarded like completions, so a failed utterance releases
+                    // synthesizeList's latches (and is counted in its log).
                     @Override
                     public void onError(String s) {
+                        listener.onUtteranceCompleted(s);
                     }
 
                     @Override
@@ -468,6 +480,7 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
 
                     @Override
                     public void onError(String s, int i) {
+                        listener.onUtteranceCompleted(s);
                     }
                 });
             } else {

@@ -90,6 +90,12 @@ public class SynthesizeAllTtsSoundsServiceTest {
         assertEquals("Arms/Legs", read(new File(dir, "Arms_Legs.stts")));
     }
 
+    @Test
+    public void anUtteranceTheEngineFailsStillEndsTheRun() throws Exception {
+        service().onHandleWork(tag("Take a rest"));
+        finish(ShadowTextToSpeech.getLastTextToSpeechInstance(), TextToSpeech.ERROR_SYNTHESIS);
+    }
+
     private void setVoice(String language) {
         app.getSharedPreferences("app_preferences", 0).edit()
                 .putString("tts_engine_name", "test.engine").putString("voice_language", language).commit();
@@ -124,7 +130,12 @@ public class SynthesizeAllTtsSoundsServiceTest {
 
     /** The engine reports ready; waits until the service has synthesized its list and shut the engine down. */
     private static void finish(TextToSpeech tts) throws Exception {
-        shadowOf(tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+        finish(tts, TextToSpeech.SUCCESS);
+    }
+
+    /** As above, the engine taking each request and then reporting the given result for it. */
+    private static void finish(TextToSpeech tts, int result) throws Exception {
+        shadowOf(tts).simulateSynthesizeToFileResult(result);
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         for (int i = 0; i < 1500 && !shadowOf(tts).isShutdown(); i++) {
             Thread.sleep(20);

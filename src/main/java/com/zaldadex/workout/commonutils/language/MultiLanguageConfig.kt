@@ -136,7 +136,7 @@ object MultiLanguageConfig {
         var languageCodes: String? = null
         // A missing file or read error is only printed; the null check below then throws.
         try {
-            properties.load(appContext.assets.open("app_languages.properties"))
+            appContext.assets.open("app_languages.properties").use { properties.load(it) }
 
             languageCodes = properties.getProperty("languages")
         } catch (e: Exception) {

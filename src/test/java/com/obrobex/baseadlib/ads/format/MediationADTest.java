@@ -55,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediationADTest {
 
+    /** Hears the list's listener or, driven alone, an adapter's. */
     static class Recorder implements ADListener, ADMediation.MediationListener {
         final List<String> events = new ArrayList<>();
         View view;
@@ -326,6 +327,27 @@ public class MediationADTest {
             assertEquals("[true]", shown.toString());
             closeAd();
             assertEquals(f[0], "[loaded, closed]", recorder.events.toString());
+        }
+    }
+
+    @Test
+    public void unityAdLoadedTwiceReportsItsCloseOnce() throws Exception {
+        for (String adapter : new String[]{Unity.interstitialClassName, Unity.videoClassName}) {
+            recorder.events.clear();
+            ADMediation unity = (ADMediation) Class.forName(adapter).newInstance();
+            ADRequest request = request(unity.getClass(), "video", params("app_id", "1234567"));
+            for (int i = 0; i < 2; i++) {
+                unity.load(activity, request, recorder);
+                settle();
+            }
+            if (unity instanceof VideoMediation) {
+                assertTrue(((VideoMediation) unity).show(activity));
+            } else {
+                ((InterstitialMediation) unity).showAd(activity, null);
+            }
+            closeAd();
+            assertEquals(adapter, unity instanceof VideoMediation ? "[loaded, loaded, rewarded, closed]"
+                    : "[loaded, loaded, closed]", recorder.events.toString());
         }
     }
 
