@@ -121,7 +121,7 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                 // With no saved engine name there is nothing to initialize, so the service stops
                 // without synthesizing.
                 if (engineName.equals("")) {
-                    sendStatus(MSG_STOP);
+                    stopWithoutRun();
                 } else {
                     sendStatusText(MSG_ENGINE_INFO, engineName + "\n" + engineLabe);
 
@@ -189,7 +189,7 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                                         Log.v("TTSInit", "TTSInit cache tts elapse time=" + (endCacheTime - startCacheTime) + "ms");
                                         Log.v("TTSInit", "end synthesizeAll");
                                     } else {
-                                        sendStatus(MSG_STOP);
+                                        stopWithoutRun();
                                     }
                                 } catch (Exception e) {
                                     // No run was queued, so the engine is released here.
@@ -197,7 +197,7 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                                         tts.shutdown();
                                         tts = null;
                                     }
-                                    sendStatus(MSG_STOP);
+                                    stopWithoutRun();
                                     if (!TextUtils.isEmpty(e.getMessage())) {
                                         e.getMessage();
                                     }
@@ -208,16 +208,16 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                                     tts.shutdown();
                                     tts = null;
                                 }
-                                sendStatus(MSG_STOP);
+                                stopWithoutRun();
                             }
                         }
                     }, engineName);
                 }
             } else {
-                sendStatus(MSG_STOP);
+                stopWithoutRun();
             }
         } else {
-            sendStatus(MSG_STOP);
+            stopWithoutRun();
         }
     }
 
@@ -310,8 +310,8 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                     List<TtsItem> items = new ArrayList<>();
                     items.add(new TtsItem(tagText, 1));
 
-                    startSynthesizeAll(SynthesizeAllTtsSoundsService.this, items);
                     isBusy = true;
+                    startSynthesizeAll(SynthesizeAllTtsSoundsService.this, items);
                 } else {
                     Log.e("-tts-", "-cache2:" + tagText);
                     // 把等待的加入到列表
@@ -510,6 +510,13 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
         }
 
         return result;
+    }
+
+    // Ends a request that queued no run, so that a later tag on this instance starts one.
+    private void stopWithoutRun() {
+        isBusy = false;
+        isTagRequest = false;
+        sendStatus(MSG_STOP);
     }
 
     private void sendStatus(int what) {

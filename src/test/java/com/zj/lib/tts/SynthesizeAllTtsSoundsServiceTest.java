@@ -53,10 +53,15 @@ public class SynthesizeAllTtsSoundsServiceTest {
 
     @Test
     public void fullRunWithEverythingCachedStartsNoEngine() throws Exception {
-        cache("de-DE", texts);
+        File dir = cache("de-DE", texts);
         TextToSpeech before = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        service().onHandleWork(new Intent(app, SynthesizeAllTtsSoundsService.class));
+        SynthesizeAllTtsSoundsService service = service();
+        service.onHandleWork(new Intent(app, SynthesizeAllTtsSoundsService.class));
         assertSame(before, ShadowTextToSpeech.getLastTextToSpeechInstance());
+        // the run that ended at once leaves the service free for a tag
+        service.onHandleWork(tag("Arms/Legs"));
+        finish(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals("Arms/Legs", read(new File(dir, "Arms_Legs.stts")));
     }
 
     @Test
