@@ -42,7 +42,8 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
     private AtomicInteger synthesizedCount = new AtomicInteger(0);
     private TextToSpeech tts;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
-    // Filled by onHandleWork while the executor thread reads and empties it.
+    // Filled by onHandleWork while the executor thread reads and empties it. A tag is queued, and
+    // a run ends, under the service's lock (onHandleWork, endRun).
     private Map<String, TtsItem> pendingTexts = new ConcurrentHashMap<>();
 
     @Override
@@ -296,7 +297,7 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
     }
 
     @Override
-    protected void onHandleWork(Intent intent) {
+    protected synchronized void onHandleWork(Intent intent) {
         if (intent != null) {
             String tagText = intent.getStringExtra("tag_text");
             if (!TextUtils.isEmpty(tagText)) {
@@ -410,32 +411,27 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
 
             Log.e("-tts service-", "-TOAST_END-" + pendingTexts.size());
             // 如果是其他请求或者没有列表了，才算完成
-            if (pendingTexts != null && pendingTexts.size() > 0) {
-                // 重新跑一次
-                List<TtsItem> items = new ArrayList<>();
-                for (String text : pendingTexts.keySet()) {
-                    TtsItem item = pendingTexts.get(text);
-                    items.add(item);
-                    Log.e("-tts-", "wait to cache:" + item.getText());
+            List<TtsItem> items = new ArrayList<>();
+            // A tag queued until the run ends is read here; one queued later finds the service free.
+            synchronized (this) {
+                if (pendingTexts != null && pendingTexts.size() > 0) {
+                    // 重新跑一次
+                    for (String text : pendingTexts.keySet()) {
+                        TtsItem item = pendingTexts.get(text);
+                        items.add(item);
+                        Log.e("-tts-", "wait to cache:" + item.getText());
+                    }
+                } else {
+                    endRun();
                 }
-
+            }
+            if (items.size() > 0) {
                 synthesizeList(lang, items);
-            } else {
-                isBusy = false;
-                isTagRequest = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-        // Runs even after an exception, so a failed run does not leave isBusy set and block later
-        // tag requests from starting.
-        isBusy = false;
-        isTagRequest = false;
-        // In a recursive run the innermost call shuts the engine down, and the outer calls find
-        // tts null.
-        if (tts != null) {
-            tts.shutdown();
-            tts = null;
+            // A failed run does not leave isBusy set and block later tag requests from starting.
+            endRun();
         }
 
         Log.v("TTSInit",
@@ -510,6 +506,17 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
         }
 
         return result;
+    }
+
+    // Ends a run: the engine is shut down before the service is marked free, so a tag that then
+    // starts a run keeps its own engine. In a recursive run the innermost call ends it.
+    private synchronized void endRun() {
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+        }
+        isBusy = false;
+        isTagRequest = false;
     }
 
     // Ends a request that queued no run, so that a later tag on this instance starts one.
