@@ -194,10 +194,6 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                                     }
                                 } catch (Exception e) {
                                     // No run was queued, so the engine is released here.
-                                    if (tts != null) {
-                                        tts.shutdown();
-                                        tts = null;
-                                    }
                                     stopWithoutRun();
                                     if (!TextUtils.isEmpty(e.getMessage())) {
                                         e.getMessage();
@@ -205,10 +201,6 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                                 }
                             } else {
                                 // must exit
-                                if (tts != null) {
-                                    tts.shutdown();
-                                    tts = null;
-                                }
                                 stopWithoutRun();
                             }
                         }
@@ -519,10 +511,10 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
         isTagRequest = false;
     }
 
-    // Ends a request that queued no run, so that a later tag on this instance starts one.
+    // Ends a request that queued no run (releasing an engine that failed to start), so that a later
+    // tag on this instance starts one.
     private void stopWithoutRun() {
-        isBusy = false;
-        isTagRequest = false;
+        endRun();
         sendStatus(MSG_STOP);
     }
 
