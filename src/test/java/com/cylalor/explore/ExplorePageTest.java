@@ -120,15 +120,15 @@ public class ExplorePageTest {
         configs.put(4, (AdsCardNativeConfig) () -> container -> container.addView(new TextView(activity)));
         configs.put(5, (SelfSpreadNativeConfig) () -> container -> events.add("spread"));
         configs.put(6, (MyTrainingNativeConfig) () -> new MyTrainingNativeConfig.MyTrainingListener() {
-            public List<MyTrainingNativeConfig.MyTrainingItem> a() {
+            public List<MyTrainingNativeConfig.MyTrainingItem> getMyTrainingList() {
                 events.add("trainings");
                 MyTrainingNativeConfig.MyTrainingItem item = new MyTrainingNativeConfig.MyTrainingItem();
-                item.a = "Week 1";
-                item.c = 12;
+                item.name = "Week 1";
+                item.exerciseCount = 12;
                 return new ArrayList<>(Arrays.asList(item));
             }
-            public void b(MyTrainingNativeConfig.MyTrainingItem item) { events.add("training " + item.a); }
-            public void c() { events.add("more trainings"); }
+            public void onItemClick(MyTrainingNativeConfig.MyTrainingItem item) { events.add("training " + item.name); }
+            public void onMoreClick() { events.add("more trainings"); }
         });
         configs.put(16, new TipsListNativeConfig() {
             final List<TipsInfo> tips = Arrays.asList(tip(1, "Sleep"), tip(2, "Walk"), tip(3, "Stretch"));

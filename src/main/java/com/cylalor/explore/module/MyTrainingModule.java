@@ -3,7 +3,7 @@
  * trainings. MyTrainingModuleVo.init reads the header styles and margin from JSON but takes its
  * data source, a listener, from MyTrainingNativeConfig. onCreateView pulls the item list from that
  * listener, and onResume pulls it again to refresh the adapter. Taps on item cards go to the
- * listener's b(item) and the extra card goes to its c(); analytics are logged for item views and
+ * listener's onItemClick(item) and the extra card goes to its onMoreClick(); analytics are logged for item views and
  * clicks only.
  */
 package com.cylalor.explore.module;
@@ -71,7 +71,7 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
 
         // The list comes from the listener at view creation, not from the JSON; a null list
         // suppresses the whole module.
-        List<MyTrainingNativeConfig.MyTrainingItem> list = baseVo.myTrainingListener.a();
+        List<MyTrainingNativeConfig.MyTrainingItem> list = baseVo.myTrainingListener.getMyTrainingList();
         if (list == null)
             return null;
 
@@ -95,7 +95,7 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
         recyclerView.setNestedScrollingEnabled(false);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
-        // N2(0) is applied to the layout manager before it is attached, and scrolling is reported
+        // The horizontal orientation is applied to the layout manager before it is attached, and scrolling is reported
         // through RecyclerScrollLeftRightAnalytics further down.
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -135,7 +135,7 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
         if (baseVo == null || baseVo.myTrainingListener == null || myTrainingListAdapter==null)
             return;
 
-        List<MyTrainingNativeConfig.MyTrainingItem> list = baseVo.myTrainingListener.a();
+        List<MyTrainingNativeConfig.MyTrainingItem> list = baseVo.myTrainingListener.getMyTrainingList();
         if(list!=null)
             myTrainingListAdapter.update(list);
     }
@@ -195,14 +195,14 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
                 holder.cardIcon.setImageResource(R.drawable.explore_more_icon);
                 StyleFactory.createTitleStyle(activity.getString(R.string.explore_more_trainings)).apply(holder.explore_name_tv);
                 holder.explore_exercise_tv.setText("");
-                // The extra card logs no analytics and only calls the listener's c() when tapped.
+                // The extra card logs no analytics and only calls the listener's onMoreClick() when tapped.
                 holder.cardbg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         if (baseVo == null || baseVo.myTrainingListener == null)
                             return;
-                        baseVo.myTrainingListener.c();
+                        baseVo.myTrainingListener.onMoreClick();
                     }
                 });
                 return;
@@ -222,11 +222,11 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
             );
             holder.cardbg.setBackgroundResource(R.drawable.explore_training_bg);
             holder.cardIcon.setImageResource(R.drawable.explore_training_icon);
-            holder.explore_name_tv.setText(item.a);
-            StyleFactory.createTitleStyle(item.a).apply(holder.explore_name_tv);
-            // The subtitle is item.c turned into text by string concatenation, with the R.string.explore_exercises_suffix
+            holder.explore_name_tv.setText(item.name);
+            StyleFactory.createTitleStyle(item.name).apply(holder.explore_name_tv);
+            // The subtitle is item.exerciseCount turned into text by string concatenation, with the R.string.explore_exercises_suffix
             // text appended directly after it.
-            StyleFactory.createContentStyle(item.c + activity.getString(R.string.explore_exercises_suffix)).apply(holder.explore_exercise_tv);
+            StyleFactory.createContentStyle(item.exerciseCount + activity.getString(R.string.explore_exercises_suffix)).apply(holder.explore_exercise_tv);
             // The listener is rebound on each bind and captures this position and item. It is a
             // plain OnClickListener, so repeated taps are not filtered.
             holder.cardbg.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
                 public void onClick(View view) {
                     if (baseVo == null || baseVo.myTrainingListener == null)
                         return;
-                    // Both click analytics calls are logged before b(item) is called.
+                    // Both click analytics calls are logged before onItemClick(item) is called.
                     ExploreAnalyticsUtils.logModuleClick(
                             mActivity,
                             baseVo.moduleId
@@ -246,7 +246,7 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
                             -1,
                             -1
                     );
-                    baseVo.myTrainingListener.b(item);
+                    baseVo.myTrainingListener.onItemClick(item);
                 }
             });
         }
@@ -299,12 +299,12 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
 
         @Override
         public boolean init(int moduleId, JSONObject obj, ClickEventFactory clickEventFactory, MyTrainingNativeConfig cfg) {
-            // The module needs cfg and the listener from cfg.c(); without either, init returns
+            // The module needs cfg and the listener from cfg.getMyTrainingListener(); without either, init returns
             // false.
             if (cfg == null)
                 return false;
 
-            myTrainingListener = cfg.c();
+            myTrainingListener = cfg.getMyTrainingListener();
 
             if (myTrainingListener == null)
                 return false;

@@ -5,23 +5,23 @@ import java.util.List;
 /** Handed in by the host for "my training": the user's trainings and what a tap on them does. */
 public interface MyTrainingNativeConfig {
 
-    MyTrainingListener c();
+    MyTrainingListener getMyTrainingListener();
 
     interface MyTrainingListener {
         /** The trainings to show now, in a new list each time. */
-        List<MyTrainingItem> a();
+        List<MyTrainingItem> getMyTrainingList();
 
         /** A training was tapped. */
-        void b(MyTrainingItem item);
+        void onItemClick(MyTrainingItem item);
 
         /** The "get more trainings" card was tapped. */
-        void c();
+        void onMoreClick();
     }
 
     class MyTrainingItem {
         /** Name. */
-        public String a;
+        public String name;
         /** Number of exercises. */
-        public int c;
+        public int exerciseCount;
     }
 }

@@ -33,8 +33,8 @@ public class AppMyTrainingConfig implements MyTrainingNativeConfig {
 
         PlanItem(MyTrainingPlan plan) {
             this.plan = plan;
-            a = plan.getName();
-            c = plan.getExerciseCount();
+            name = plan.getName();
+            exerciseCount = plan.getExerciseCount();
         }
     }
 
@@ -43,13 +43,13 @@ public class AppMyTrainingConfig implements MyTrainingNativeConfig {
     }
 
     @Override
-    public MyTrainingListener c() {
+    public MyTrainingListener getMyTrainingListener() {
         return listener;
     }
 
     private final MyTrainingListener listener = new MyTrainingListener() {
         @Override
-        public List<MyTrainingItem> a() {
+        public List<MyTrainingItem> getMyTrainingList() {
             List<MyTrainingItem> items = new ArrayList<>();
             String json = MyPlanDataHelper.INSTANCE.getTrainingPlansJson();
             if (TextUtils.isEmpty(json)) {
@@ -66,7 +66,7 @@ public class AppMyTrainingConfig implements MyTrainingNativeConfig {
         }
 
         @Override
-        public void b(MyTrainingItem item) {
+        public void onItemClick(MyTrainingItem item) {
             ArrayList<ExerciseVo> exercises = new ArrayList<>();
             for (ActionListVo action : ((PlanItem) item).plan.getActions()) {
                 Object exercise = AppDataManager.getInstance(activity).getExerciseMap().get(action.actionId);
@@ -84,7 +84,7 @@ public class AppMyTrainingConfig implements MyTrainingNativeConfig {
         }
 
         @Override
-        public void c() {
+        public void onMoreClick() {
             activity.startActivity(new Intent(activity, AllExerciseActivity.class));
         }
     };
