@@ -118,9 +118,9 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
         }
 
 
-        dataHelper.b(this, config, workoutDataMap, workoutListDataMap, new DisSearchDataHelper.DisSearchLoadDataListener() {
+        dataHelper.loadData(this, config, workoutDataMap, workoutListDataMap, new DisSearchDataHelper.DisSearchLoadDataListener() {
             @Override
-            public void a(List<SearchGroupVo> results) {
+            public void onDataLoaded(List<SearchGroupVo> results) {
                 // Results arriving with no adapter are dropped.
                 if (groupAdapter == null) {
                     return;
@@ -385,18 +385,18 @@ public class DisSearchActivity extends AppCompatActivity implements View.OnClick
                 return;
             }
 
-            holder.titleView.setText(result.a());
+            holder.titleView.setText(result.getTitle());
 
             // Holders are recycled, so old entries are cleared before this group's items are
-            // added, even for a group without items. Only non-null items with itemVo.a() true are
+            // added, even for a group without items. Only non-null items with itemVo.isLoaded() true are
             // added.
             holder.flowLayout.removeAllViews();
-            if (result.b() == null) {
+            if (result.getItems() == null) {
                 return;
             }
 
-            for (SearchItemConfigVo itemVo : result.b()) {
-                if (config != null && itemVo != null && itemVo.a()) {
+            for (SearchItemConfigVo itemVo : result.getItems()) {
+                if (config != null && itemVo != null && itemVo.isLoaded()) {
                     holder.flowLayout.addView(config.createItemView(holder.itemView.getContext(), holder.flowLayout, itemVo));
                 }
             }

@@ -20,11 +20,11 @@ import java.util.Map;
 public class DisSearchDataHelper {
 
     public interface DisSearchLoadDataListener {
-        void a(List<SearchGroupVo> results);
+        void onDataLoaded(List<SearchGroupVo> results);
     }
 
-    public void b(Activity activity, DisSearchConfigAdapter config, Map<Long, WorkoutData> workoutDataMap,
-                  Map<Long, WorkoutListData> workoutListDataMap, DisSearchLoadDataListener listener) {
+    public void loadData(Activity activity, DisSearchConfigAdapter config, Map<Long, WorkoutData> workoutDataMap,
+                         Map<Long, WorkoutListData> workoutListDataMap, DisSearchLoadDataListener listener) {
         Map<Long, WorkoutData> workouts = config.loadWorkouts(activity, workoutDataMap);
         Map<Long, WorkoutListData> workoutLists = config.loadWorkoutLists(activity, workoutListDataMap);
         List<SearchGroupVo> groups = new ArrayList<>();
@@ -37,6 +37,6 @@ public class DisSearchDataHelper {
                 groups.add(new SearchGroupVo(groupConfig.title, groupConfig.items));
             }
         }
-        listener.a(groups);
+        listener.onDataLoaded(groups);
     }
 }

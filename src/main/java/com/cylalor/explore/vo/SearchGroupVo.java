@@ -2,7 +2,7 @@ package com.cylalor.explore.vo;
 
 import java.util.List;
 
-/** One group that the search page shows: a() is its title, b() its tags, each loaded. */
+/** One group that the search page shows: getTitle() is its title, getItems() its tags, each loaded. */
 public class SearchGroupVo {
 
     private final CharSequence title;
@@ -13,11 +13,11 @@ public class SearchGroupVo {
         this.items = items;
     }
 
-    public CharSequence a() {
+    public CharSequence getTitle() {
         return title;
     }
 
-    public List<SearchItemConfigVo> b() {
+    public List<SearchItemConfigVo> getItems() {
         return items;
     }
 }

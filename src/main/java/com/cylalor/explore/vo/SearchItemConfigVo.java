@@ -4,7 +4,7 @@ import java.util.Map;
 
 /**
  * One tag of a search group as the app configures it: a workout or a workout list by id. load
- * finds its data in the loaded maps; a() tells whether it was found, so that the tag can show.
+ * finds its data in the loaded maps; isLoaded() tells whether it was found, so that the tag can show.
  */
 public class SearchItemConfigVo {
 
@@ -28,7 +28,7 @@ public class SearchItemConfigVo {
         workoutListData = isWorkoutList() && workoutListMap != null ? workoutListMap.get(id) : null;
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return workoutData != null || workoutListData != null;
     }
 
