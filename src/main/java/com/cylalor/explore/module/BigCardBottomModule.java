@@ -192,13 +192,13 @@ public final class BigCardBottomModule extends ExploreModuleBase<BigCardBottomMo
         // the type and id when there is no event.
         ExploreAnalyticsUtils.logModuleItemShow(mActivity, baseVo.moduleId, 0, baseVo.event == null ? -1 : baseVo.event.getAnalyticsType(), baseVo.event == null ? -1 : baseVo.event.getAnalyticsId());
 
-        int resLong = R.layout.explore_module_big_card_bottom;
+        int layoutId = R.layout.explore_module_big_card_bottom;
         if (LanguagesUtils.getInstance().isRtl(mActivity)) {
-            resLong = R.layout.explore_module_big_card_bottom_rtl;
+            layoutId = R.layout.explore_module_big_card_bottom_rtl;
         }
         // attachToRoot is false, so the parent only supplies layout params and the caller adds the
         // view itself.
-        View root = LayoutInflater.from(parent.getContext()).inflate(resLong, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
 
         CoverView coverView = (CoverView) root.findViewById(R.id.cover_view);
 

@@ -174,13 +174,13 @@ public final class BigCardCenterModule extends ExploreModuleBase<BigCardCenterMo
         // id when no event exists.
         ExploreAnalyticsUtils.logModuleItemShow(mActivity, baseVo.moduleId, 0, baseVo.event == null ? -1 : baseVo.event.getAnalyticsType(), baseVo.event == null ? -1 : baseVo.event.getAnalyticsId());
 
-        int resLong = R.layout.explore_module_big_card_center;
+        int layoutId = R.layout.explore_module_big_card_center;
         if (LanguagesUtils.getInstance().isRtl(mActivity)) {
-            resLong = R.layout.explore_module_big_card_center_rtl;
+            layoutId = R.layout.explore_module_big_card_center_rtl;
         }
         // Not attached here, so the caller is responsible for adding the returned view to the
         // parent.
-        View root = LayoutInflater.from(parent.getContext()).inflate(resLong, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
 
         CoverView coverView = root.findViewById(R.id.cover_view);
 

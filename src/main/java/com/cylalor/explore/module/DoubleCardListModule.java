@@ -85,14 +85,14 @@ public final class DoubleCardListModule extends ExploreModuleBase<DoubleCardList
         explore_recycler.setAdapter(doubleCardListAdapter);
         //重新调整列表尺寸
         if (baseVo != null && baseVo.listItemVos != null) {
-            int widthDp = (int) mActivity.getResources().getDimension(
+            int cardWidth = (int) mActivity.getResources().getDimension(
                     R.dimen.explore_double_card_width);
             int padding = (int) mActivity.getResources().getDimension(
                     R.dimen.explore_double_card_padding);
-            // getDimension returns pixels, so widthDp holds pixels despite its name. The row count
-            // is size/2 + size%2, which rounds up. Example: 5 items, widthDp 300, padding 8 gives
+            // getDimension returns pixels, so cardWidth holds pixels. The row count
+            // is size/2 + size%2, which rounds up. Example: 5 items, cardWidth 300, padding 8 gives
             // 3 rows and a height of (300+16)*3 = 948. With 0 items the height is 0.
-            int height = (widthDp+padding*2)*(baseVo.listItemVos.size() / 2 + baseVo.listItemVos.size() % 2);
+            int height = (cardWidth+padding*2)*(baseVo.listItemVos.size() / 2 + baseVo.listItemVos.size() % 2);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             // Both side margins are DisplayUtils.a of StyleFactory.getGlobalStyle().margin, less one padding.
             params.leftMargin = DisplayUtils.dp2px(mActivity, StyleFactory.getGlobalStyle().margin) - padding;

@@ -430,7 +430,7 @@ public final class HorizontalListModule extends ExploreModuleBase<HorizontalList
 
         @Override
         @NonNull
-        public HorizontalListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public HorizontalListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             int contentViewId = R.layout.explore_item_horizontal_list;
             // Same RTL choice as the module layout, applied per item.
             if (LanguagesUtils.getInstance().isRtl(mActivity)) {

@@ -129,8 +129,8 @@ public final class ItemListModule extends ExploreModuleBase<ItemListModule.ItemL
         private List<ItemListModuleVo.ItemVo> list;
         private Activity activity;
 
-        public ItemListAdapter(Activity activity, @NonNull List<ItemListModuleVo.ItemVo> list1) {
-            list = list1;
+        public ItemListAdapter(Activity activity, @NonNull List<ItemListModuleVo.ItemVo> items) {
+            list = items;
             this.activity = activity;
         }
 

@@ -159,8 +159,8 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
         private List<MyTrainingNativeConfig.MyTrainingItem> list;
         private Activity activity;
 
-        public MyTrainingListAdapter(Activity activity, @NonNull List<MyTrainingNativeConfig.MyTrainingItem> list1) {
-            list = list1;
+        public MyTrainingListAdapter(Activity activity, @NonNull List<MyTrainingNativeConfig.MyTrainingItem> items) {
+            list = items;
             this.activity = activity;
         }
 
@@ -177,9 +177,9 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
          * first returned by the listener, so that list must support clear and addAll. The whole
          * list is then redrawn.
          */
-        public void update(@NonNull List<MyTrainingNativeConfig.MyTrainingItem> list1) {
+        public void update(@NonNull List<MyTrainingNativeConfig.MyTrainingItem> items) {
             list.clear();
-            list.addAll(list1);
+            list.addAll(items);
             notifyDataSetChanged();
         }
 

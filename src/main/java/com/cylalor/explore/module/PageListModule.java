@@ -219,13 +219,13 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
             if (sendedPageSet.contains(position)) {
                 return;
             }
-            for (ListModuleVo.ListItemVo l : listItemVoList) {
-                if (l == null ) {
+            for (ListModuleVo.ListItemVo item : listItemVoList) {
+                if (item == null ) {
                     continue;
                 }
                 // The reported position is the page index, not the row within the page; an item
                 // without an event sends -1 for both id and type.
-                ExploreAnalyticsUtils.logModuleItemShow(mActivity,moduleId,position,l.event == null ? -1 : l.event.getAnalyticsType(),l.event == null ? -1 : l.event.getAnalyticsId());
+                ExploreAnalyticsUtils.logModuleItemShow(mActivity,moduleId,position,item.event == null ? -1 : item.event.getAnalyticsType(),item.event == null ? -1 : item.event.getAnalyticsId());
             }
             sendedPageSet.add(position);
         } catch (Exception e) {

@@ -390,7 +390,7 @@ public final class SelectHListModule extends ExploreModuleBase<SelectHListModule
 
         @Override
         @NonNull
-        public SelectHViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int position) {
+        public SelectHViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             // Card layout picked by text direction, like the module layout in onCreateView.
             int layout = R.layout.L;
             if (LanguagesUtils.getInstance().isRtl(mActivity)) {

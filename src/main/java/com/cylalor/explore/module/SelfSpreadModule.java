@@ -230,18 +230,18 @@ public final class SelfSpreadModule extends ExploreModuleBase<SelfSpreadModule.S
 
         @Override
         public boolean init(int moduleId, JSONObject jsonObject,
-            ClickEventFactory ClickEventFactory,
-            SelfSpreadNativeConfig scheduleSelectNativeConfig) {
+            ClickEventFactory clickEventFactory,
+            SelfSpreadNativeConfig nativeConfig) {
             // Without a native config or its listener nothing could fill the container, so init
             // fails.
-            if (null == scheduleSelectNativeConfig) {
+            if (null == nativeConfig) {
                 return false;
             }
             this.moduleId = moduleId;
             marginBottom = Tools.getMarginBottom(jsonObject);
             // The listener is taken at parse time, so a later change in the config does not reach
             // this vo.
-            selfSpreadNativeConfigListener = scheduleSelectNativeConfig.getListener();
+            selfSpreadNativeConfigListener = nativeConfig.getListener();
             if (null == selfSpreadNativeConfigListener) {
                 return false;
             }

@@ -76,7 +76,7 @@ public final class SimpleCardModule extends ExploreModuleBase<SimpleCardModule.S
         }
         View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         final CoverView cover = itemView.findViewById(R.id.cover_view);
-        TextView tmpTextView = itemView.findViewById(R.id.name_tv);
+        TextView nameTv = itemView.findViewById(R.id.name_tv);
         final IconView iconView = itemView.findViewById(R.id.icon_iv);
 
         // 更新卡片高度
@@ -85,10 +85,10 @@ public final class SimpleCardModule extends ExploreModuleBase<SimpleCardModule.S
         Tools.initModuleHeader(itemView, baseVo.modName, baseVo.modContent);
 
         //更新样式
-        if (baseVo.name != null && baseVo.name.apply(tmpTextView)) {
-            tmpTextView.setVisibility(View.VISIBLE);
+        if (baseVo.name != null && baseVo.name.apply(nameTv)) {
+            nameTv.setVisibility(View.VISIBLE);
         } else {
-            tmpTextView.setVisibility(View.GONE);
+            nameTv.setVisibility(View.GONE);
         }
 
         if (baseVo.iconStyle != null && baseVo.iconStyle.apply(iconView)) {

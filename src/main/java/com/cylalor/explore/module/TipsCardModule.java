@@ -64,7 +64,7 @@ public final class TipsCardModule extends ExploreModuleBase<TipsCardModule.TipsM
         }
         View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         final ImageView coverImage = itemView.findViewById(R.id.tips_iv);
-        TextView tmpTextView = itemView.findViewById(R.id.name_tv);
+        TextView titleTv = itemView.findViewById(R.id.name_tv);
         TextView contentView = itemView.findViewById(R.id.content_tv);
         TextView moreLink = itemView.findViewById(R.id.more_tv);
         LinearLayout root = itemView.findViewById(R.id.card_layout);
@@ -82,7 +82,7 @@ public final class TipsCardModule extends ExploreModuleBase<TipsCardModule.TipsM
         // 更新样式
         TextStyle titleStyle = StyleFactory.createTitleStyle(baseVo.mTipsInfo.title);
 
-        titleStyle.apply(tmpTextView);
+        titleStyle.apply(titleTv);
 
         // The content is hidden both when the tips info has no content and when applying its style
         // fails.

@@ -134,8 +134,8 @@ public class SubTipView extends RelativeLayout {
         /**
          * The value passed here is tipsInfo.id.
          */
-        void onClick(int type);
+        void onClick(int id);
 
-        void onLiked(int type, int likeStatus);
+        void onLiked(int id, int likeStatus);
     }
 }
