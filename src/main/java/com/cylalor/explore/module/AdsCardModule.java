@@ -94,7 +94,7 @@ public final class AdsCardModule extends ExploreModuleBase<AdsCardModule.AdsCard
             return null;
         }
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.explore_ads_card, parent, false);
-        explore_ads_ll = (LinearLayout) rootView.findViewById(R.id.h);
+        explore_ads_ll = rootView.findViewById(R.id.h);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) explore_ads_ll.getLayoutParams();
         // marginBottom is in dp and is converted to pixels here; the existing params object is
         // changed in place.

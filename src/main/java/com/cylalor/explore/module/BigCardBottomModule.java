@@ -200,15 +200,15 @@ public final class BigCardBottomModule extends ExploreModuleBase<BigCardBottomMo
         // view itself.
         View root = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
 
-        CoverView coverView = (CoverView) root.findViewById(R.id.cover_view);
+        CoverView coverView = root.findViewById(R.id.cover_view);
 
-        TextView titleTv = (TextView) root.findViewById(R.id.tv_title);
-        TextView shortcontentTv = (TextView) root.findViewById(R.id.tv_short_content);
+        TextView titleTv = root.findViewById(R.id.tv_title);
+        TextView shortcontentTv = root.findViewById(R.id.tv_short_content);
 
-        TextView buttonTv = (TextView) root.findViewById(R.id.tv_button);
+        TextView buttonTv = root.findViewById(R.id.tv_button);
 
-        IconView iconView = (IconView) root.findViewById(R.id.iv_icon);
-        IconView buttonIconView = (IconView) root.findViewById(R.id.iv_button_bg);
+        IconView iconView = root.findViewById(R.id.iv_icon);
+        IconView buttonIconView = root.findViewById(R.id.iv_button_bg);
 
         Tools.initCoverView(mActivity, coverView, baseVo.cardHeight, false,baseVo.marginBottom);
         Tools.initModuleHeader(root, baseVo.modName, baseVo.modContent);

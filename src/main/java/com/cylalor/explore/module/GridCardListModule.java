@@ -331,8 +331,7 @@ public class GridCardListModule extends ExploreModuleBase<GridCardListModule.Mod
                     if (!vo.item_bg.isValid()) continue;
                     // The click event is optional; cards without one still show but ignore taps.
                     if (moudleObject.has("clickevent")) {
-                        ClickEvent clickEvent = clickEventFactory.create(moudleObject.getJSONObject("clickevent"));
-                        vo.event = clickEvent;
+                        vo.event = clickEventFactory.create(moudleObject.getJSONObject("clickevent"));
                     }
                     listItemVos.add(vo);
                 }

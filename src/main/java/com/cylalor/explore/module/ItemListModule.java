@@ -210,8 +210,7 @@ public final class ItemListModule extends ExploreModuleBase<ItemListModule.ItemL
                 layoutId = R.layout.z;
             }
             View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-            ItemListHolder holder = new ItemListHolder(view);
-            return holder;
+            return new ItemListHolder(view);
         }
 
         /**

@@ -261,8 +261,7 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
                 layoutId = R.layout.D;
             }
             View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-            MyTrainingViewHolder holder = new MyTrainingViewHolder(view);
-            return holder;
+            return new MyTrainingViewHolder(view);
         }
 
         /**

@@ -533,8 +533,7 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
                         }
                         if (listItemVo.tag != null) {
                             if (mActivity != null) {
-                                TagHelper.Tag tag = listItemVo.tag;
-                                tag.markClicked(mActivity);
+                                listItemVo.tag.markClicked(mActivity);
                                 // Calls selectTag again after markClicked so the tag label is read
                                 // again after the click.
                                 selectTag(explore_tag, listItemVo.tag);

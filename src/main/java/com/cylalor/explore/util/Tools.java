@@ -34,8 +34,8 @@ public class Tools {
 
     /** Shows the module's name and description in the header of root; an absent one is hidden. */
     public static void initModuleHeader(View root, TextStyle name, TextStyle content) {
-        bindHeaderText((TextView) root.findViewById(R.id.explore_module_name), name);
-        bindHeaderText((TextView) root.findViewById(R.id.explore_module_content), content);
+        bindHeaderText(root.findViewById(R.id.explore_module_name), name);
+        bindHeaderText(root.findViewById(R.id.explore_module_content), content);
     }
 
     private static void bindHeaderText(TextView view, TextStyle style) {

@@ -319,7 +319,7 @@ public class WorkoutData implements Serializable {
             case "min":
                 // Rounds seconds to whole minutes, half up. For example, 90 s gives 1.5 and then
                 // 2, and 89 s gives 1.48 and then 1.
-                int min = new BigDecimal((float) (getTimes() / 60f)).setScale(0, RoundingMode.HALF_UP).intValue();
+                int min = new BigDecimal(getTimes() / 60f).setScale(0, RoundingMode.HALF_UP).intValue();
                 return "" + min;
             case "workouts":
                 int total = 0;
