@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AdsCardModule extends ExploreModuleBase<AdsCardModule.AdsCardModuleVo> {
-    public static final int TYPE = 4;
+    public static final int TYPE = TYPE_ADS_CARD_MODULE;
     private static final int HANDLER_UPDATEADS = 1;
     private LinearLayout explore_ads_ll;
     private int marginBottom = 0;

@@ -44,7 +44,7 @@ public final class BigCardBottomModule extends ExploreModuleBase<BigCardBottomMo
      * Both getModuleType methods return this constant, so the value object and the module always
      * report the same type.
      */
-    public static final int TYPE = 10;
+    public static final int TYPE = TYPE_BIGCARD_BOTTOM_MODULE;
     /**
      * Set only by initData; onCreateView and the click listener both read it, and onCreateView
      * returns null while it is still null.

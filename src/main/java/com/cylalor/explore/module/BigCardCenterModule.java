@@ -42,7 +42,7 @@ public final class BigCardCenterModule extends ExploreModuleBase<BigCardCenterMo
      * Both getModuleType methods return this constant, so the value object and the module agree on
      * the type.
      */
-    public static final int TYPE = 11;
+    public static final int TYPE = TYPE_BIGCARD_CENTER_MODULE;
     /**
      * Set only by initData; onCreateView and the click listener read it, and a null value makes
      * onCreateView return null.

@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * TYPE is returned both by the module and by its ModuleVo, so the two report the same type id.
  */
 public final class HorizontalListModule extends ExploreModuleBase<HorizontalListModule.ModuleVo> {
-    public static final int TYPE = 9;
+    public static final int TYPE = TYPE_HORIZONTAL_LIST_MODULE;
     /**
      * Stays null until initData runs; onCreateView and every adapter bind read it.
      */

@@ -512,7 +512,7 @@ class HorizontalListWithSublistModule(activity: Activity) :
     }
 
     companion object {
-        const val TYPE = 18
+        const val TYPE = ExploreModuleBase.TYPE_HORIZONTAL_LIST_WITH_SUBLIST_MODULE
     }
 
 }

@@ -55,7 +55,7 @@ public final class ItemListModule extends ExploreModuleBase<ItemListModule.ItemL
      * Both getModuleType methods return this value, so the module and its parsed data report the
      * same type.
      */
-    public static final int TYPE = 13; //公共类型
+    public static final int TYPE = TYPE_ITEM_LIST_MODULE; //公共类型
     private RecyclerView explore_recycler;
     private ItemListAdapter itemListAdapter;
 

@@ -49,7 +49,7 @@ public final class MyTrainingModule extends ExploreModuleBase<MyTrainingModule.M
      * myTrainingListener through it.
      */
     private MyTrainingModuleVo baseVo;
-    public static final int TYPE = 6; //探索页type类型
+    public static final int TYPE = TYPE_MY_TRAINING_MODULE; //探索页type类型
     private MyTrainingListAdapter myTrainingListAdapter;
 
     public MyTrainingModule(Activity activity) {

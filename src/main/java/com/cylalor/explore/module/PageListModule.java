@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public final class PageListModule extends ExploreModuleBase<PageListModule.ListModuleVo> {
 
-    public final static int TYPE = 3;
+    public final static int TYPE = TYPE_PAGE_LIST_MODULE;
 
     private final static int ICON_SIZE = 88;
     private final static int NAME_TEXT_SIZE = 18;
@@ -291,7 +291,7 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
         /**
          * In dp; initSize converts it to pixels after initData copies it.
          */
-        public int iconSize = 88;
+        public int iconSize = ICON_SIZE;
         public int iconMarginLeft = 0;
         public int marginBottom = 0;
         //多个列表数据

@@ -53,7 +53,7 @@ public final class SelectHListModule extends ExploreModuleBase<SelectHListModule
     /**
      * Module type id; both the module and its vo report it from getModuleType.
      */
-    public static final int TYPE = 8;
+    public static final int TYPE = TYPE_SELECT_HLIST_MODULE;
     /**
      * Set only in onCreateView, and updateDate checks it to know whether a view exists yet.
      */
@@ -118,7 +118,7 @@ public final class SelectHListModule extends ExploreModuleBase<SelectHListModule
         // Scrolls to the first SELECT_ON item (value 1) only. For flags [NONE, OFF, ON, ON] it
         // scrolls to index 2 and ignores index 3.
         for (int i = 0; i < baseVo.listItemVos.size(); i++) {
-            if (baseVo.listItemVos.get(i).isSelected == 1) {
+            if (baseVo.listItemVos.get(i).isSelected == SelectHListModuleVo.ItemVo.SELECT_ON) {
                 explore_recycler.scrollToPosition(i);
                 break;
             }

@@ -43,7 +43,7 @@ public final class SelfSpreadModule extends ExploreModuleBase<SelfSpreadModule.S
     /**
      * Module type id, returned by both the module and its vo.
      */
-    public static final int TYPE = 5;
+    public static final int TYPE = TYPE_SELF_SPREAD_MODULE;
     /**
      * The only message mHandler handles; each one triggers a new visibility check.
      */

@@ -43,7 +43,7 @@ public final class SimpleCardModule extends ExploreModuleBase<SimpleCardModule.S
      * Module type id returned by both the module and its value object, so the two are always
      * paired by the same number.
      */
-    public static final int TYPE = 14;
+    public static final int TYPE = TYPE_SIMPLE_CARD_MODULE;
 
     /**
      * Null until initData runs; onCreateView and the click listener both read it and stop early

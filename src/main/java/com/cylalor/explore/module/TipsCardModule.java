@@ -39,7 +39,7 @@ public final class TipsCardModule extends ExploreModuleBase<TipsCardModule.TipsM
     /**
      * Module type id shared by the module and its value object.
      */
-    public static final int TYPE = 2;
+    public static final int TYPE = TYPE_TIPS_CARD_MODULE;
 
     private TipsModuleVo baseVo;
 

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TipsListModule extends ExploreModuleBase<TipsListModule.TipsListModuleVo> {
-    public static final int TYPE = 16;
+    public static final int TYPE = TYPE_TIPS_LIST_MODULE;
 
     /**
      * Set by initData and read by onCreateView, and by the adapter on every count and bind, so the

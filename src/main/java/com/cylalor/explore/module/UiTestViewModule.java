@@ -81,11 +81,10 @@ public final class UiTestViewModule extends ExploreModuleBase<UiTestViewModule.U
 
     @Override
     public void onResume() {
-        // Restarts polling only when a download is in progress and a Handler exists; the literal 1
-        // equals HANLDER_UPDATE.
+        // Restarts polling only when a download is in progress and a Handler exists.
         if (ExploreUITestDateUtils.ExploreUITestStatusHelper.getInstance().isDownloading()) {
             if (mHanlder != null) {
-                mHanlder.sendEmptyMessage(1);
+                mHanlder.sendEmptyMessage(HANLDER_UPDATE);
             }
         }
         super.onResume();
