@@ -61,7 +61,7 @@ public final class BigCardTopModule extends ExploreModuleBase<BigCardTopModule.B
         ExploreAnalyticsUtils.logModuleItemShow(mActivity, baseVo.moduleId, 0, baseVo.event == null ? -1 : baseVo.event.getAnalyticsType(), baseVo.event == null ? -1 : baseVo.event.getAnalyticsId());
 
         int layout;
-        // Layout i is used when LanguagesUtils.a().d returns true for this activity, otherwise the
+        // Layout i is used when LanguagesUtils.getInstance().isRtl returns true for this activity, otherwise the
         // default layout h. Both layouts must hold views with ids a, U, o and r, because the
         // lookups below are used directly.
         if (LanguagesUtils.getInstance().isRtl(mActivity)) {
@@ -83,14 +83,14 @@ public final class BigCardTopModule extends ExploreModuleBase<BigCardTopModule.B
         Tools.initCoverView(mActivity, bg, baseVo.cardHeight, false, baseVo.marginBottom);
         Tools.initModuleHeader(view, baseVo.modName, baseVo.modContent);
         if (baseVo.title != null) baseVo.title.apply(name_tv);
-        // The description is optional: it is shown only when shortcontent exists and its d call
+        // The description is optional: it is shown only when shortcontent exists and its apply call
         // returns true, otherwise GONE so it takes no space.
         if (baseVo.shortcontent != null && baseVo.shortcontent.apply(des_tv)) {
             des_tv.setVisibility(View.VISIBLE);
         } else {
             des_tv.setVisibility(View.GONE);
         }
-        // In bg-with-icon mode a cover image with a non-empty a wins and the icon is hidden.
+        // In bg-with-icon mode a cover image with a non-empty image wins and the icon is hidden.
         // Otherwise the icon is drawn over a gradient taken from iconStyle.gradient. init only accepts a
         // vo that meets one of these two cases.
         if (baseVo.isBgWithIcon) {
@@ -104,7 +104,7 @@ public final class BigCardTopModule extends ExploreModuleBase<BigCardTopModule.B
                     icon.setImage(baseVo.iconStyle.image);
                     icon.setMaxRadius(baseVo.iconStyle.maxRadius);
                     // A fixed radius is applied only when iconStyle.maxRadius is false; iconStyle.radius is
-                    // converted through DisplayUtils.a first.
+                    // converted through DisplayUtils.dp2px first.
                     if (!baseVo.iconStyle.maxRadius)
                         icon.setRadius(DisplayUtils.dp2px(mActivity, baseVo.iconStyle.radius));
                     // 0x00FFFFFF has alpha 0, so the icon's background is fully transparent and
@@ -116,7 +116,7 @@ public final class BigCardTopModule extends ExploreModuleBase<BigCardTopModule.B
             }
         } else {
             // In normal mode init has already rejected any vo whose coverStyle is null or fails
-            // e(). The icon shows only when iconStyle.apply(icon) returns true.
+            // isValid(). The icon shows only when iconStyle.apply(icon) returns true.
             if (baseVo.coverStyle != null) {
                 baseVo.coverStyle.apply(bg);
             }
@@ -133,7 +133,7 @@ public final class BigCardTopModule extends ExploreModuleBase<BigCardTopModule.B
                 if (baseVo != null && baseVo.event != null) {
                     ExploreAnalyticsUtils.logModuleClick(mActivity, baseVo.moduleId);
                     ExploreAnalyticsUtils.logModuleItemClick(mActivity, baseVo.moduleId, 0, baseVo.event.getAnalyticsType(), baseVo.event.getAnalyticsId());
-                    // The event first receives the module id and position 0 through d, then a() is
+                    // The event first receives the module id and position 0 through setModuleInfo, then execute() is
                     // called.
                     baseVo.event.setModuleInfo(baseVo.moduleId, 0);
                     baseVo.event.execute();

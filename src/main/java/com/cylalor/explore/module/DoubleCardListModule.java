@@ -1,6 +1,6 @@
 /*
  * Shows a two-column grid of cover cards under a module header. ModuleVo.init reads the JSON
- * "childs" array into ItemVo entries, skipping children whose cover fails e(). onCreateView
+ * "childs" array into ItemVo entries, skipping children whose cover fails isValid(). onCreateView
  * inflates the header layout and sets up a non-scrolling RecyclerView with a span-2
  * GridLayoutManager and DoubleCardListAdapter. Because the grid can't scroll, it is given an
  * explicit height tall enough for every row. The adapter binds each item's name and cover, and on
@@ -63,7 +63,7 @@ public final class DoubleCardListModule extends ExploreModuleBase<DoubleCardList
             return null;
         }
         int layout;
-        // Same choice as the item layouts: m when LanguagesUtils.a().d is true, else the default
+        // Same choice as the item layouts: m when LanguagesUtils.getInstance().isRtl is true, else the default
         // j.
         if (LanguagesUtils.getInstance().isRtl(mActivity)) {
             layout = R.layout.m;
@@ -94,7 +94,7 @@ public final class DoubleCardListModule extends ExploreModuleBase<DoubleCardList
             // 3 rows and a height of (300+16)*3 = 948. With 0 items the height is 0.
             int height = (cardWidth+padding*2)*(baseVo.listItemVos.size() / 2 + baseVo.listItemVos.size() % 2);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-            // Both side margins are DisplayUtils.a of StyleFactory.getGlobalStyle().margin, less one padding.
+            // Both side margins are DisplayUtils.dp2px of StyleFactory.getGlobalStyle().margin, less one padding.
             params.leftMargin = DisplayUtils.dp2px(mActivity, StyleFactory.getGlobalStyle().margin) - padding;
             params.rightMargin = DisplayUtils.dp2px(mActivity, StyleFactory.getGlobalStyle().margin) - padding;
             params.bottomMargin = DisplayUtils.dp2px(mActivity, baseVo.marginBottom);
@@ -172,7 +172,7 @@ public final class DoubleCardListModule extends ExploreModuleBase<DoubleCardList
                         // listItemVos.
                         item.name = StyleFactory.createTitleStyle(data_obj.getJSONObject("name"));
                         item.item_bg = StyleFactory.createCoverStyle(data_obj.getJSONObject("coverimage"));
-                        // A child whose cover fails e() is dropped and never shown.
+                        // A child whose cover fails isValid() is dropped and never shown.
                         if (!item.item_bg.isValid()) {
                             continue;
                         }
@@ -230,12 +230,12 @@ public final class DoubleCardListModule extends ExploreModuleBase<DoubleCardList
             }
             itemVo.name.apply(holder.name_tv);
             itemVo.item_bg.apply(holder.explore_cardview);
-            // This runs on every bind rather than once per item, with -1 standing in for b() and
-            // c() when there is no event.
+            // This runs on every bind rather than once per item, with -1 standing in for getAnalyticsType() and
+            // getAnalyticsId() when there is no event.
             ExploreAnalyticsUtils.logModuleItemShow(mActivity, baseVo.moduleId, position, itemVo.event == null ? -1 : itemVo.event.getAnalyticsType(), itemVo.event == null ? -1 : itemVo.event.getAnalyticsId());
 
             // A new listener is set on each bind and replaces the old one. It uses the position
-            // from this bind for g and d.
+            // from this bind for logModuleItemClick and setModuleInfo.
             holder.explore_cardview.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {

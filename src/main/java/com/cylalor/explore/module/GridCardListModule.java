@@ -177,7 +177,7 @@ public class GridCardListModule extends ExploreModuleBase<GridCardListModule.Mod
                     if (itemVo.event != null) {
                         ExploreAnalyticsUtils.logModuleClick(mActivity,baseVo.moduleId);
                         ExploreAnalyticsUtils.logModuleItemClick(mActivity,baseVo.moduleId,position,itemVo.event.getAnalyticsType(), itemVo.event.getAnalyticsId());
-                        // The source is set just before perform so the event carries this module's
+                        // The source is set just before execute so the event carries this module's
                         // id and the tapped position.
                         itemVo.event.setModuleInfo(baseVo.moduleId,position);
                         itemVo.event.execute();

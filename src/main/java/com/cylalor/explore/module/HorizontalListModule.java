@@ -558,7 +558,7 @@ public final class HorizontalListModule extends ExploreModuleBase<HorizontalList
                             ExploreAnalyticsUtils.logModuleItemClick(mActivity, baseVo.moduleId, position, itemVo.clickEvent.getAnalyticsType(), itemVo.clickEvent.getAnalyticsId());
                             //点击事件
                             itemVo.clickEvent.setModuleInfo(baseVo.moduleId, position);
-                            // setSource runs first, so the executed event carries this module's id
+                            // setModuleInfo runs first, so the executed event carries this module's id
                             // and the card's position.
                             itemVo.clickEvent.execute();
                         }

@@ -73,7 +73,7 @@ public final class ItemListModule extends ExploreModuleBase<ItemListModule.ItemL
         // The module-level analytics call is made once per view creation, before any row binds.
         ExploreAnalyticsUtils.logModuleShow(mActivity, baseVo.moduleId);
 
-        // When LanguagesUtils.a().d returns true, the alternate module layout is inflated. The
+        // When LanguagesUtils.getInstance().isRtl returns true, the alternate module layout is inflated. The
         // same check later moves the side inset from the left margin to the right margin and picks
         // the alternate row layout.
         int layoutId = R.layout.x;
@@ -89,7 +89,7 @@ public final class ItemListModule extends ExploreModuleBase<ItemListModule.ItemL
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (LanguagesUtils.getInstance().isRtl(mActivity)) {
             // The side inset comes from the shared StyleFactory.getGlobalStyle().margin value and the bottom inset
-            // from the module's own marginBottom. Both are passed through DisplayUtils.a before
+            // from the module's own marginBottom. Both are passed through DisplayUtils.dp2px before
             // they are applied.
             params.rightMargin = DisplayUtils.dp2px(
                     mActivity, StyleFactory.getGlobalStyle().margin);
@@ -148,7 +148,7 @@ public final class ItemListModule extends ExploreModuleBase<ItemListModule.ItemL
             if (itemVo == null)
                 return;
             itemVo.name.apply(holder.name_tv);
-            // A row hides its icon when the entry has none or when itemVo.icon.d returns false, so
+            // A row hides its icon when the entry has none or when itemVo.icon.apply returns false, so
             // a recycled row never keeps a stale icon.
             if (itemVo.icon != null) {
                 boolean icon = itemVo.icon.apply(holder.icon_iv);
@@ -169,7 +169,7 @@ public final class ItemListModule extends ExploreModuleBase<ItemListModule.ItemL
                     itemVo.event == null ? -1 : itemVo.event.getAnalyticsType(),
                     itemVo.event == null ? -1 : itemVo.event.getAnalyticsId()
                     );
-            // Each bind has already logged the row through ExploreAnalyticsUtils.h, with -1 for
+            // Each bind has already logged the row through ExploreAnalyticsUtils.logModuleItemShow, with -1 for
             // both event values when the entry has no event, so a row scrolled back into view is
             // reported again. The listener is replaced on every bind and captures this bind's
             // position and entry.
@@ -178,7 +178,7 @@ public final class ItemListModule extends ExploreModuleBase<ItemListModule.ItemL
                 public void onNoDoubleClick(View v) {
                     // An entry without a click event ignores taps entirely and logs nothing.
                     if(itemVo.event != null) {
-                        // Both click analytics calls are made before event.d and event.a run.
+                        // Both click analytics calls are made before event.setModuleInfo and event.execute run.
                         ExploreAnalyticsUtils.logModuleClick(
                                 mActivity,
                                 baseVo.moduleId
@@ -191,7 +191,7 @@ public final class ItemListModule extends ExploreModuleBase<ItemListModule.ItemL
                                 itemVo.event.getAnalyticsId()
                                 );
 
-                        // event.d receives the module id and row position before event.a is
+                        // event.setModuleInfo receives the module id and row position before event.execute is
                         // called; keep this order when changing the click path.
                         itemVo.event.setModuleInfo(baseVo.moduleId, position);
                         itemVo.event.execute();

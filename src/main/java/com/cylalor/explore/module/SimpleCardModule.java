@@ -137,7 +137,7 @@ public final class SimpleCardModule extends ExploreModuleBase<SimpleCardModule.S
                         baseVo.event.getAnalyticsType(),
                         baseVo.event.getAnalyticsId());
 
-                // The source (module id, item 0) is set before perform so the event carries where
+                // The source (module id, item 0) is set before execute so the event carries where
                 // it was triggered from.
                 baseVo.event.setModuleInfo(baseVo.moduleId, 0);
                 baseVo.event.execute();

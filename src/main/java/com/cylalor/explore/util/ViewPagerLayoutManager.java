@@ -20,7 +20,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     private OnViewPagerListener pageListener;
 
     /**
-     * Last dx or dy passed to F1 or H1. Only its sign is used, to give the direction of page
+     * Last dx or dy passed to scrollHorizontallyBy or scrollVerticallyBy. Only its sign is used, to give the direction of page
      * release; zero counts as forward.
      */
     private int lastScrollDelta;
@@ -61,7 +61,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     /**
      * The release callback takes its direction from lastScrollDelta. The other callback reports
-     * init completion only while U() returns 1, so it can fire more than once.
+     * init completion only while getChildCount() returns 1, so it can fire more than once.
      */
     private RecyclerView.OnChildAttachStateChangeListener attachStateListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
@@ -120,7 +120,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 try {
                     View view = snapHelper.findSnapView(this);
                     if (view != null) {
-                        // The results of the lookup and of o0 are discarded in this state and in
+                        // The results of the lookup and of getPosition are discarded in this state and in
                         // SETTLING; no listener is called.
                         getPosition(view);
                     }
@@ -172,7 +172,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         }
 
         private int distanceToStart(View targetView, OrientationHelper helper) {
-            // Offset is helper.g(view) minus helper.m(); for example 120 and 16 give 104.
+            // Offset is helper.getDecoratedStart(view) minus helper.getStartAfterPadding(); for example 120 and 16 give 104.
             return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
         }
 
@@ -221,14 +221,14 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                     int firstChild = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
                     boolean isLastItem = ((LinearLayoutManager) manager).findLastCompletelyVisibleItemPosition() == manager
                             .getItemCount() - 1;
-                    // No snap target once k2() reaches getItemCount() - 1, so the end of the list is never
+                    // No snap target once findLastCompletelyVisibleItemPosition() reaches getItemCount() - 1, so the end of the list is never
                     // pulled back.
                     if (firstChild == RecyclerView.NO_POSITION || isLastItem) {
                         return null;
                     }
                     View child = manager.findViewByPosition(firstChild);
                     // Keep the first child when helper.getDecoratedEnd(child) is positive and at least half of
-                    // helper.getDecoratedMeasurement(child); for e = 400, d must be at least 200. Otherwise snap to the
+                    // helper.getDecoratedMeasurement(child); for a measurement of 400, the end must be at least 200. Otherwise snap to the
                     // next position.
                     if (helper.getDecoratedEnd(child) >= helper.getDecoratedMeasurement(child) / 2
                             && helper.getDecoratedEnd(child) > 0) {
