@@ -78,7 +78,7 @@ class HorizontalListWithSublistModule(activity: Activity) :
          * Returns false for a null obj, for a missing "childs" object, or for any exception while
          * parsing. One bad child, such as one without "data" or "name", fails the whole module.
          */
-        override fun init(moduleId: Int, obj: JSONObject?, clickevent: ClickEventFactory?, extra: Any?): Boolean {
+        override fun init(moduleId: Int, obj: JSONObject?, clickEventFactory: ClickEventFactory?, extra: Any?): Boolean {
             if (obj == null) return false
             try {
                 this.moduleId = moduleId
@@ -151,7 +151,7 @@ class HorizontalListWithSublistModule(activity: Activity) :
                     //click
                     if (childObj.has("clickevent")) {
                         itemVo.clickEvent =
-                            clickevent?.create(childObj.getJSONObject("clickevent"))
+                            clickEventFactory?.create(childObj.getJSONObject("clickevent"))
                     }
 
                     if (childData.has("shownodes")){
@@ -170,7 +170,7 @@ class HorizontalListWithSublistModule(activity: Activity) :
                     // Nodes are parsed only when "shownodes" is exactly 1. Otherwise nodeList
                     // stays empty and convert shows no sub-list.
                     if(itemVo.showSubList == 1 && childData.has("childs"))
-                        itemVo.nodeList.addAll(getNodeList(childData.getJSONObject("childs"), clickevent))
+                        itemVo.nodeList.addAll(getNodeList(childData.getJSONObject("childs"), clickEventFactory))
 
                     itemList.add(itemVo)
 
@@ -187,7 +187,7 @@ class HorizontalListWithSublistModule(activity: Activity) :
          * and init catches it and returns false.
          */
         @Throws(JSONException::class)
-        private fun getNodeList(nodeObject: JSONObject?, clickevent: ClickEventFactory?): MutableList<NodeVo>{
+        private fun getNodeList(nodeObject: JSONObject?, clickEventFactory: ClickEventFactory?): MutableList<NodeVo>{
             val nodeList = mutableListOf<NodeVo>()
             if (nodeObject != null) {
                 val childList = nodeObject.getJSONArray("datavalue")
@@ -209,7 +209,7 @@ class HorizontalListWithSublistModule(activity: Activity) :
                     //click
                     if (childObj.has("clickevent")) {
                         nodeVo.clickEvent =
-                            clickevent?.create(childObj.getJSONObject("clickevent"))
+                            clickEventFactory?.create(childObj.getJSONObject("clickevent"))
                     }
 
                     nodeList.add(nodeVo)
@@ -299,7 +299,7 @@ class HorizontalListWithSublistModule(activity: Activity) :
         override fun convert(helper: BaseViewHolder, item: ItemVo) {
             val covericon: CoverView = helper.getView(R.id.i)
             val textname: TextView = helper.getView(R.id.x)
-            val textview: LinearLayout = helper.getView(R.id.P)
+            val textLayout: LinearLayout = helper.getView(R.id.P)
             val textcontent: TextView = helper.getView(R.id.J)
 
             val sublistContainer: LinearLayout = helper.getView(R.id.j0)
@@ -329,7 +329,7 @@ class HorizontalListWithSublistModule(activity: Activity) :
             // 标题
             item.nameStyle?.apply(textname)
             // 标题页位置，距离图片左右边距
-            val textLayoutParms = textview.layoutParams as FrameLayout.LayoutParams
+            val textLayoutParms = textLayout.layoutParams as FrameLayout.LayoutParams
             // In RTL, the style's start margin goes to the right side and its end margin to the
             // left side. When nameStyle is null, both default to 15 dp. A value of 0 or less
             // leaves the margin the layout already had.
