@@ -44,7 +44,7 @@ public final class BigCardBottomModule extends ExploreModuleBase<BigCardBottomMo
      * Both getModuleType methods return this constant, so the value object and the module always
      * report the same type.
      */
-    public static final int TYPE = 10;
+    public static final int TYPE = TYPE_BIGCARD_BOTTOM_MODULE;
     /**
      * Set only by initData; onCreateView and the click listener both read it, and onCreateView
      * returns null while it is still null.
@@ -192,23 +192,23 @@ public final class BigCardBottomModule extends ExploreModuleBase<BigCardBottomMo
         // the type and id when there is no event.
         ExploreAnalyticsUtils.logModuleItemShow(mActivity, baseVo.moduleId, 0, baseVo.event == null ? -1 : baseVo.event.getAnalyticsType(), baseVo.event == null ? -1 : baseVo.event.getAnalyticsId());
 
-        int resLong = R.layout.explore_module_big_card_bottom;
+        int layoutId = R.layout.explore_module_big_card_bottom;
         if (LanguagesUtils.getInstance().isRtl(mActivity)) {
-            resLong = R.layout.explore_module_big_card_bottom_rtl;
+            layoutId = R.layout.explore_module_big_card_bottom_rtl;
         }
         // attachToRoot is false, so the parent only supplies layout params and the caller adds the
         // view itself.
-        View root = LayoutInflater.from(parent.getContext()).inflate(resLong, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
 
-        CoverView coverView = (CoverView) root.findViewById(R.id.cover_view);
+        CoverView coverView = root.findViewById(R.id.cover_view);
 
-        TextView titleTv = (TextView) root.findViewById(R.id.tv_title);
-        TextView shortcontentTv = (TextView) root.findViewById(R.id.tv_short_content);
+        TextView titleTv = root.findViewById(R.id.tv_title);
+        TextView shortcontentTv = root.findViewById(R.id.tv_short_content);
 
-        TextView buttonTv = (TextView) root.findViewById(R.id.tv_button);
+        TextView buttonTv = root.findViewById(R.id.tv_button);
 
-        IconView iconView = (IconView) root.findViewById(R.id.iv_icon);
-        IconView buttonIconView = (IconView) root.findViewById(R.id.iv_button_bg);
+        IconView iconView = root.findViewById(R.id.iv_icon);
+        IconView buttonIconView = root.findViewById(R.id.iv_button_bg);
 
         Tools.initCoverView(mActivity, coverView, baseVo.cardHeight, false,baseVo.marginBottom);
         Tools.initModuleHeader(root, baseVo.modName, baseVo.modContent);

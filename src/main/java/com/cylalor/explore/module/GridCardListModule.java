@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 public class GridCardListModule extends ExploreModuleBase<GridCardListModule.ModuleVo> {
 
-    public static final int TYPE = 15;
+    public static final int TYPE = TYPE_GRIDCARD_LIST_MODULE;
     private RecyclerView explore_recycler;
     private GridCardListAdapter gridCardListAdapter;
     /**
@@ -177,7 +177,7 @@ public class GridCardListModule extends ExploreModuleBase<GridCardListModule.Mod
                     if (itemVo.event != null) {
                         ExploreAnalyticsUtils.logModuleClick(mActivity,baseVo.moduleId);
                         ExploreAnalyticsUtils.logModuleItemClick(mActivity,baseVo.moduleId,position,itemVo.event.getAnalyticsType(), itemVo.event.getAnalyticsId());
-                        // The source is set just before perform so the event carries this module's
+                        // The source is set just before execute so the event carries this module's
                         // id and the tapped position.
                         itemVo.event.setModuleInfo(baseVo.moduleId,position);
                         itemVo.event.execute();
@@ -331,8 +331,7 @@ public class GridCardListModule extends ExploreModuleBase<GridCardListModule.Mod
                     if (!vo.item_bg.isValid()) continue;
                     // The click event is optional; cards without one still show but ignore taps.
                     if (moudleObject.has("clickevent")) {
-                        ClickEvent clickEvent = clickEventFactory.create(moudleObject.getJSONObject("clickevent"));
-                        vo.event = clickEvent;
+                        vo.event = clickEventFactory.create(moudleObject.getJSONObject("clickevent"));
                     }
                     listItemVos.add(vo);
                 }

@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * TYPE is returned both by the module and by its ModuleVo, so the two report the same type id.
  */
 public final class HorizontalListModule extends ExploreModuleBase<HorizontalListModule.ModuleVo> {
-    public static final int TYPE = 9;
+    public static final int TYPE = TYPE_HORIZONTAL_LIST_MODULE;
     /**
      * Stays null until initData runs; onCreateView and every adapter bind read it.
      */
@@ -430,7 +430,7 @@ public final class HorizontalListModule extends ExploreModuleBase<HorizontalList
 
         @Override
         @NonNull
-        public HorizontalListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public HorizontalListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             int contentViewId = R.layout.explore_item_horizontal_list;
             // Same RTL choice as the module layout, applied per item.
             if (LanguagesUtils.getInstance().isRtl(mActivity)) {
@@ -558,7 +558,7 @@ public final class HorizontalListModule extends ExploreModuleBase<HorizontalList
                             ExploreAnalyticsUtils.logModuleItemClick(mActivity, baseVo.moduleId, position, itemVo.clickEvent.getAnalyticsType(), itemVo.clickEvent.getAnalyticsId());
                             //点击事件
                             itemVo.clickEvent.setModuleInfo(baseVo.moduleId, position);
-                            // setSource runs first, so the executed event carries this module's id
+                            // setModuleInfo runs first, so the executed event carries this module's id
                             // and the card's position.
                             itemVo.clickEvent.execute();
                         }

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public final class PageListModule extends ExploreModuleBase<PageListModule.ListModuleVo> {
 
-    public final static int TYPE = 3;
+    public final static int TYPE = TYPE_PAGE_LIST_MODULE;
 
     private final static int ICON_SIZE = 88;
     private final static int NAME_TEXT_SIZE = 18;
@@ -219,13 +219,13 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
             if (sendedPageSet.contains(position)) {
                 return;
             }
-            for (ListModuleVo.ListItemVo l : listItemVoList) {
-                if (l == null ) {
+            for (ListModuleVo.ListItemVo item : listItemVoList) {
+                if (item == null ) {
                     continue;
                 }
                 // The reported position is the page index, not the row within the page; an item
                 // without an event sends -1 for both id and type.
-                ExploreAnalyticsUtils.logModuleItemShow(mActivity,moduleId,position,l.event == null ? -1 : l.event.getAnalyticsType(),l.event == null ? -1 : l.event.getAnalyticsId());
+                ExploreAnalyticsUtils.logModuleItemShow(mActivity,moduleId,position,item.event == null ? -1 : item.event.getAnalyticsType(),item.event == null ? -1 : item.event.getAnalyticsId());
             }
             sendedPageSet.add(position);
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
         /**
          * In dp; initSize converts it to pixels after initData copies it.
          */
-        public int iconSize = 88;
+        public int iconSize = ICON_SIZE;
         public int iconMarginLeft = 0;
         public int marginBottom = 0;
         //多个列表数据
@@ -533,8 +533,7 @@ public final class PageListModule extends ExploreModuleBase<PageListModule.ListM
                         }
                         if (listItemVo.tag != null) {
                             if (mActivity != null) {
-                                TagHelper.Tag tag = listItemVo.tag;
-                                tag.markClicked(mActivity);
+                                listItemVo.tag.markClicked(mActivity);
                                 // Calls selectTag again after markClicked so the tag label is read
                                 // again after the click.
                                 selectTag(explore_tag, listItemVo.tag);

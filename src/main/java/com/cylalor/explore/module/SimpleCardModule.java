@@ -43,7 +43,7 @@ public final class SimpleCardModule extends ExploreModuleBase<SimpleCardModule.S
      * Module type id returned by both the module and its value object, so the two are always
      * paired by the same number.
      */
-    public static final int TYPE = 14;
+    public static final int TYPE = TYPE_SIMPLE_CARD_MODULE;
 
     /**
      * Null until initData runs; onCreateView and the click listener both read it and stop early
@@ -76,7 +76,7 @@ public final class SimpleCardModule extends ExploreModuleBase<SimpleCardModule.S
         }
         View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         final CoverView cover = itemView.findViewById(R.id.cover_view);
-        TextView tmpTextView = itemView.findViewById(R.id.name_tv);
+        TextView nameTv = itemView.findViewById(R.id.name_tv);
         final IconView iconView = itemView.findViewById(R.id.icon_iv);
 
         // 更新卡片高度
@@ -85,10 +85,10 @@ public final class SimpleCardModule extends ExploreModuleBase<SimpleCardModule.S
         Tools.initModuleHeader(itemView, baseVo.modName, baseVo.modContent);
 
         //更新样式
-        if (baseVo.name != null && baseVo.name.apply(tmpTextView)) {
-            tmpTextView.setVisibility(View.VISIBLE);
+        if (baseVo.name != null && baseVo.name.apply(nameTv)) {
+            nameTv.setVisibility(View.VISIBLE);
         } else {
-            tmpTextView.setVisibility(View.GONE);
+            nameTv.setVisibility(View.GONE);
         }
 
         if (baseVo.iconStyle != null && baseVo.iconStyle.apply(iconView)) {
@@ -137,7 +137,7 @@ public final class SimpleCardModule extends ExploreModuleBase<SimpleCardModule.S
                         baseVo.event.getAnalyticsType(),
                         baseVo.event.getAnalyticsId());
 
-                // The source (module id, item 0) is set before perform so the event carries where
+                // The source (module id, item 0) is set before execute so the event carries where
                 // it was triggered from.
                 baseVo.event.setModuleInfo(baseVo.moduleId, 0);
                 baseVo.event.execute();
