@@ -180,13 +180,13 @@ object GoogleFitDataManager {
                         val weightDataSet: DataSet = dataReadResponse.getDataSet(DataType.TYPE_WEIGHT)
                         // An empty data set makes this index throw, and the catch below turns that
                         // into an empty WeightInfo.
-                        val dataPoint = weightDataSet.dataPoints[0] as DataPoint
+                        val dataPoint = weightDataSet.dataPoints[0]
                         val value = dataPoint.getValue(
-                            weightDataSet.dataType.fields[0] as Field
+                            weightDataSet.dataType.fields[0]
                         )
                         val weight = value.asFloat()
 
-                        val nanoSecond = (weightDataSet.dataPoints[0] as DataPoint).getTimestamp(
+                        val timestamp = weightDataSet.dataPoints[0].getTimestamp(
                             TimeUnit.MILLISECONDS
                         )
 
@@ -195,11 +195,11 @@ object GoogleFitDataManager {
                             "get data -> weight = $weight kg (" + SimpleDateFormat(
                                 "yyyy-MM-dd HH:mm:ss", MultiLanguageConfig.getLocale()
                             ).format(
-                                Date(nanoSecond)
+                                Date(timestamp)
                             ) + ")"
                         )
                         FbEventSender.sendEvent(context, "Get weight from fit", "success")
-                        listener?.onWeightData(WeightInfo(weight, nanoSecond))
+                        listener?.onWeightData(WeightInfo(weight, timestamp))
                     } catch (e: Exception) {
                         e.printStackTrace()
                         FbEventSender.sendEvent(context, "Get weight from fit", "error, ${e.message}")
@@ -229,7 +229,7 @@ object GoogleFitDataManager {
         startTime: Long,
         endTime: Long
     ): DataSet {
-        val dataSource = DataSource.Builder().setAppPackageName(context).setDataType(dataType).setType(0).build()
+        val dataSource = DataSource.Builder().setAppPackageName(context).setDataType(dataType).setType(DataSource.TYPE_RAW).build()
         val field: Field
         if (dataType == DataType.TYPE_WEIGHT) {
             field = Field.FIELD_WEIGHT
@@ -259,7 +259,7 @@ object GoogleFitDataManager {
                         insertWorkouts(context, object : GoogleFitWorkoutInsertListener {
                             // Reached only when at least one workout was written and none failed,
                             // so the success event and toast belong here.
-                            override fun onStart() {
+                            override fun onSuccess() {
                                 FbEventSender.sendEvent(context, "Insert workouts to fit", "success")
                                 if (shouldShowToast()) {
                                     Toast.makeText(
@@ -283,7 +283,7 @@ object GoogleFitDataManager {
 
                             // Nothing needed writing (no workouts, or all already synced), which
                             // the caller receives as onCancel.
-                            override fun onSuccess() {
+                            override fun onNothingToInsert() {
                                 listener?.onCancel()
                             }
                         })
@@ -319,12 +319,12 @@ object GoogleFitDataManager {
                 if (workouts.isEmpty()) {
                     Handler(Looper.getMainLooper())
                         .post {
-                            listener?.onSuccess()
+                            listener?.onNothingToInsert()
                         }
                     return@Runnable
                 }
                 var hasSync = false
-                var hasStart = true
+                var allInserted = true
                 var msg = ""
                 for (workout in workouts) {
                     // Skips workouts at or before the watermark and those with zero or negative
@@ -351,7 +351,7 @@ object GoogleFitDataManager {
                         val dataSource =
                             DataSource.Builder()
                                 .setAppPackageName(context.packageName)
-                                .setDataType(DataType.TYPE_CALORIES_EXPENDED).setType(0).build()
+                                .setDataType(DataType.TYPE_CALORIES_EXPENDED).setType(DataSource.TYPE_RAW).build()
                         val energyPoint =
                             DataPoint.builder(dataSource)
                                 .setField(Field.FIELD_CALORIES, workout.calories.toFloat())
@@ -414,24 +414,24 @@ object GoogleFitDataManager {
                             GoogleFitSp.setLastUpdateTime(context, lastUpdateTime)
                         } else {
                             Log.d("GoogleFitDataManager", name + " -- 同步失败 -- " + workout)
-                            hasStart = false
+                            allInserted = false
                             // Stops at the first failure, so no later workout can move the
                             // watermark past one that was not sent.
                             break
                         }
                     }
                 }
-                // Outcome: nothing needed writing gives onSuccess, every attempt succeeding gives
-                // onStart, and a failure gives onFailed with the task's message.
+                // Outcome: nothing needed writing gives onNothingToInsert, every attempt succeeding
+                // gives onSuccess, and a failure gives onFailed with the task's message.
                 if (!hasSync) {
                     Handler(Looper.getMainLooper())
                         .post {
-                            listener?.onSuccess()
+                            listener?.onNothingToInsert()
                         }
-                } else if (hasStart) {
+                } else if (allInserted) {
                     Handler(Looper.getMainLooper())
                         .post {
-                            listener?.onStart()
+                            listener?.onSuccess()
                         }
                 } else {
                     Handler(Looper.getMainLooper())

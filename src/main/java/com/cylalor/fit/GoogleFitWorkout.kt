@@ -16,9 +16,9 @@ data class GoogleFitWorkout @JvmOverloads constructor(
         // A new formatter is made per call, since SimpleDateFormat is not thread-safe. It uses the
         // app's chosen locale.
         var sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", MultiLanguageConfig.getLocale())
-        var d = Date()
-        d.time = time
-        return sdf.format(d)
+        var date = Date()
+        date.time = time
+        return sdf.format(date)
     }
 
     /**

@@ -3,10 +3,8 @@ package com.cylalor.fit
 import android.content.Context
 import android.util.Log
 import com.zaldadex.workout.commonutils.language.MultiLanguageConfig
-import com.google.android.gms.fitness.data.DataPoint
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.DataType
-import com.google.android.gms.fitness.data.Field
 import com.google.android.gms.fitness.result.DataReadResponse
 import com.google.android.gms.tasks.OnSuccessListener
 import com.obrobex.firebase_analytics.FbEventSender
@@ -27,14 +25,14 @@ internal class RecentHeightSuccessListener : OnSuccessListener<DataReadResponse>
             val heightDataSet: DataSet =
                 response.getDataSet(DataType.TYPE_HEIGHT)
             // Throws on an empty data set; the catch then reports an empty HeightInfo.
-            val dataPoint = heightDataSet.dataPoints[0] as DataPoint
+            val dataPoint = heightDataSet.dataPoints[0]
             val value = dataPoint.getValue(
-                heightDataSet.dataType.fields[0] as Field
+                heightDataSet.dataType.fields[0]
             )
             // Value is in metres, e.g. 1.75f, which becomes 175 below.
             val height = value.asFloat()
 
-            val nanoSecond = (heightDataSet.dataPoints[0] as DataPoint).getTimestamp(
+            val timestamp = heightDataSet.dataPoints[0].getTimestamp(
                 TimeUnit.MILLISECONDS
             )
 
@@ -43,12 +41,12 @@ internal class RecentHeightSuccessListener : OnSuccessListener<DataReadResponse>
                 "get data -> height = $height m (" + SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss", MultiLanguageConfig.getLocale()
                 ).format(
-                    Date(nanoSecond)
+                    Date(timestamp)
                 ) + ")"
             )
             FbEventSender.sendEvent(context, "Get height from fit", "success")
             // metres to centimetres, rounded to avoid float truncation errors
-            listener?.onHeightData(HeightInfo(Math.round(height * 100), nanoSecond))
+            listener?.onHeightData(HeightInfo(Math.round(height * 100), timestamp))
         } catch (e: Exception) {
             e.printStackTrace()
             FbEventSender.sendEvent(context, "Get height from fit", "error, ${e.message}")
