@@ -205,7 +205,7 @@ public class ActionPauseCardAds {
         nativeCardAd = new NativeCardAD();
         ADRequestList list = AdUtils.addPauseCardRequests(activity, adRequestList);
 
-        nativeCardAd.load(activity, list, Constant.m);
+        nativeCardAd.load(activity, list, Constant.debugAdLoads);
         requestTime = System.currentTimeMillis();
     }
 

@@ -51,6 +51,6 @@ public class AppAdsCardConfig implements AdsCardNativeConfig, AdsCardNativeConfi
             public void onAdClickLimited(Context context) {
                 container.removeAllViews();
             }
-        })), Constant.m);
+        })), Constant.debugAdLoads);
     }
 }

@@ -174,8 +174,8 @@ public abstract class AloneSelfAdsHelper {
             }
         }
 
-        // When Constant.h is set, the not-today flag is ignored.
-        if (Constant.h) {
+        // When Constant.debugSelfAds is set, the not-today flag is ignored.
+        if (Constant.debugSelfAds) {
             // 忽略今日不再显示
             newConfig.noShowToday = false;
         }
@@ -266,9 +266,9 @@ public abstract class AloneSelfAdsHelper {
                 JSONObject object = ads.getJSONObject(i);
                 String pkg = object.optString("package", "");
                 if (TextUtils.equals(packageName, pkg)) {
-                    // A matching package that is installed is skipped unless Constant.h is
+                    // A matching package that is installed is skipped unless Constant.debugSelfAds is
                     // set.
-                    if (AppUtils.isAppInstalled(context, pkg) && !Constant.h) {
+                    if (AppUtils.isAppInstalled(context, pkg) && !Constant.debugSelfAds) {
                         continue;
                     }
                     if (isChanced)
