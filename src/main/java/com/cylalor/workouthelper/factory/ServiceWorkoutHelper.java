@@ -88,9 +88,9 @@ public class ServiceWorkoutHelper {
         new Thread(new Runnable() {
           @Override
           public void run() {
-            String d = RemoteConfigUtils.fetchConfig(context);
+            String fetchedConfig = RemoteConfigUtils.fetchConfig(context);
             LogProxy.log("fetched config from server!");
-            listener.onSuccess(d);
+            listener.onSuccess(fetchedConfig);
           }
         }).start();
       } else {
@@ -136,8 +136,7 @@ public class ServiceWorkoutHelper {
   }
 
   public static boolean hasVersion(Context context, long id) {
-    Map<Long, Integer> savedVersions = getVersions(context);
-    return savedVersions.containsKey(id);
+    return getVersions(context).containsKey(id);
   }
 
   /**
@@ -155,9 +154,9 @@ public class ServiceWorkoutHelper {
       while (iterator.hasNext()) {
         String key = (String) iterator.next();
 
-        String s = jsonObject.getString(key);
+        String version = jsonObject.getString(key);
         try {
-          map.put(Long.valueOf(key), Integer.valueOf(s));
+          map.put(Long.valueOf(key), Integer.valueOf(version));
         } catch (NumberFormatException e) {
           e.printStackTrace();
         }
@@ -377,10 +376,10 @@ public class ServiceWorkoutHelper {
 
             // Keys to drop are collected first and removed after the loop, so the keys iterator is
             // not changed while in use.
-            Iterator iterator1 = save.keys();
+            Iterator keyIterator = save.keys();
 
-            while (iterator1.hasNext()) {
-              String key = (String) iterator1.next();
+            while (keyIterator.hasNext()) {
+              String key = (String) keyIterator.next();
               int versionId = 0;
               boolean isOk;
               try {
