@@ -204,8 +204,8 @@ public class ActionPreviewActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v1,
-                                    float v2) {
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+                                    float distanceY) {
                 return false;
             }
 
@@ -218,16 +218,16 @@ public class ActionPreviewActivity extends BaseActivity {
             // compared with the raw velocity in pixels per second. A leftward fling (start x
             // greater than end x) shows the next action, and a rightward one shows the previous.
             @Override
-            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v1,
-                                   float v2) {
-                if (Math.abs(motionEvent.getY() - motionEvent1.getY())
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                                   float velocityY) {
+                if (Math.abs(e1.getY() - e2.getY())
                         > ActionFileUtils.dpToPx(ActionPreviewActivity.this, limitY)) {
                     return false;
                 }
-                if (motionEvent.getX() > motionEvent1.getX() && Math.abs(v1) > limit) {
+                if (e1.getX() > e2.getX() && Math.abs(velocityX) > limit) {
                     showNextAction();
                 }
-                if (motionEvent.getX() < motionEvent1.getX() && Math.abs(v1) > limit) {
+                if (e1.getX() < e2.getX() && Math.abs(velocityX) > limit) {
                     showPreviousAction();
                 }
                 return true;

@@ -27,7 +27,6 @@ import com.cylalor.thirtydaylib.ui.adapter.ViewHolder;
 import com.zj.lib.guidetips.ExerciseVo;
 
 import unnamed.AppDataManager;
-import unnamed.ExerciseGroup;
 import unnamed.OnItemClickListener;
 
 /**
@@ -154,8 +153,6 @@ public class AllExerciseActivity extends BaseActivity {
         // by id keeps an id that appears in several rows only once.
         for (int i = 0; i < AppDataManager.getInstance(this).exerciseGroups.size(); i++) {
             if (i == 0) {
-                ArrayList<ExerciseGroup> exerciseGroups =
-                        AppDataManager.getInstance(this).exerciseGroups.get(i).items;
                 for (int j = 0; j < 3; j++) {
                     HashMap<Integer, Object> mapIdsToSelect =
                             AppDataManager.getInstance(this).getExercisesByIds(AppDataManager.getInstance(this).groupIds[i][j]);
