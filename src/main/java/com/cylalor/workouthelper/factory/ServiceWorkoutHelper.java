@@ -294,8 +294,8 @@ public class ServiceWorkoutHelper {
   public static void initRemoteVersions(final Context context) {
     fetchRemoteConfig(context, false, new OnSuccessListener() {
       @Override
-      public void onSuccess(Object o) {
-        remoteVersions = parseAndStoreVersions(context, (String) o);
+      public void onSuccess(Object config) {
+        remoteVersions = parseAndStoreVersions(context, (String) config);
       }
     });
   }
