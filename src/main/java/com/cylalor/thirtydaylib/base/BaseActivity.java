@@ -75,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setupToolbar();
         initToolbar();
         initActionBar();
-        if (useDefaultStatusBar && Build.VERSION.SDK_INT >= 21) {
+        if (useDefaultStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
     }
