@@ -172,7 +172,7 @@ public class AdmobSplash extends InterstitialMediation {
                         }
                     };
 
-            AppOpenAd.load(activity, adUnitId, adRequest, 1, loadCallback);
+            AppOpenAd.load(activity, adUnitId, adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
 
             // Reports a load failure if no result arrives within the configured timeout.
             new Thread(new Runnable() {

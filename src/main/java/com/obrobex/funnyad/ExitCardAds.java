@@ -137,12 +137,12 @@ public class ExitCardAds {
         confirmDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent keyEvent) {
-                // Back key (4); 0 is ACTION_DOWN and 1 is ACTION_UP. The back key is always consumed.
-                if (keyCode == 4) {
-                    if (keyEvent.getAction() == 0) {
+                // The back key is always consumed.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         pressTime = System.currentTimeMillis();
                         keyState = 0;
-                    } else if (keyEvent.getAction() == 1) {
+                    } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         // An up with no down since the last reset is only counted, so it takes a second up
                         // to close.
                         if (keyState == -1) {

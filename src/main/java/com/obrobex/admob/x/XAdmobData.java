@@ -80,10 +80,10 @@ public class XAdmobData {
 
     public static SharedPreferences getPrefs(Context context) {
         try {
-            return context.getSharedPreferences("XAdmobConfig", 0);
+            return context.getSharedPreferences("XAdmobConfig", Context.MODE_PRIVATE);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            return context.getSharedPreferences("XAdmobConfig", 0);
+            return context.getSharedPreferences("XAdmobConfig", Context.MODE_PRIVATE);
         }
     }
 

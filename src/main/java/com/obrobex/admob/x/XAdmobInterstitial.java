@@ -320,7 +320,7 @@ public class XAdmobInterstitial extends InterstitialMediation {
         }
 
         // Exactly 10 ids are required. Any other count throws before any load starts.
-        if (idList == null || idList.size() != 10) {
+        if (idList == null || idList.size() != XAdmobData.NUM_ADS) {
             throw new IllegalArgumentException("XAdmobInterstitial:Please check ad id is right.");
         }
         ArrayList<String> duplicateList = new ArrayList<>();

@@ -159,7 +159,7 @@ public class XAdmobNativeBanner extends BannerMediation {
         }
         // The id list must hold exactly 10 ids, all distinct. Any other size, or a repeated id,
         // throws before any request is made.
-        if (idList != null && idList.size() == 10) {
+        if (idList != null && idList.size() == XAdmobData.NUM_ADS) {
             ArrayList<String> removeDuplicateIdList = new ArrayList<>();
             for (String id : idList) {
                 if (removeDuplicateIdList.contains(id)) {
@@ -330,7 +330,7 @@ public class XAdmobNativeBanner extends BannerMediation {
             builder3.setRequestMultipleImages(false);
             builder3.setReturnUrlsForImageAssets(false);
             builder3.setAdChoicesPlacement(adChoicesPosition);
-            builder3.setMediaAspectRatio(2);
+            builder3.setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE);
             builder3.setVideoOptions(new VideoOptions.Builder().build());
             NativeAdOptions nativeAdOptions = builder3.build();
             builder.withNativeAdOptions(nativeAdOptions);

@@ -57,7 +57,7 @@ public class XAdmobNativeCard extends NativeCardMediation {
     ArrayList<String> groupIds;
     GroupUpdater groupUpdater;
     ADMediation.MediationListener listener;
-    int adChoicesPosition = 1;
+    int adChoicesPosition = NativeAdOptions.ADCHOICES_TOP_RIGHT;
     int layoutId = R.layout.ad_native_card;
     String adPositionKey = "";
     boolean banVideo = false;
@@ -349,7 +349,7 @@ public class XAdmobNativeCard extends NativeCardMediation {
             optionsBuilder.setRequestMultipleImages(false);
             optionsBuilder.setReturnUrlsForImageAssets(false);
             optionsBuilder.setAdChoicesPlacement(adChoicesPosition);
-            optionsBuilder.setMediaAspectRatio(2);
+            optionsBuilder.setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE);
             VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
             videoOptionsBuilder.setStartMuted(true);
             optionsBuilder.setVideoOptions(videoOptionsBuilder.build());
@@ -412,7 +412,7 @@ public class XAdmobNativeCard extends NativeCardMediation {
         }
 
         this.listener = listener;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             listener.onAdLoadFailed(activity, new ADErrorMessage("XAdmobNativeCard:Android SDK < 19, will not show cover"));
             return;
         }
@@ -423,7 +423,7 @@ public class XAdmobNativeCard extends NativeCardMediation {
         // id check below throws.
         if (config.getParams() != null) {
             forChild = config.getParams().getBoolean("ad_for_child");
-            adChoicesPosition = config.getParams().getInt("ad_choices_position", 1);
+            adChoicesPosition = config.getParams().getInt("ad_choices_position", NativeAdOptions.ADCHOICES_TOP_RIGHT);
             layoutId = config.getParams().getInt("layout_id", R.layout.ad_native_card);
             commonConfig = config.getParams().getString("common_config", "");
             banVideo = config.getParams().getBoolean("ban_video", banVideo);
@@ -441,7 +441,7 @@ public class XAdmobNativeCard extends NativeCardMediation {
         }
 
         // Exactly 10 ids are required. Any other count, or a missing list, throws.
-        if (idList == null || idList.size() != 10) {
+        if (idList == null || idList.size() != XAdmobData.NUM_ADS) {
             throw new IllegalArgumentException("XAdmobNativeCard:Please check ad id is right.");
         }
 

@@ -284,7 +284,7 @@ public class XAdmobVideo extends VideoMediation {
         // Exactly ten ids are required, and duplicates are rejected because each id is later
         // looked up by value: indexOf for log positions and the updater's success or failure
         // records.
-        if (idList == null || idList.size() != 10) {
+        if (idList == null || idList.size() != XAdmobData.NUM_ADS) {
             throw new IllegalArgumentException("XAdmobVideo:Please check ad id is right.");
         } else {
             ArrayList<String> tempIds = new ArrayList<>();
