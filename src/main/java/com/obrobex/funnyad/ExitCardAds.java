@@ -52,9 +52,9 @@ public class ExitCardAds {
         return obtainInstance(false);
     }
 
-    private static synchronized ExitCardAds obtainInstance(boolean value) {
+    private static synchronized ExitCardAds obtainInstance(boolean isConfirm) {
         if (instance == null) {
-            instance = new ExitCardAds(value);
+            instance = new ExitCardAds(isConfirm);
         }
         return instance;
     }

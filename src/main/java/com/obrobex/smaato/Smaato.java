@@ -58,7 +58,7 @@ public class Smaato {
                     }
 
                     @Override
-                    public void onInitFailed(String s) {
+                    public void onInitFailed(String message) {
                         initInProgress = false;
                         if (initListener != null) {
                             initListener.onInitResult(false);

@@ -160,11 +160,11 @@ public class SmaatoNativeBanner extends BannerMediation {
                 }
 
                 @Override
-                public void onNativeAdFailed(String s) {
+                public void onNativeAdFailed(String error) {
                     if (listener != null) {
-                        listener.onAdLoadFailed(activity, new ADErrorMessage("SmaatoNativeBanner:onAdFailedToLoad," + s));
+                        listener.onAdLoadFailed(activity, new ADErrorMessage("SmaatoNativeBanner:onAdFailedToLoad," + error));
                     }
-                    ADLogUtil.getInstance().log(activity, "SmaatoNativeBanner:onAdFailedToLoad," + s);
+                    ADLogUtil.getInstance().log(activity, "SmaatoNativeBanner:onAdFailedToLoad," + error);
                 }
 
                 @Override

@@ -29,7 +29,7 @@ public class SmaatoNativeCard extends NativeCardMediation {
 
 
     /**
-     * Stays empty until a load passes the id checks. It is only used by getAdDescription().
+     * Stays empty until a load passes the id checks. It is only used by getTag().
      */
     String mCachedSpaceId = "";
     String mPublisherId = "";

@@ -100,9 +100,9 @@ public class GroupUpdater {
     public void onAdLoaded(Context context, String id) {
         // Keeps highestId as the loaded id with the lowest index in selectedIds.
         if (highestId != null) {
-            int index1 = selectedIds.indexOf(id);
-            int index2 = selectedIds.indexOf(highestId);
-            if (index1 < index2) {
+            int loadedIndex = selectedIds.indexOf(id);
+            int highestIndex = selectedIds.indexOf(highestId);
+            if (loadedIndex < highestIndex) {
                 highestId = id;
             }
         } else {

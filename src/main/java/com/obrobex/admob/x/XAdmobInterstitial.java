@@ -42,7 +42,7 @@ public class XAdmobInterstitial extends InterstitialMediation {
     ArrayList<String> idList, sortedIds;
     GroupUpdater groupUpdater;
     FullScreenDialog loadingDialog = null;
-    boolean nonPersonalized = false;
+    boolean muted = false;
     boolean destroyed = false;
 
     final void clearAdCallback(InterstitialAd interstitialAd) {
@@ -93,11 +93,11 @@ public class XAdmobInterstitial extends InterstitialMediation {
             }
             // This is reset on every attempt, so the value from the last attempt decides whether
             // the VoiceUtils calls run around showing.
-            nonPersonalized = false;
+            muted = false;
             if (Promoter.isMute(activity) || VoiceUtils.isMute(activity)) {
-                nonPersonalized = true;
+                muted = true;
             }
-            Admob.setAppMuted(activity, nonPersonalized);
+            Admob.setAppMuted(activity, muted);
 
             // Request the interstitial ad for this id.
             InterstitialAd.load(activity.getApplicationContext(), id,
@@ -164,7 +164,7 @@ public class XAdmobInterstitial extends InterstitialMediation {
     @Override
     public synchronized void showAd(Activity activity, OnAdShowListener onAdShowListener) {
         try {
-            // When k returns a dialog, showing waits until the dialog's end listener fires.
+            // When createLoadingDialog returns a dialog, showing waits until the dialog's end listener fires.
             // Otherwise the ad is shown at once.
             loadingDialog = createLoadingDialog(activity, positionKey, "admob_i_loading_time", commonConfig);
             if (loadingDialog != null) {
@@ -209,9 +209,9 @@ public class XAdmobInterstitial extends InterstitialMediation {
                         super.onAdDismissedFullScreenContent();
                         // The ad shows only once, so isAdAvailable turns false once it is closed.
                         interstitialAd = null;
-                        // Only runs when the last load attempt left nonPersonalized false,
+                        // Only runs when the last load attempt left muted false,
                         // matching the call made before showing.
-                        if (!nonPersonalized) {
+                        if (!muted) {
                             VoiceUtils.getInstance().afterAdClose(activity);
                         }
                         if (mediationListener != null) {
@@ -224,7 +224,7 @@ public class XAdmobInterstitial extends InterstitialMediation {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
-                        if (!nonPersonalized) {
+                        if (!muted) {
                             VoiceUtils.getInstance().afterAdClose(activity);
                         }
                         if (mediationListener != null) {
@@ -252,7 +252,7 @@ public class XAdmobInterstitial extends InterstitialMediation {
                 });
                 // This must run before show(activity), which starts showing the ad, and it pairs with
                 // the call in the dismissed and failed-to-show callbacks.
-                if (!nonPersonalized) {
+                if (!muted) {
                     VoiceUtils.getInstance().beforeAdShow(activity);
                 }
                 interstitialAd.show(activity);

@@ -89,11 +89,11 @@ public class XAdmobNativeBanner extends BannerMediation {
 
                 // The root layout must contain a LinearLayout with id ad_container. The ad view is
                 // placed inside it.
-                View createNativeAdView = LayoutInflater.from(context).inflate(rootLayoutId, null);
-                LinearLayout layout = createNativeAdView.findViewById(R.id.ad_container);
+                View rootView = LayoutInflater.from(context).inflate(rootLayoutId, null);
+                LinearLayout layout = rootView.findViewById(R.id.ad_container);
                 layout.addView(adView);
 
-                return createNativeAdView;
+                return rootView;
             } catch (Throwable throwable) {
                 ADLogUtil.getInstance().logThrowable(context, throwable);
             }
@@ -326,26 +326,26 @@ public class XAdmobNativeBanner extends BannerMediation {
             });
 
 
-            NativeAdOptions.Builder builder3 = new NativeAdOptions.Builder();
-            builder3.setRequestMultipleImages(false);
-            builder3.setReturnUrlsForImageAssets(false);
-            builder3.setAdChoicesPlacement(adChoicesPosition);
-            builder3.setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE);
-            builder3.setVideoOptions(new VideoOptions.Builder().build());
-            NativeAdOptions nativeAdOptions = builder3.build();
+            NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+            optionsBuilder.setRequestMultipleImages(false);
+            optionsBuilder.setReturnUrlsForImageAssets(false);
+            optionsBuilder.setAdChoicesPlacement(adChoicesPosition);
+            optionsBuilder.setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE);
+            optionsBuilder.setVideoOptions(new VideoOptions.Builder().build());
+            NativeAdOptions nativeAdOptions = optionsBuilder.build();
             builder.withNativeAdOptions(nativeAdOptions);
 
-            AdRequest.Builder builder10 = new AdRequest.Builder();
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
             // With non-personalized consent, the request carries the npa=1 extra for the AdMob
             // adapter.
             if (ServerData.getConsentStatus(activity) == ConsentStatus.NON_PERSONALIZED) {
                 // Request non-personalized ads
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                builder10.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
-            AdLoader adLoader1 = builder.build();
-            adLoader1.loadAd(builder10.build());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(requestBuilder.build());
         } catch (Throwable throwable) {
             groupUpdater.onAdFailed(activity, adId);
             if (listener != null) {

@@ -43,7 +43,7 @@ public class XAdmobVideo extends VideoMediation {
     String commonConfig;
     GroupUpdater updater;
     ArrayList<String> idList;
-    ArrayList<String> loadedIds;
+    ArrayList<String> selectedIds;
     boolean destroyed = false;
     RewardedAd rewardedAd;
     ADMediation.MediationListener listener;
@@ -53,14 +53,14 @@ public class XAdmobVideo extends VideoMediation {
     void loadGroupAd(final Activity activity, final int groupIndex) {
         // This guards against a call past the end of the selected ids, or before load has set
         // them, by reporting failure rather than throwing.
-        if (loadedIds == null || groupIndex >= loadedIds.size()) {
+        if (selectedIds == null || groupIndex >= selectedIds.size()) {
             if (listener != null) {
                 listener.onAdLoadFailed(activity, new ADErrorMessage("XAdmobVideo:Group index error."));
             }
             return;
         }
 
-        final String adId = loadedIds.get(groupIndex);
+        final String adId = selectedIds.get(groupIndex);
         try {
             if (Promoter.debug) {
                 Log.e("ad_log", "XAdmobVideo:" + positionKey + "#" + idList.indexOf(adId) + ":id " + adId);
@@ -179,7 +179,7 @@ public class XAdmobVideo extends VideoMediation {
                     // Only a failure on the last selected id reaches the listener. With three
                     // selected ids, failures at 0 and 1 quietly move on, and a failure at 2
                     // reports onAdLoadFailed.
-                    if (groupIndex == loadedIds.size() - 1) {
+                    if (groupIndex == selectedIds.size() - 1) {
                         if (listener != null) {
                             listener.onAdLoadFailed(activity, new ADErrorMessage("XAdmobVideo:onAdFailedToLoad, errorCode : " + loadAdError.getCode() + " -> " + loadAdError.getMessage()));
                         }
@@ -298,10 +298,10 @@ public class XAdmobVideo extends VideoMediation {
             tempIds.clear();
         }
 
-        // loadedIds is the ordered subset of idList to try for this request. Loading walks it from
+        // selectedIds is the ordered subset of idList to try for this request. Loading walks it from
         // index 0 and moves to the next entry only after a load failure.
-        loadedIds = XAdmobData.selectGroups(activity, positionKey, idList);
-        updater = new GroupUpdater(idList, loadedIds, positionKey);
+        selectedIds = XAdmobData.selectGroups(activity, positionKey, idList);
+        updater = new GroupUpdater(idList, selectedIds, positionKey);
 
         if (adForChild) {
             Admob.setChildDirected();

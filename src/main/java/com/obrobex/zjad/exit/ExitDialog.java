@@ -96,8 +96,8 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
             int rating = exitAd.rating;
             // Each full star is two rating units. For example, rating 7 gives three full stars
             // here and one half star from the odd remainder.
-            int finalY = rating / 2;
-            for (int i = 0; i < finalY; i++) {
+            int fullStars = rating / 2;
+            for (int i = 0; i < fullStars; i++) {
                 ImageView starView = new ImageView(getActivity());
                 starView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 starView.setImageResource(R.drawable.icon_star);

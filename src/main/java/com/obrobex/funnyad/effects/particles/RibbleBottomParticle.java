@@ -16,7 +16,7 @@ public class RibbleBottomParticle extends Particle {
    private Bitmap bitmap;
    private Context context;
    private final RandomUtils random;
-   private final Point position2;
+   private final Point location;
    private float angle;
    private float radius;
    private Rect bounds;
@@ -30,7 +30,7 @@ public class RibbleBottomParticle extends Particle {
       this.time = 0.0F;
       this.frameCount = 0;
       this.random = random;
-      this.position2 = start;
+      this.location = start;
       this.angle = angle;
       this.radius = radius;
       this.context = context;
@@ -41,15 +41,15 @@ public class RibbleBottomParticle extends Particle {
    }
 
    private void move() {
-      double x = (double)this.position2.x;
+      double x = (double)this.location.x;
       double radius = (double)this.radius;
-      double y = (double)this.position2.y;
+      double y = (double)this.location.y;
       double sin = Math.sin((double)this.angle);
       double time = (double)this.time;
       // rises along the sine of the angle, slowed down over time
       double lift = radius * sin - time * 1.5 * time;
       this.angle += this.random.randomRange(-25.0F, 25.0F) / 10000.0F;
-      this.position2.set((int)(x - radius * 0.6), (int)(y - lift * 1.5));
+      this.location.set((int)(x - radius * 0.6), (int)(y - lift * 1.5));
       this.time += 0.02F;
       if (!this.isInBounds(this.bounds.width(), this.bounds.height())) {
          this.reset(this.bounds.width());
@@ -73,8 +73,8 @@ public class RibbleBottomParticle extends Particle {
    }
 
    private boolean isInBounds(int width, int height) {
-      int x = this.position2.x;
-      int y = this.position2.y;
+      int x = this.location.x;
+      int y = this.location.y;
       return x >= -1 && x <= width && y >= -1 && y < height;
    }
 
@@ -85,11 +85,11 @@ public class RibbleBottomParticle extends Particle {
    }
 
    private void reset(int width) {
-      Point current = this.position2;
+      Point current = this.location;
       double randomX = (double)this.random.randomInt(width);
       double fullWidth = (double)width;
       current.x = (int)(randomX * 0.6 + fullWidth * 0.2);
-      this.position2.y = this.startY;
+      this.location.y = this.startY;
       this.time = 0.0F;
       this.initBitmap();
       this.angle = this.random.randomFloat(25.0F) / 25.0F * 0.1F + 1.5707964F - 0.05F;
@@ -111,7 +111,7 @@ public class RibbleBottomParticle extends Particle {
       this.frameCount--;
       this.matrix.postRotate((float)this.frameCount);
       Matrix transform = this.matrix;
-      Point current = this.position2;
+      Point current = this.location;
       transform.postTranslate((float)current.x, (float)current.y);
    }
 }

@@ -16,7 +16,7 @@ public class RibbleTopParticle extends Particle {
    private Bitmap bitmap;
    private Context context;
    private final RandomUtils random;
-   private final Point position3;
+   private final Point location;
    private float angle;
    private final float radius;
    private Rect bounds;
@@ -27,7 +27,7 @@ public class RibbleTopParticle extends Particle {
 
    RibbleTopParticle(RandomUtils random, BitmapsFactory bitmapsFactory, Point start, float angle, float radius, Rect bounds, Context context) {
       this.random = random;
-      this.position3 = start;
+      this.location = start;
       this.angle = angle;
       this.radius = radius;
       this.context = context;
@@ -37,14 +37,14 @@ public class RibbleTopParticle extends Particle {
    }
 
    private void move() {
-      double x = (double)this.position3.x;
+      double x = (double)this.location.x;
       double radius = (double)this.radius;
       double cos = Math.cos((double)this.angle);
       double drift = (double)this.drift;
-      double y = (double)this.position3.y;
+      double y = (double)this.location.y;
       double dy = radius * 2.0 * Math.sin((double)this.angle);
       this.angle += this.random.randomRange(-25.0F, 25.0F) / 10000.0F;
-      this.position3.set((int)(x + radius * cos + drift), (int)(y + dy));
+      this.location.set((int)(x + radius * cos + drift), (int)(y + dy));
       if (!this.isInBounds(this.bounds.width(), this.bounds.height())) {
          this.reset(this.bounds.width());
       }
@@ -64,8 +64,8 @@ public class RibbleTopParticle extends Particle {
    }
 
    private boolean isInBounds(int width, int height) {
-      int x = this.position3.x;
-      int y = this.position3.y;
+      int x = this.location.x;
+      int y = this.location.y;
       return x >= -1 && x <= width && y >= -1 && y < height;
    }
 
@@ -77,8 +77,8 @@ public class RibbleTopParticle extends Particle {
    }
 
    private void reset(int width) {
-      this.position3.x = this.random.randomInt(width);
-      this.position3.y = -1;
+      this.location.x = this.random.randomInt(width);
+      this.location.y = -1;
       this.angle = this.random.randomFloat(25.0F) / 25.0F * 0.1F + 1.5707964F - 0.05F;
    }
 
@@ -98,7 +98,7 @@ public class RibbleTopParticle extends Particle {
       this.matrix.reset();
       this.matrix.postRotate((float)this.frameCount);
       Matrix transform = this.matrix;
-      Point current = this.position3;
+      Point current = this.location;
       transform.postTranslate((float)current.x, (float)current.y);
    }
 }
