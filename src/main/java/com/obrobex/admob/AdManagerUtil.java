@@ -1,6 +1,5 @@
 package com.obrobex.admob;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zaldadex.admanager.ADManager;
@@ -39,11 +38,9 @@ public class AdManagerUtil {
         if (id != null && !TextUtils.isEmpty(id.getId())) {
             ADConfig adConfig = new ADConfig(id.getId());
             if (childAd != null) {
-                Bundle bundle = adConfig.getParams();
-                bundle.putBoolean("ad_for_child", childAd.isForChild());
+                adConfig.getParams().putBoolean("ad_for_child", childAd.isForChild());
             }
-            ADRequest mainRequest = new ADRequest(ADManager.BANNER, placeKey, adConfig);
-            requests.add(mainRequest);
+            requests.add(new ADRequest(ADManager.BANNER, placeKey, adConfig));
         }
 
 
@@ -66,22 +63,18 @@ public class AdManagerUtil {
         if (id != null && !TextUtils.isEmpty(id.getId())) {
             ADConfig adConfig = new ADConfig(id.getId());
             if (childAd != null) {
-                Bundle bundle = adConfig.getParams();
-                bundle.putBoolean("ad_for_child", childAd.isForChild());
+                adConfig.getParams().putBoolean("ad_for_child", childAd.isForChild());
             }
 
             // "skip_init" and "ad_position_key" are the keys XAdmobBanner.load reads back from
             // this same params bundle.
             if (init != null) {
-                Bundle bundle = adConfig.getParams();
-                bundle.putBoolean("skip_init", init.isSkip());
+                adConfig.getParams().putBoolean("skip_init", init.isSkip());
             }
             if (serverKey != null) {
-                Bundle bundle = adConfig.getParams();
-                bundle.putString("ad_position_key", serverKey.getKey());
+                adConfig.getParams().putString("ad_position_key", serverKey.getKey());
             }
-            ADRequest mainRequest = new ADRequest(ADManager.FULL, placeKey, adConfig);
-            requests.add(mainRequest);
+            requests.add(new ADRequest(ADManager.FULL, placeKey, adConfig));
         }
 
 
@@ -96,11 +89,9 @@ public class AdManagerUtil {
         if (id != null && !TextUtils.isEmpty(id.getId())) {
             ADConfig adConfig = new ADConfig(id.getId());
             if (childAd != null) {
-                Bundle bundle = adConfig.getParams();
-                bundle.putBoolean("ad_for_child", childAd.isForChild());
+                adConfig.getParams().putBoolean("ad_for_child", childAd.isForChild());
             }
-            ADRequest mainRequest = new ADRequest(ADManager.VIDEO, placeKey, adConfig);
-            requests.add(mainRequest);
+            requests.add(new ADRequest(ADManager.VIDEO, placeKey, adConfig));
         }
 
 
@@ -119,27 +110,22 @@ public class AdManagerUtil {
         if (id != null && !TextUtils.isEmpty(id.getId())) {
             ADConfig adConfig = new ADConfig(id.getId());
             if (init != null) {
-                Bundle bundle = adConfig.getParams();
-                bundle.putBoolean("skip_init", init.isSkip());
+                adConfig.getParams().putBoolean("skip_init", init.isSkip());
             }
             // A layout id of 0 means no layout, so the key is left out instead of being stored as
             // 0.
             if (layoutId != 0) {
-                Bundle bundle = adConfig.getParams();
-                bundle.putInt("layout_id", layoutId);
+                adConfig.getParams().putInt("layout_id", layoutId);
             }
             // The cover width is stored only when it is positive. For example, 320 is kept as
             // 320.0f, while 0 or a negative width leaves the key out.
             if (widthPx != null && widthPx.getValue() > 0) {
-                Bundle bundle = adConfig.getParams();
-                bundle.putFloat("cover_width", widthPx.getValue());
+                adConfig.getParams().putFloat("cover_width", widthPx.getValue());
             }
             if (childAd != null) {
-                Bundle bundle = adConfig.getParams();
-                bundle.putBoolean("ad_for_child", childAd.isForChild());
+                adConfig.getParams().putBoolean("ad_for_child", childAd.isForChild());
             }
-            ADRequest mainRequest = new ADRequest(ADManager.NATIVE, placeKey, adConfig);
-            requests.add(mainRequest);
+            requests.add(new ADRequest(ADManager.NATIVE, placeKey, adConfig));
         }
     }
 
@@ -151,17 +137,14 @@ public class AdManagerUtil {
         if (id != null && !TextUtils.isEmpty(id.getId())) {
             ADConfig adConfig = new ADConfig(id.getId());
             if (childAd != null) {
-                Bundle bundle = adConfig.getParams();
-                bundle.putBoolean("ad_for_child", childAd.isForChild());
+                adConfig.getParams().putBoolean("ad_for_child", childAd.isForChild());
             }
             if (layoutId != 0) {
-                Bundle bundle = adConfig.getParams();
-                bundle.putInt("layout_id", layoutId);
+                adConfig.getParams().putInt("layout_id", layoutId);
             }
             // Unlike addNativeWithInitAndChild, this path asks for the NATIVE_BANNER type and
             // carries no skip_init or cover width.
-            ADRequest mainRequest = new ADRequest(ADManager.NATIVE_BANNER, placeKey, adConfig);
-            requests.add(mainRequest);
+            requests.add(new ADRequest(ADManager.NATIVE_BANNER, placeKey, adConfig));
         }
     }
 }

@@ -202,25 +202,22 @@ public class SmaatoNativeBanner extends BannerMediation {
         try {
             View nativeAdView = LayoutInflater.from(activity).inflate(layoutId, null);
 
-            RelativeLayout nativeLayout = (RelativeLayout) nativeAdView.findViewById(R.id.native_layout);
-            final ImageView iconView = (ImageView) nativeAdView.findViewById(R.id.ad_icon_imageview);
-            TextView titleTextView = (TextView) nativeAdView.findViewById(R.id.ad_title_textview);
-            TextView describeTextView = (TextView) nativeAdView.findViewById(R.id.ad_describe_textview);
-            Button ctaBtn = (Button) nativeAdView.findViewById(R.id.ad_action_button);
+            RelativeLayout nativeLayout = nativeAdView.findViewById(R.id.native_layout);
+            final ImageView iconView = nativeAdView.findViewById(R.id.ad_icon_imageview);
+            TextView titleTextView = nativeAdView.findViewById(R.id.ad_title_textview);
+            TextView describeTextView = nativeAdView.findViewById(R.id.ad_describe_textview);
+            Button ctaBtn = nativeAdView.findViewById(R.id.ad_action_button);
             // A non-clickable button does not consume the tap, so it reaches nativeAdView's click
             // listener, which reports the click.
             ctaBtn.setClickable(false);
 
             View adView = LayoutInflater.from(activity).inflate(rootLayoutId, null);
-            LinearLayout adLinearLayout = (LinearLayout) adView.findViewById(R.id.ad_native_banner_root_linearLayout);
+            LinearLayout adLinearLayout = adView.findViewById(R.id.ad_native_banner_root_linearLayout);
             adLinearLayout.addView(nativeAdView);
 
             titleTextView.setText(response.getTitle());
             describeTextView.setText(response.getDesc());
             ctaBtn.setText(response.getClickActionText());
-
-            final View finalAdView = adView;
-
 
             // Clicks report only to the SDK. Opening the target is left to the SDK's reportClick.
             nativeAdView.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +250,7 @@ public class SmaatoNativeBanner extends BannerMediation {
                             }
 
                             if (listener != null) {
-                                listener.onAdLoaded(activity, finalAdView);
+                                listener.onAdLoaded(activity, adView);
                             }
                         }
                     }
@@ -266,7 +263,7 @@ public class SmaatoNativeBanner extends BannerMediation {
                             }
 
                             if (listener != null) {
-                                listener.onAdLoaded(activity, finalAdView);
+                                listener.onAdLoaded(activity, adView);
                             }
 
                         }
@@ -280,12 +277,12 @@ public class SmaatoNativeBanner extends BannerMediation {
                 if (listener != null) {
                     // This path passes the application context, while the icon callbacks pass the
                     // activity.
-                    listener.onAdLoaded(activity.getApplicationContext(), finalAdView);
+                    listener.onAdLoaded(activity.getApplicationContext(), adView);
                 }
             }
             // Returned even while the icon is still loading, so the caller can attach tracking
             // before delivery.
-            return finalAdView;
+            return adView;
         } catch (Throwable throwable) {
             // The caller reports the failure on the null return.
             ADLogUtil.getInstance().logThrowable(activity, throwable);

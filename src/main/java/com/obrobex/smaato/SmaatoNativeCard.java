@@ -47,15 +47,15 @@ public class SmaatoNativeCard extends NativeCardMediation {
     private View buildNativeView(final Activity activity, SomaNativeResponse adBean, final ADMediation.MediationListener mediationListener) {
         try {
             View view = LayoutInflater.from(activity).inflate(mLayoutId, null);
-            TextView titleTextView = (TextView) view.findViewById(R.id.ad_title_textview);
-            TextView detailTextView = (TextView) view.findViewById(R.id.ad_describe_textview);
-            Button actionButton = (Button) view.findViewById(R.id.ad_action_button);
+            TextView titleTextView = view.findViewById(R.id.ad_title_textview);
+            TextView detailTextView = view.findViewById(R.id.ad_describe_textview);
+            Button actionButton = view.findViewById(R.id.ad_action_button);
             // A non-clickable button does not take the touch, so taps reach the root view's
             // listener that reports the click.
             actionButton.setClickable(false);
 
-            final ImageView iconImageView = (ImageView) view.findViewById(R.id.ad_icon_imageview);
-            final ImageView coverImageView = (ImageView) view.findViewById(R.id.ad_cover_imageview);
+            final ImageView iconImageView = view.findViewById(R.id.ad_icon_imageview);
+            final ImageView coverImageView = view.findViewById(R.id.ad_cover_imageview);
             titleTextView.setText(adBean.getTitle());
             detailTextView.setText(adBean.getDesc());
 

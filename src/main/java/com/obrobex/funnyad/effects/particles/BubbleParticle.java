@@ -95,13 +95,10 @@ public class BubbleParticle extends Particle {
       this.position.x += this.speedX;
       this.rotation = (this.rotation + (int)this.random.randomRange(1.0F, 3.0F)) % 360;
       this.velocityY += this.gravity;
-      PointF current = this.position;
-      current.y = current.y + this.speedY + this.velocityY;
+      this.position.y = this.position.y + this.speedY + this.velocityY;
       this.matrix.reset();
       this.matrix.postRotate((float)this.rotation, (float)(this.bitmap.getWidth() / 2), (float)(this.bitmap.getHeight() / 2));
       this.matrix.postScale(1.5F, 1.5F);
-      Matrix transform = this.matrix;
-      current = this.position;
-      transform.postTranslate(current.x, current.y);
+      this.matrix.postTranslate(this.position.x, this.position.y);
    }
 }

@@ -85,10 +85,9 @@ public class RibbleBottomParticle extends Particle {
    }
 
    private void reset(int width) {
-      Point current = this.location;
       double randomX = (double)this.random.randomInt(width);
       double fullWidth = (double)width;
-      current.x = (int)(randomX * 0.6 + fullWidth * 0.2);
+      this.location.x = (int)(randomX * 0.6 + fullWidth * 0.2);
       this.location.y = this.startY;
       this.time = 0.0F;
       this.initBitmap();
@@ -110,8 +109,6 @@ public class RibbleBottomParticle extends Particle {
       this.matrix.reset();
       this.frameCount--;
       this.matrix.postRotate((float)this.frameCount);
-      Matrix transform = this.matrix;
-      Point current = this.location;
-      transform.postTranslate((float)current.x, (float)current.y);
+      this.matrix.postTranslate((float)this.location.x, (float)this.location.y);
    }
 }

@@ -97,8 +97,6 @@ public class RibbleTopParticle extends Particle {
       ++this.frameCount;
       this.matrix.reset();
       this.matrix.postRotate((float)this.frameCount);
-      Matrix transform = this.matrix;
-      Point current = this.location;
-      transform.postTranslate((float)current.x, (float)current.y);
+      this.matrix.postTranslate((float)this.location.x, (float)this.location.y);
    }
 }
