@@ -156,9 +156,9 @@ public class XAdmobBanner extends BannerMediation {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError errorCode) {
-                        super.onAdFailedToLoad(errorCode);
-                        ADLogUtil.getInstance().log(activity, "XAdmobBanner:" + positionKey + "#" + adIds.indexOf(id) + " onAdFailedToLoad errorCode:" + errorCode.getCode() + " -> " + errorCode.getMessage());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
+                        ADLogUtil.getInstance().log(activity, "XAdmobBanner:" + positionKey + "#" + adIds.indexOf(id) + " onAdFailedToLoad errorCode:" + loadAdError.getCode() + " -> " + loadAdError.getMessage());
 
                         // The failure is recorded before the next id is tried, so the updater's
                         // pending list stays in step with the chain.
@@ -166,7 +166,7 @@ public class XAdmobBanner extends BannerMediation {
 
                         if (index == selectedIds.size() - 1) {
                             if (listener != null) {
-                                listener.onAdLoadFailed(activity, new ADErrorMessage("XAdmobBanner:onAdFailedToLoad, errorCode : " + errorCode.getCode() + " -> " + errorCode.getMessage()));
+                                listener.onAdLoadFailed(activity, new ADErrorMessage("XAdmobBanner:onAdFailedToLoad, errorCode : " + loadAdError.getCode() + " -> " + loadAdError.getMessage()));
                             }
                         } else {
                             destroyAdView(adView);

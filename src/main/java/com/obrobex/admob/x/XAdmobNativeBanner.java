@@ -218,8 +218,7 @@ public class XAdmobNativeBanner extends BannerMediation {
                 Log.e("ad_log", "XAdmobNativeBanner:" + positionKey + "#" + idList.indexOf(adId) + ":id " + adId);
 
             }
-            // Ad sound is muted only when the app neither asks to keep sound nor has voice
-            // enabled.
+            // Ad sound is turned on only when neither Promoter nor VoiceUtils reports mute.
             if (!Promoter.isMute(activity) && !VoiceUtils.isMute(activity)) {
                 Admob.setAppMuted(activity, false);
             }

@@ -283,9 +283,9 @@ public class XAdmobNativeCard extends NativeCardMediation {
 
             AdListener adListener = new AdListener() {
                 @Override
-                public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
-                    super.onAdFailedToLoad(errorCode);
-                    ADLogUtil.getInstance().log(activity, "XAdmobNativeCard:" + adPositionKey + "#" + idList.indexOf(adId) + ":onAdFailedToLoad errorCode:" + errorCode.getCode() + " -> " + errorCode.getMessage());
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
+                    ADLogUtil.getInstance().log(activity, "XAdmobNativeCard:" + adPositionKey + "#" + idList.indexOf(adId) + ":onAdFailedToLoad errorCode:" + loadAdError.getCode() + " -> " + loadAdError.getMessage());
                     groupUpdater.onAdFailed(activity, adId);
 
                     // Only a failure on the last group index ends the chain with a reported
@@ -293,7 +293,7 @@ public class XAdmobNativeCard extends NativeCardMediation {
                     // index.
                     if (nextIndex == groupIds.size() - 1) {
                         if (listener != null) {
-                            listener.onAdLoadFailed(activity, new ADErrorMessage("XAdmobNativeCard:onAdFailedToLoad, errorCode : " + errorCode.getCode() + " -> " + errorCode.getMessage()));
+                            listener.onAdLoadFailed(activity, new ADErrorMessage("XAdmobNativeCard:onAdFailedToLoad, errorCode : " + loadAdError.getCode() + " -> " + loadAdError.getMessage()));
                         }
                     } else {
                         releaseAd(nativeAd);
