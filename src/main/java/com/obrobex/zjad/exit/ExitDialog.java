@@ -69,13 +69,13 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
     }
 
     private void bindViews(View view) {
-        appIconView = (ImageView) view.findViewById(R.id.app_icon);
-        appNameView = (TextView) view.findViewById(R.id.app_name);
-        downloadView = (TextView) view.findViewById(R.id.download);
-        descriptionView = (TextView) view.findViewById(R.id.description);
-        exitButton = (TextView) view.findViewById(R.id.btn_exit);
-        promoteLayout = (LinearLayout) view.findViewById(R.id.promote_layout);
-        rateLayout = (LinearLayout) view.findViewById(R.id.rate_layout);
+        appIconView = view.findViewById(R.id.app_icon);
+        appNameView = view.findViewById(R.id.app_name);
+        downloadView = view.findViewById(R.id.download);
+        descriptionView = view.findViewById(R.id.description);
+        exitButton = view.findViewById(R.id.btn_exit);
+        promoteLayout = view.findViewById(R.id.promote_layout);
+        rateLayout = view.findViewById(R.id.rate_layout);
     }
 
     /**
@@ -96,8 +96,8 @@ public class ExitDialog extends DialogFragment implements View.OnClickListener {
             int rating = exitAd.rating;
             // Each full star is two rating units. For example, rating 7 gives three full stars
             // here and one half star from the odd remainder.
-            int finalY = rating / 2;
-            for (int i = 0; i < finalY; i++) {
+            int fullStars = rating / 2;
+            for (int i = 0; i < fullStars; i++) {
                 ImageView starView = new ImageView(getActivity());
                 starView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 starView.setImageResource(R.drawable.icon_star);
