@@ -87,13 +87,13 @@ public abstract class AloneSelfAdsHelper {
                     AloneSelfAds aloneSelfAds = new AloneSelfAds();
                     JSONObject object = ads.getJSONObject(i);
                     if (object.has("package") && object.has("num") && object.has("code") && object.has("ven")) {
-                        aloneSelfAds.b = object.getString("package");
-                        aloneSelfAds.h = object.getInt("num");
-                        aloneSelfAds.f = object.getInt("code");
-                        aloneSelfAds.g = object.getInt("ven");
-                        if (aloneSelfAds.f == 0) {
+                        aloneSelfAds.packageName = object.getString("package");
+                        aloneSelfAds.maxShows = object.getInt("num");
+                        aloneSelfAds.code = object.getInt("code");
+                        aloneSelfAds.version = object.getInt("ven");
+                        if (aloneSelfAds.code == 0) {
                             adsCode0.add(aloneSelfAds);
-                        } else if (aloneSelfAds.f == 1) {
+                        } else if (aloneSelfAds.code == 1) {
                             adsCode1.add(aloneSelfAds);
                         }
                     }
@@ -129,15 +129,15 @@ public abstract class AloneSelfAdsHelper {
 
             for (AloneSelfAds ads : dayAds) {
                 AloneSelfAdsConfig.ConfigItem item = new AloneSelfAdsConfig.ConfigItem();
-                item.packageName = ads.b;
-                item.version = ads.g;
+                item.packageName = ads.packageName;
+                item.version = ads.version;
                 item.ads = ads;
                 newConfig.dayItems.add(item);
             }
             for (AloneSelfAds ads : nightAds) {
                 AloneSelfAdsConfig.ConfigItem item = new AloneSelfAdsConfig.ConfigItem();
-                item.packageName = ads.b;
-                item.version = ads.g;
+                item.packageName = ads.packageName;
+                item.version = ads.version;
                 newConfig.nightItems.add(item);
                 item.ads = ads;
             }
@@ -150,24 +150,24 @@ public abstract class AloneSelfAdsHelper {
             // 添加新的广告
             for (AloneSelfAds ads : dayAds) {
                 AloneSelfAdsConfig.ConfigItem item;
-                item = config.dayItemMap.get(ads.b);
+                item = config.dayItemMap.get(ads.packageName);
                 if (item == null) {
                     // 没有历史记录,则重新显示
                     item = new AloneSelfAdsConfig.ConfigItem();
-                    item.packageName = ads.b;
-                    item.version = ads.g;
+                    item.packageName = ads.packageName;
+                    item.version = ads.version;
                 }
                 item.ads = ads;
                 newConfig.dayItems.add(item);
             }
             for (AloneSelfAds ads : nightAds) {
                 AloneSelfAdsConfig.ConfigItem item;
-                item = config.nightItemMap.get(ads.b);
+                item = config.nightItemMap.get(ads.packageName);
                 if (item == null) {
                     // 没有历史记录,则重新显示
                     item = new AloneSelfAdsConfig.ConfigItem();
-                    item.packageName = ads.b;
-                    item.version = ads.g;
+                    item.packageName = ads.packageName;
+                    item.version = ads.version;
                 }
                 item.ads = ads;
                 newConfig.nightItems.add(item);
@@ -216,20 +216,20 @@ public abstract class AloneSelfAdsHelper {
      */
     private AloneSelfAds pickAd(Context context, List<AloneSelfAdsConfig.ConfigItem> items) {
         // An item qualifies while isNext is false and showedNum is below the server's num (stored
-        // in h). The first match wins. k is set when the server version is newer than the stored
-        // one.
+        // in maxShows). The first match wins. hasNewVersion is set when the server version is newer
+        // than the stored one.
         for (int i = 0; i < items.size(); i++) {
             AloneSelfAdsConfig.ConfigItem item = items.get(i);
             if (item.ads == null) {
                 continue;
             }
-            if (!item.isNext && item.showedNum < item.ads.h) {
+            if (!item.isNext && item.showedNum < item.ads.maxShows) {
                 AloneSelfAds ads = getAdByPackage(context, item.packageName);
                 if (ads != null) {
-                    if (item.ads != null && item.ads.g > item.version) {
-                        ads.k = true;
+                    if (item.ads != null && item.ads.version > item.version) {
+                        ads.hasNewVersion = true;
                     }
-                    ads.h = item.ads.h;
+                    ads.maxShows = item.ads.maxShows;
                     return ads;
                 }
             }
@@ -241,13 +241,13 @@ public abstract class AloneSelfAdsHelper {
      * 显示了广告
      */
     protected void markAdShown(Context context) {
-        // currentAd must be set before this call, since its package (b) selects the item. A night
+        // currentAd must be set before this call, since its packageName selects the item. A night
         // entry is marked before a day entry, and noShowToday is set either way.
         AloneSelfAdsConfig config = AloneSelfAdsConfig.fromJson(XmlData.getString(context, configKey, ""));
-        if (config.dayItemMap != null && config.nightItemMap.containsKey(currentAd.b)) {
-            config.nightItemMap.get(currentAd.b).isNext = true;
-        } else if (config.dayItemMap != null && config.dayItemMap.containsKey(currentAd.b)) {
-            config.dayItemMap.get(currentAd.b).isNext = true;
+        if (config.dayItemMap != null && config.nightItemMap.containsKey(currentAd.packageName)) {
+            config.nightItemMap.get(currentAd.packageName).isNext = true;
+        } else if (config.dayItemMap != null && config.dayItemMap.containsKey(currentAd.packageName)) {
+            config.dayItemMap.get(currentAd.packageName).isNext = true;
         }
 
         config.noShowToday = true;
@@ -274,16 +274,16 @@ public abstract class AloneSelfAdsHelper {
                     if (isChanced)
                         FbEventSender.sendEvent(context, "SelfAdsDrawer", "show");
                     AloneSelfAds aloneSelfAds = new AloneSelfAds();
-                    aloneSelfAds.b = pkg;
-                    aloneSelfAds.e = object.optString("market_url", "");
-                    aloneSelfAds.a = object.optString("app_name", "");
-                    aloneSelfAds.c = object.optString("app_des", "");
-                    aloneSelfAds.i = object.optString("app_icon", "");
-                    aloneSelfAds.d = object.optString("action", "");
-                    aloneSelfAds.j = object.optString("app_cover", "");
+                    aloneSelfAds.packageName = pkg;
+                    aloneSelfAds.marketUrl = object.optString("market_url", "");
+                    aloneSelfAds.appName = object.optString("app_name", "");
+                    aloneSelfAds.appDescription = object.optString("app_des", "");
+                    aloneSelfAds.appIcon = object.optString("app_icon", "");
+                    aloneSelfAds.action = object.optString("action", "");
+                    aloneSelfAds.appCover = object.optString("app_cover", "");
                     // Both icon and cover are required. Otherwise null is returned at once and
                     // later entries are not checked.
-                    if (!TextUtils.isEmpty(aloneSelfAds.i) && !TextUtils.isEmpty(aloneSelfAds.j)) {
+                    if (!TextUtils.isEmpty(aloneSelfAds.appIcon) && !TextUtils.isEmpty(aloneSelfAds.appCover)) {
                         if (isChanced)
                             FbEventSender.sendEvent(context, "SelfAdsDrawer", "OK");
                         return aloneSelfAds;

@@ -46,8 +46,8 @@ public class AloneSelfAdsResuleHelper extends AloneSelfAdsHelper{
         }
         final TextView titleView = view.findViewById(R.id.self_ad_title);
         final TextView descriptionView = view.findViewById(R.id.self_ad_description);
-        titleView.setText(currentAd.a);
-        descriptionView.setText(currentAd.c);
+        titleView.setText(currentAd.appName);
+        descriptionView.setText(currentAd.appDescription);
         titleView.post(new Runnable() {
             /**
              * Lets the description take two lines only when the title fits on one line, otherwise one.
@@ -77,7 +77,7 @@ public class AloneSelfAdsResuleHelper extends AloneSelfAdsHelper{
                 // Prefer the Play Store app; fall back to any app that can open the link
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(currentAd.e));
+                            Uri.parse(currentAd.marketUrl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Pins the Play Store app; if it is not installed startActivity throws and the catch
                     // retries without a package.
@@ -89,7 +89,7 @@ public class AloneSelfAdsResuleHelper extends AloneSelfAdsHelper{
                     e.printStackTrace();
 
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(currentAd.e));
+                            Uri.parse(currentAd.marketUrl));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         context.startActivity(intent);
@@ -101,7 +101,7 @@ public class AloneSelfAdsResuleHelper extends AloneSelfAdsHelper{
                         "独立推广",
                         AloneSelfAdsResuleHelper.peekInstance().getConfigKey(),
                         "点击下载:"
-                                + currentAd.e);
+                                + currentAd.marketUrl);
             }
         });
         view.findViewById(R.id.self_ad_close).setOnClickListener(new View.OnClickListener() {
