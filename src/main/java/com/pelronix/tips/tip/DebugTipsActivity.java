@@ -110,8 +110,8 @@ public class DebugTipsActivity extends BaseActivity {
         debugSwitch.setChecked(TipsOperator.getInstance().isDebugEnabled());
         debugSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                TipsOperator.getInstance().setDebugEnabled(DebugTipsActivity.this, b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                TipsOperator.getInstance().setDebugEnabled(DebugTipsActivity.this, isChecked);
             }
         });
         // This id-to-period mapping must stay in step with the one in init. Any other id leaves

@@ -21,21 +21,21 @@ public class CustomScrollView extends ScrollView {
     }
 
 
-    public CustomScrollView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CustomScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
      * The listener is called before super with the values ScrollView passes: the new horizontal
-     * and vertical offsets (i, i2), then the old ones (i3, i4). With no listener set, only the
+     * and vertical offsets (x, y), then the old ones (oldx, oldy). With no listener set, only the
      * default handling runs.
      */
     @Override
-    protected void onScrollChanged(int i, int i2, int i3, int i4) {
+    protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         if (this.listener != null) {
-            this.listener.onScrolled(this, i, i2, i3, i4);
+            this.listener.onScrolled(this, x, y, oldx, oldy);
         }
-        super.onScrollChanged(i, i2, i3, i4);
+        super.onScrollChanged(x, y, oldx, oldy);
     }
 
     public void setOnScrollViewListener(OnScrollViewListener onScrollViewListener) {
@@ -46,6 +46,6 @@ public class CustomScrollView extends ScrollView {
      * The callback receives the view itself, so one listener can tell several scroll views apart.
      */
     public interface OnScrollViewListener {
-        void onScrolled(CustomScrollView customScrollView, int i, int i2, int i3, int i4);
+        void onScrolled(CustomScrollView customScrollView, int x, int y, int oldx, int oldy);
     }
 }

@@ -713,11 +713,11 @@ public class TipDetailLocalActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void gareport(String arg1, String arg2, String arg3, String arg4) {
+        public void gareport(String category, String action, String label, String value) {
             if (!localPageLoaded) {
                 return;
             }
-            TipsWebGAUtil.report(TipDetailLocalActivity.this, arg1, arg2, arg3, arg4);
+            TipsWebGAUtil.report(TipDetailLocalActivity.this, category, action, label, value);
         }
 
     }

@@ -203,7 +203,7 @@ public class IntroductionActivity extends BaseActivity {
     public void destroyItem(ViewGroup container, int position, Object object) {
       PlanCardHolder holder = (PlanCardHolder) object;
       activeHolders.remove(holder.position);
-      ((ViewPager) container).removeView(holder.rootView);
+      container.removeView(holder.rootView);
       recycledHolders.put(holder.position, holder);
     }
   }
@@ -217,7 +217,6 @@ public class IntroductionActivity extends BaseActivity {
     public RelativeLayout container;
 
     PlanCardHolder(ViewGroup parent) {
-      LayoutInflater inflater = getLayoutInflater();
       rootView =
           LayoutInflater.from(IntroductionActivity.this).inflate(R.layout.ft, parent, false);
 
@@ -244,25 +243,25 @@ public class IntroductionActivity extends BaseActivity {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-      int mar = (int) getResources().getDimension(R.dimen.dd);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+      int margin = (int) getResources().getDimension(R.dimen.dd);
       // Gap between the container's right edge and the pager's right edge plus margin. With a
       // 1000px container, an 850px pager and a 30px margin this is 120.
-      int scrollDelta = pagerContainer.getWidth() - (viewPager.getWidth() + mar);
+      int scrollDelta = pagerContainer.getWidth() - (viewPager.getWidth() + margin);
       // A negative gap means the pager already reaches the edge, so it is not moved.
       if (scrollDelta >= 0) {
-        if (planTypes.length - 1 == arg0) {
+        if (planTypes.length - 1 == position) {
           // On the last page the pager sits fully shifted by the gap. For the page before it, the
           // shift grows with the scroll offset, so 0.5 gives initialX + 60 in the example above.
           viewPager.setX(scrollDelta + initialX);
-        } else if (planTypes.length - 2 == arg0) {
-          viewPager.setX(scrollDelta * arg1 + initialX);
+        } else if (planTypes.length - 2 == position) {
+          viewPager.setX(scrollDelta * positionOffset + initialX);
         }
       }
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
   }
 

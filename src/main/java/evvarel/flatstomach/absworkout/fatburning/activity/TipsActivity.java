@@ -305,9 +305,9 @@ public class TipsActivity extends BaseActivity {
 
                 // The tips list gets the same comepage value, and this page finishes, so the list
                 // takes its place in the back stack.
-                Intent intent1 = new Intent(this, TipsListActivity.class);
-                intent1.putExtra("comepage", comePage);
-                startActivity(intent1);
+                Intent intent = new Intent(this, TipsListActivity.class);
+                intent.putExtra("comepage", comePage);
+                startActivity(intent);
 
                 GoogleAnalyticsUtils.sendEvent(this,"TipsActivity","进入tipsList界面","");
 
@@ -533,9 +533,9 @@ public class TipsActivity extends BaseActivity {
                         // dark background with white text and the white bulb icon.
                         if(adTypes[adIndex] != 1){
                             cardHolder.numberText.setTextColor(0xFFFFFFFF);
-                            Drawable drawable1 = getResources().getDrawable(R.drawable.ic_tips_bulb_w);
-                            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                            cardHolder.numberText.setCompoundDrawables(drawable1, null, null, null);
+                            Drawable whiteBulb = getResources().getDrawable(R.drawable.ic_tips_bulb_w);
+                            whiteBulb.setBounds(0, 0, whiteBulb.getMinimumWidth(), whiteBulb.getMinimumHeight());
+                            cardHolder.numberText.setCompoundDrawables(whiteBulb, null, null, null);
                             cardHolder.downloadBgLayout.setBackground(getResources().getDrawable(R.drawable.tips_alonead_bg));
                         }else {
                             cardHolder.downloadBgLayout.setBackground(getResources().getDrawable(R.drawable.tips_alonead_bg_w));

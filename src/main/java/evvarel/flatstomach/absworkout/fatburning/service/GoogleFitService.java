@@ -95,7 +95,7 @@ public class GoogleFitService extends Service {
       }
 
       @Override
-      public void onConnectionSuspended(int i) {
+      public void onConnectionSuspended(int cause) {
         handler.sendEmptyMessage(4);
       }
     });
