@@ -1,5 +1,6 @@
 package evvarel.flatstomach.absworkout.fatburning.activity;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -35,6 +37,8 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import evvarel.flatstomach.absworkout.fatburning.R;
 
 public class AloneAdActivity extends BaseActivity {
    private static boolean pendingOpen = false;
@@ -90,18 +94,18 @@ public class AloneAdActivity extends BaseActivity {
       if (!animators.isEmpty()) {
          return animators;
       } else {
-         Paint paint = new Paint(1);
+         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
          Rect bounds = new Rect(0, 0, DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this));
          RibbleBitmapsFactory bitmapsFactory = new RibbleBitmapsFactory(this);
          RibbleTopParticleFactory topFactory = new RibbleTopParticleFactory(this, bitmapsFactory);
          this.topAnimator = new ParticleAnimator(topFactory, bounds, paint);
-         this.topAnimator.setRepeatCount(-1);
-         this.topAnimator.setRepeatMode(1);
+         this.topAnimator.setRepeatCount(ValueAnimator.INFINITE);
+         this.topAnimator.setRepeatMode(ValueAnimator.RESTART);
          animators.add(this.topAnimator);
          RibbleBottomParticleFactory bottomFactory = new RibbleBottomParticleFactory(this, bitmapsFactory);
          this.bottomAnimator = new ParticleAnimator(bottomFactory, bounds, paint);
-         this.bottomAnimator.setRepeatCount(-1);
-         this.bottomAnimator.setRepeatMode(1);
+         this.bottomAnimator.setRepeatCount(ValueAnimator.INFINITE);
+         this.bottomAnimator.setRepeatMode(ValueAnimator.RESTART);
          animators.add(this.bottomAnimator);
          return animators;
       }
@@ -155,7 +159,7 @@ public class AloneAdActivity extends BaseActivity {
    private String nextUrl(String failedUrl) {
       this.urls.remove(failedUrl);
       if (this.urls != null && this.urls.size() > 0) {
-         this.currentUrl = (String)this.urls.get(0);
+         this.currentUrl = this.urls.get(0);
          return this.currentUrl;
       } else {
          return "";
@@ -174,8 +178,8 @@ public class AloneAdActivity extends BaseActivity {
 
    public void go(String url) {
       Uri uri = Uri.parse(url);
-      Intent intent = new Intent("android.intent.action.VIEW");
-      intent.setFlags(268435456);
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setData(uri);
       this.startActivity(intent);
    }
@@ -184,8 +188,8 @@ public class AloneAdActivity extends BaseActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.currentUrl = this.chooseUrl();
-      this.webView = (WebView)this.findViewById(2131363273);
-      this.particlesView = (ParticlesView)this.findViewById(2131362199);
+      this.webView = (WebView)this.findViewById(R.id.alone_ad_webview);
+      this.particlesView = (ParticlesView)this.findViewById(R.id.alone_ad_particles);
       this.startParticles();
       this.webView.setWebChromeClient(new WebChromeClient() {
          @Override
@@ -196,7 +200,7 @@ public class AloneAdActivity extends BaseActivity {
          @Override
          public void onPageFinished(WebView view, String url) {
             AloneAdActivity.this.presenter.notifyPageFinished();
-            AloneAdActivity.this.webView.setVisibility(0);
+            AloneAdActivity.this.webView.setVisibility(View.VISIBLE);
             FbEventSender.sendEvent(AloneAdActivity.this, "alone_ads_web_show", "result");
             GoogleAnalyticsUtils.sendEvent(AloneAdActivity.this, "web独立推广", "打开成功", "");
          }
@@ -256,7 +260,7 @@ public class AloneAdActivity extends BaseActivity {
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      if (item.getItemId() == 16908332) {
+      if (item.getItemId() == android.R.id.home) {
          this.close();
          return true;
       } else {
@@ -278,7 +282,7 @@ public class AloneAdActivity extends BaseActivity {
 
    @Override
    public int getLayoutId() {
-      return 2131558460;
+      return R.layout.activity_alone_ad;
    }
 
    @Override
@@ -312,7 +316,7 @@ public class AloneAdActivity extends BaseActivity {
 
             while (true) {
                while (keys.hasNext()) {
-                  String key = (String)keys.next();
+                  String key = keys.next();
                   JSONArray app = apps.getJSONArray(key);
                   if (app.length() > 2) {
                      String packageName = app.getString(2);
@@ -368,14 +372,14 @@ public class AloneAdActivity extends BaseActivity {
          FbEventSender.sendEvent(AloneAdActivity.this, "alone_ads_web_download", url);
 
          try {
-            Intent storeIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            storeIntent.setFlags(268435456);
+            Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             storeIntent.setPackage("com.android.vending");
             AloneAdActivity.this.startActivity(storeIntent);
          } catch (Exception e) {
             e.printStackTrace();
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            viewIntent.setFlags(268435456);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                AloneAdActivity.this.startActivity(viewIntent);
             } catch (Exception e1) {

@@ -3,6 +3,7 @@ package evvarel.flatstomach.absworkout.fatburning.activity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -212,14 +213,14 @@ public class TipsActivity extends BaseActivity {
             RibbleTopParticleFactory mFirstConfig = new RibbleTopParticleFactory(this, particleFactory);
             firstEffect = new ParticleAnimator(mFirstConfig, mRect, mPaint);
             // Both effects are kept in fields so that onDestroy can stop them.
-            firstEffect.setRepeatCount(-1);
-            firstEffect.setRepeatMode(1);
+            firstEffect.setRepeatCount(ValueAnimator.INFINITE);
+            firstEffect.setRepeatMode(ValueAnimator.RESTART);
             effects.add(firstEffect);
 
             RibbleBottomParticleFactory mSecondConfig = new RibbleBottomParticleFactory(this, particleFactory);
             secondEffect = new ParticleAnimator(mSecondConfig, mRect, mPaint);
-            secondEffect.setRepeatCount(-1);
-            secondEffect.setRepeatMode(1);
+            secondEffect.setRepeatCount(ValueAnimator.INFINITE);
+            secondEffect.setRepeatMode(ValueAnimator.RESTART);
             effects.add(secondEffect);
 
         }
