@@ -237,41 +237,41 @@ class WaistChartLayout @JvmOverloads constructor(
             minWeight = 0.0
         }
         //set y axis range
-        chart.axisLeft.K(maxValue.toFloat())
-        chart.axisLeft.L(minValue.toFloat())
+        chart.axisLeft.setAxisMaximum(maxValue.toFloat())
+        chart.axisLeft.setAxisMinimum(minValue.toFloat())
 
 
         // 使用vals1创建第一条线
         val set1: LineDataSet = LineDataSet(vals1, "")
         set1.setMode(LineDataSet.Mode.CUBIC_BEZIER)
-        set1.U0(0xFFFF468B.toInt())
-        set1.m1(2f)
-        set1.j1(2f)
-        set1.q1(false)
-        set1.o1(0xFFFF468B.toInt())
-        set1.p1(1.5f)
-        set1.V0(false)
-        set1.Y0(10f)
+        set1.setColor(0xFFFF468B.toInt())
+        set1.setLineWidth(2f)
+        set1.setHighlightLineWidth(2f)
+        set1.setDrawCircleHole(false)
+        set1.setCircleColor(0xFFFF468B.toInt())
+        set1.setCircleRadius(1.5f)
+        set1.setDrawValues(false)
+        set1.setValueTextSize(10f)
 
         if (vals1.size > 1) {
-            set1.r1(false)
+            set1.setDrawCircles(false)
         } else {
-            set1.r1(true)
+            set1.setDrawCircles(true)
         }
 
-        set1.f1(0xFFFF468B.toInt())
-        set1.X0(Color.rgb(240, 238, 70))
-        set1.g1(false)
-        set1.X0(Color.BLACK)
-        set1.V0(false)
-        set1.k1(true)
-        set1.setFillDrawable(ContextCompat.e(context, R.drawable.fade_red))
+        set1.setHighLightColor(0xFFFF468B.toInt())
+        set1.setValueTextColor(Color.rgb(240, 238, 70))
+        set1.setDrawHorizontalHighlightIndicator(false)
+        set1.setValueTextColor(Color.BLACK)
+        set1.setDrawValues(false)
+        set1.setDrawFilled(true)
+        set1.setFillDrawable(ContextCompat.getDrawable(context, R.drawable.fade_red))
         val set2: LineDataSet = LineDataSet(highlights, "")
-        set2.U0(Color.RED)
-        set2.W0(false)
+        set2.setColor(Color.RED)
+        set2.setHighlightEnabled(false)
 
-        data.a(set1)
-        data.a(set2)
+        data.addDataSet(set1)
+        data.addDataSet(set2)
         return data
     }
 
@@ -285,7 +285,7 @@ class WaistChartLayout @JvmOverloads constructor(
     }
 
     private fun initChart() {
-        chart.legend.g(false)
+        chart.legend.setEnabled(false)
         chart.setNoDataText("")
         chart.setDrawGridBackground(true)
         chart.setDoubleTapToZoomEnabled(false)
@@ -306,7 +306,7 @@ class WaistChartLayout @JvmOverloads constructor(
 
         chart.marker =
             LineMarkerView(context, R.layout.weight_marker_layout)
-        val leftTransformer = chart.a(YAxis.AxisDependency.LEFT)
+        val leftTransformer = chart.getTransformer(YAxis.AxisDependency.LEFT)
         xLabelAxisRenderer = DoubleXLabelAxisRenderer(
             chart.viewPortHandler, chart.xAxis
             , leftTransformer
@@ -315,7 +315,7 @@ class WaistChartLayout @JvmOverloads constructor(
         val yAxisRenderer = CustomYAxisRenderer(
             chart.viewPortHandler, chart
                 .axisLeft,
-            chart.a(
+            chart.getTransformer(
                 YAxis.AxisDependency.LEFT
             )
         )
@@ -354,30 +354,30 @@ class WaistChartLayout @JvmOverloads constructor(
                 return ""
             }
         })
-        chart.axisRight.g(false)
+        chart.axisRight.setEnabled(false)
         val axisLeft = chart.axisLeft
-        axisLeft.Q(ContextCompat.c(context, R.color.weight_white_07))
-        axisLeft.N(true)
-        axisLeft.M(false)
-        axisLeft.J(1f)
+        axisLeft.setGridColor(ContextCompat.getColor(context, R.color.weight_white_07))
+        axisLeft.setDrawGridLines(true)
+        axisLeft.setDrawAxisLine(false)
+        axisLeft.setAxisLineWidth(1f)
         axisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
-        axisLeft.K(50f)
-        axisLeft.L(20f)
-        axisLeft.R(8)
-        axisLeft.k(8f)
-        axisLeft.k0(true)
-        axisLeft.setTypeface(ResourcesCompat.e(context, R.font.muli_bold))
-        axisLeft.h(ContextCompat.c(context, R.color.weight_text_description))
-        axisLeft.i(12f)
+        axisLeft.setAxisMaximum(50f)
+        axisLeft.setAxisMinimum(20f)
+        axisLeft.setLabelCount(8)
+        axisLeft.setXOffset(8f)
+        axisLeft.setDrawTopYLabelEntry(true)
+        axisLeft.setTypeface(ResourcesCompat.getFont(context, R.font.muli_bold))
+        axisLeft.setTextColor(ContextCompat.getColor(context, R.color.weight_text_description))
+        axisLeft.setTextSize(12f)
         val xAxis = chart.xAxis
         xAxis.setPosition(XAxis.XAxisPosition.BOTH_SIDED)
-        xAxis.M(true)
-        xAxis.I(ContextCompat.c(context, R.color.weight_white_07))
-        xAxis.N(false)
-        xAxis.i(12f)
-        xAxis.setTypeface(ResourcesCompat.e(context, R.font.muli_bold))
-        xAxis.h(ContextCompat.c(context, R.color.weight_text_description))
-        xAxis.P(1f)
+        xAxis.setDrawAxisLine(true)
+        xAxis.setAxisLineColor(ContextCompat.getColor(context, R.color.weight_white_07))
+        xAxis.setDrawGridLines(false)
+        xAxis.setTextSize(12f)
+        xAxis.setTypeface(ResourcesCompat.getFont(context, R.font.muli_bold))
+        xAxis.setTextColor(ContextCompat.getColor(context, R.color.weight_text_description))
+        xAxis.setGranularity(1f)
 
 
         // This must stay after xLabelAxisRenderer is assigned, because buildChartData reads it and
@@ -388,22 +388,22 @@ class WaistChartLayout @JvmOverloads constructor(
 
     private fun setAverageLine(weight: Float) {
         val axisLeft = chart.axisLeft
-        axisLeft.H()
-        axisLeft.O(true)
+        axisLeft.removeAllLimitLines()
+        axisLeft.setDrawLimitLinesBehindData(true)
         // Existing limit lines are removed first, so a non-positive average leaves the chart with
         // no average line.
         if (weight <= 0) {
             return
         }
         val ll1 = LimitLine(weight)
-        ll1.l()
-        ll1.u(0xFF0076FF.toInt())
-        ll1.v(1f)
+        ll1.disableDashedLine()
+        ll1.setLineColor(0xFF0076FF.toInt())
+        ll1.setLineWidth(1f)
         ll1.enableDashedLine(
             DisplayUtils.dpToPx(context, 5f),
             DisplayUtils.dpToPx(context, 5f), 0f
         )
-        chart.axisLeft.l(ll1)
+        chart.axisLeft.addLimitLine(ll1)
     }
 
     private fun buildChartData(): LineData {
@@ -433,9 +433,9 @@ class WaistChartLayout @JvmOverloads constructor(
                     LanguageUtils.getMonthFormat(
                         context, LanguageUtils.getLocale(context)
                     ).format(Date(mStartDate.timeInMillis))
-                line.lineColor = ContextCompat.c(context, R.color.weight_white_07)
+                line.lineColor = ContextCompat.getColor(context, R.color.weight_white_07)
                 line.textColor =
-                    ContextCompat.c(
+                    ContextCompat.getColor(
                         context,
                         R.color.weight_text_description
                     )
@@ -467,34 +467,34 @@ class WaistChartLayout @JvmOverloads constructor(
 
         try {
             // Failures while applying data are logged and the chart is left as it is.
-            chart.h()
+            chart.clear()
             // set data
             chart.data = data
 
             val firstEntryCount =
-                chart.lineData.e(0).H0()
+                chart.lineData.getDataSetByIndex(0).getEntryCount()
             // The first argument is xValues.size divided by the number of slots to show. That is 8
             // for at most one point, the first-to-last span plus 2 for up to 14 points, and 30
             // otherwise. With 200 labels and points at x 10 and 20, it is 200 / 12 ≈ 16.7.
             if (firstEntryCount <= 1) {
-                chart.Z(
+                chart.zoom(
                     xValues.size / 8f, 1f, highlightDay.toFloat(), 0f
                 )
             } else if (firstEntryCount < 15) {
                 val firstEntry =
-                    chart.lineData.e(
+                    chart.lineData.getDataSetByIndex(
                         0
-                    ).O(0)
+                    ).getEntryForIndex(0)
                 val lastEntry =
-                    chart.lineData.e(
+                    chart.lineData.getDataSetByIndex(
                         0
-                    ).O(firstEntryCount - 1)
-                chart.Z(
-                    xValues.size / (lastEntry.f() - firstEntry.f() + 2f),
+                    ).getEntryForIndex(firstEntryCount - 1)
+                chart.zoom(
+                    xValues.size / (lastEntry.getX() - firstEntry.getX() + 2f),
                     1f, highlightDay.toFloat(), 0f
                 )
             } else {
-                chart.Z(
+                chart.zoom(
                     xValues.size / 30f,
                     1f,
                     highlightDay.toFloat(),
@@ -508,28 +508,28 @@ class WaistChartLayout @JvmOverloads constructor(
                 // that all of them fit. Otherwise it is placed on the target day.
                 if (firstEntryCount in 2..14) {
                     val firstEntry =
-                        chart.lineData.e(
+                        chart.lineData.getDataSetByIndex(
                             0
-                        ).O(0)
-                    chart.W(firstEntry.f() - 1)
+                        ).getEntryForIndex(0)
+                    chart.moveViewToX(firstEntry.getX() - 1)
                 } else {
-                    chart.E(highlightDay.toFloat(), 0f, YAxis.AxisDependency.LEFT)
+                    chart.centerViewTo(highlightDay.toFloat(), 0f, YAxis.AxisDependency.LEFT)
                 }
-                chart.p(highlightDay.toFloat(), 0)
+                chart.highlightValue(highlightDay.toFloat(), 0)
             } else if (lastDay != -1) {
                 if (firstEntryCount in 2..14) {
                     val firstEntry =
-                        chart.lineData.e(
+                        chart.lineData.getDataSetByIndex(
                             0
-                        ).O(0)
-                    chart.W(firstEntry.f() - 1)
+                        ).getEntryForIndex(0)
+                    chart.moveViewToX(firstEntry.getX() - 1)
                 } else {
-                    chart.E(lastDay.toFloat(), 0f, YAxis.AxisDependency.LEFT)
+                    chart.centerViewTo(lastDay.toFloat(), 0f, YAxis.AxisDependency.LEFT)
                 }
-                chart.p(lastEntryX, 0)
+                chart.highlightValue(lastEntryX, 0)
             } else {
                 val dayIndex = getDayIndex(System.currentTimeMillis())
-                chart.E(dayIndex.toFloat(), 0f, YAxis.AxisDependency.LEFT)
+                chart.centerViewTo(dayIndex.toFloat(), 0f, YAxis.AxisDependency.LEFT)
             }
 
         } catch (e: Exception) {
@@ -600,7 +600,7 @@ class WaistChartLayout @JvmOverloads constructor(
     fun setChartData(rangeTime: Long) {
         // The chart is reset before the range is recomputed. updateRange must run before
         // buildChartData, which reads rangeStart and rangeEnd.
-        chart.G()
+        chart.fitScreen()
         updateRange(rangeTime)
         applyData(buildChartData(), rangeTime)
     }
