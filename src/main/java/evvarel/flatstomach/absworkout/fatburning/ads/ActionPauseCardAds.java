@@ -113,8 +113,7 @@ public class ActionPauseCardAds {
      */
     public void removeAdFromParent() {
         if (adView != null) {
-            View v = adView;
-            ViewGroup parent = (ViewGroup) v.getParent();
+            ViewGroup parent = (ViewGroup) adView.getParent();
             if (parent != null) {
                 parent.removeAllViews();
             }

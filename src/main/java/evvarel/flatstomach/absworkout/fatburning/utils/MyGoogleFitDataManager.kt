@@ -20,14 +20,14 @@ object MyGoogleFitDataManager {
     fun syncWorkoutAndWeight(context: Context, appWeightInfo:WeightInfo, listener: GoogleFitListener?) {
         GoogleFitDataManager.getRecentWeight(context, object: GoogleFitWeightDataListener {
             override fun onWeightData(weightInfo: WeightInfo) {
-                val d = UserStatsDBUtils.getLastWeight(context)
-                if (UnitUtil.round(d, 1) < 20 && weightInfo.weight > 0) {
+                val localWeight = UserStatsDBUtils.getLastWeight(context)
+                if (UnitUtil.round(localWeight, 1) < 20 && weightInfo.weight > 0) {
                     //本地体重为空，GoogleFit体重写入app
-                    val h = UnitUtil.roundFloat(weightInfo.weight, 1)
-                    UserStatsDBUtils.saveWeight(context, DateUtils.getDate(System.currentTimeMillis()), h)
+                    val fitWeight = UnitUtil.roundFloat(weightInfo.weight, 1)
+                    UserStatsDBUtils.saveWeight(context, DateUtils.getDate(System.currentTimeMillis()), fitWeight)
                     // The write above runs for any value, but only a positive one is passed on.
-                    if (h > 0) {
-                        XmlData.setWeight(context, h.toFloat())
+                    if (fitWeight > 0) {
+                        XmlData.setWeight(context, fitWeight.toFloat())
                     }
                     Log.d("MyGoogleFitDataManager", "本地体重为空，GoogleFit体重写入app，"+weightInfo)
                     GoogleFitDataManager.syncData(context, object : GoogleFitListener {

@@ -486,17 +486,16 @@ class WeightChartLayout @JvmOverloads constructor(
      * falls right on a clock change uses the offset of the day before.
      */
     private fun zoneOffset(ts: Long): Long {
-        val c = Calendar.getInstance()
-        c.timeInMillis = ts - 5 * 60 * 1000
-        return c[Calendar.DST_OFFSET].toLong()
+        val calendar = Calendar.getInstance()
+        calendar.timeInMillis = ts - 5 * 60 * 1000
+        return calendar[Calendar.DST_OFFSET].toLong()
     }
 
     fun formatDate(currentTime: Long): String {
         val timeFormat = SimpleDateFormat("yyyy-MM-dd", LanguageUtils.getLocale(context))
-        val t = Date()
-        t.time = currentTime
-        val createDate = timeFormat.format(t)
-        return createDate
+        val date = Date()
+        date.time = currentTime
+        return timeFormat.format(date)
     }
 
     /**
