@@ -23,14 +23,14 @@ public class MyGoogleFitWorkoutFetcher implements GoogleFitWorkoutFetcher {
     @NonNull
     @Override
     public List<GoogleFitWorkout> getWorkouts() {
-        // Both lookups share one try, so if the first throws, object stays null too; null values
+        // Both lookups share one try, so if the first throws, nameForId stays null too; null values
         // are still passed to getWorkoutName.
         Map<Integer, String> actionMap = null;
-        JSONObject object = null;
+        JSONObject nameForId = null;
         try {
             actionMap = MyTrainingUtils.getWorkoutNameMap(AppExtensionKt.appContext);
-            // An empty stored string makes JSONObject throw, leaving object null.
-            object = new JSONObject(SpUtil.getString(AppExtensionKt.appContext, "workoutname_for_id", ""));
+            // An empty stored string makes JSONObject throw, leaving nameForId null.
+            nameForId = new JSONObject(SpUtil.getString(AppExtensionKt.appContext, "workoutname_for_id", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -43,7 +43,7 @@ public class MyGoogleFitWorkoutFetcher implements GoogleFitWorkoutFetcher {
 
         for (int i = 0; i < workouts.size(); i++) {
             Workout tdWorkout = workouts.get(i);
-            String name = Tools.getWorkoutName(AppExtensionKt.appContext, actionMap, object, (int) tdWorkout.getWorkoutId(), tdWorkout.getDay(), isMale);
+            String name = Tools.getWorkoutName(AppExtensionKt.appContext, actionMap, nameForId, (int) tdWorkout.getWorkoutId(), tdWorkout.getDay(), isMale);
 
             GoogleFitWorkout fitWorkout = new GoogleFitWorkout();
             // One entry per local workout, in list order, reusing the local id (its end time) as the Fit id.
