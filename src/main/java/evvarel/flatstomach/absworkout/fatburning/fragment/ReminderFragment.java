@@ -41,7 +41,7 @@ public class ReminderFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SpUtil.putBoolean(context, ReminderReceiver.KEY_REMINDER_ON, isChecked);
-                if (isChecked && Build.VERSION.SDK_INT >= 33) {
+                if (isChecked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
                 }
                 ReminderReceiver.schedule(context);
