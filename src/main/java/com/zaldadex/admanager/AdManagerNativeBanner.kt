@@ -109,8 +109,8 @@ class AdManagerNativeBanner : BannerMediation() {
                 // 向NativeAdView注册native ad对象
                 adContainer.setNativeAd(ad)
 
-                // The root layout must contain a LinearLayout with id f; any other type fails the
-                // cast, is logged below, and yields null.
+                // The root layout must contain a LinearLayout with id ad_container; any other type
+                // fails the cast, is logged below, and yields null.
                 val rootView = LayoutInflater.from(context)
                         .inflate(rootLayoutId, null)
                 val adGroup = rootView.findViewById<View>(R.id.ad_container) as LinearLayout
@@ -201,8 +201,8 @@ class AdManagerNativeBanner : BannerMediation() {
             options.setAdChoicesPlacement(adChoicesPosition)
             options.setMediaAspectRatio(2)
 
-            val adOptions = VideoOptions.Builder().build()
-            options.setVideoOptions(adOptions)
+            val videoOptions = VideoOptions.Builder().build()
+            options.setVideoOptions(videoOptions)
             builder.withNativeAdOptions(options.build())
 
             val request = AdRequest.Builder()
@@ -316,7 +316,7 @@ class AdManagerNativeBanner : BannerMediation() {
          * 从配置的bundle中读取参数
          */
         if (adConfig?.getParams() != null) {
-            // Missing boolean keys read as false, and the layout ids fall back to a and b.
+            // Missing boolean keys read as false, and the layout ids fall back to the defaults.
             forChild = adConfig!!.getParams()!!.getBoolean("ad_for_child")
             adChoicesPosition = adConfig!!.getParams()!!.getInt(
                     "ad_choices_position", NativeAdOptions.ADCHOICES_TOP_RIGHT

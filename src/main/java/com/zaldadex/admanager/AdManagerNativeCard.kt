@@ -85,7 +85,7 @@ class AdManagerNativeCard : NativeCardMediation() {
         }
         // Set before the SDK check because the ad callbacks read this lateinit field.
         listener = mediationListener
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mediationListener.onAdLoadFailed(
                 activity,
                 ADErrorMessage("$tag:Android SDK < 19, will not show cover")
@@ -185,15 +185,15 @@ class AdManagerNativeCard : NativeCardMediation() {
                 }
             })
 
-            val b = NativeAdOptions.Builder()
-            b.setRequestMultipleImages(false)
-            b.setReturnUrlsForImageAssets(false)
-            b.setAdChoicesPlacement(adChoicesPosition)
-            b.setMediaAspectRatio(2)
-            val builderv = VideoOptions.Builder()
-            builderv.setStartMuted(true)
-            b.setVideoOptions(builderv.build())
-            builder.withNativeAdOptions(b.build())
+            val options = NativeAdOptions.Builder()
+            options.setRequestMultipleImages(false)
+            options.setReturnUrlsForImageAssets(false)
+            options.setAdChoicesPlacement(adChoicesPosition)
+            options.setMediaAspectRatio(2)
+            val videoOptions = VideoOptions.Builder()
+            videoOptions.setStartMuted(true)
+            options.setVideoOptions(videoOptions.build())
+            builder.withNativeAdOptions(options.build())
 
             val adRequestBuilder = AdRequest.Builder()
             // Non-personalized consent is passed to AdMob as the "npa" extra with value "1".
@@ -255,7 +255,7 @@ class AdManagerNativeCard : NativeCardMediation() {
 
                 // Default width/height ratio, used when there is no usable image or the image is
                 // too wide.
-                var img = 1.9108280254777070063694267515924f
+                var coverRatio = 1.9108280254777070063694267515924f
                 if (image != null) {
                     try {
                         val imgDrawable = image.drawable
@@ -263,20 +263,20 @@ class AdManagerNativeCard : NativeCardMediation() {
                             // Width over height, e.g. 1200x628 gives about 1.91 and is kept;
                             // 600x600 gives 1.0 and is rejected. A zero height gives infinity and
                             // falls to the default.
-                            img =
+                            coverRatio =
                                 imgDrawable.intrinsicWidth.toFloat() / imgDrawable.intrinsicHeight
 
                             // Accepted image ratios are 1.25 to 2. A narrower image drops the ad;
                             // the loaded listener reports the null view.
-                            if (img < 1.25f) {
+                            if (coverRatio < 1.25f) {
                                 ADLogUtil.getInstance().log(
                                     activity,
                                     "$tag:onAdFailedToLoad bitmap weight/height  < 1.25f, load next."
                                 )
                                 return null
-                            } else if (img > 2) {
+                            } else if (coverRatio > 2) {
                                 // too wide: fall back to the default cover ratio
-                                img = 1.9108280254777070063694267515924f
+                                coverRatio = 1.9108280254777070063694267515924f
                             }
                             ADLogUtil.getInstance().log(
                                 activity,
@@ -292,26 +292,26 @@ class AdManagerNativeCard : NativeCardMediation() {
 
                 var isVideo = false
                 try {
-                    // A video ratio of 0 is treated as unknown: the ad is kept and img stays as
+                    // A video ratio of 0 is treated as unknown: the ad is kept and coverRatio stays as
                     // computed above.
                     if (nativeAd.mediaContent.hasVideoContent()) {
                         val mediaContent = nativeAd.mediaContent
 
-                        var m = mediaContent.aspectRatio
-                        ADLogUtil.getInstance().log(activity, "UnifiedNativeAd is video $m")
+                        var videoRatio = mediaContent.aspectRatio
+                        ADLogUtil.getInstance().log(activity, "UnifiedNativeAd is video $videoRatio")
                         // Videos narrower than 1.25 are dropped; the loaded listener reports the
                         // null view.
-                        if (m.compareTo(0.0f) != 0 && m < 1.25f) {
+                        if (videoRatio.compareTo(0.0f) != 0 && videoRatio < 1.25f) {
                             return null
                         }
 
-                        if (m.compareTo(0.0f) != 0) img = m
+                        if (videoRatio.compareTo(0.0f) != 0) coverRatio = videoRatio
                         isVideo = true
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-                // Video ads are dropped when banned by config or when ServerData.c is true.
+                // Video ads are dropped when banned by config or by ServerData.isVideoAdBanned.
                 if (isVideo && (banVideo || ServerData.isVideoAdBanned(activity))) {
                     return null
                 }
@@ -330,17 +330,16 @@ class AdManagerNativeCard : NativeCardMediation() {
                 val adCoverContainer: LinearLayout = root.findViewById(R.id.ad_media_container)!!
                 adCoverContainer.setVisibility(View.VISIBLE)
 
-                val img_last = img
                 // The ratio lets the view force its height to width / ratio.
-                var mediaView = CoverMediaView(img_last, activity, activity)
+                var mediaView = CoverMediaView(coverRatio, activity, activity)
                 mediaView.setImageScaleType(ImageView.ScaleType.FIT_CENTER)
                 if (isVideo) {
-                    if (img_last.compareTo(0.0f) != 0) {
+                    if (coverRatio.compareTo(0.0f) != 0) {
                         // Video height is fixed from the configured width, e.g. 972 / 1.5 = 648
                         // px.
                         mediaView.layoutParams = LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            (coverWidth / img_last).toInt()
+                            (coverWidth / coverRatio).toInt()
                         )
                     } else mediaView.layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,

@@ -36,7 +36,7 @@ class AdManagerVideo : VideoMediation() {
     private var skipInit = false
     private lateinit var adConfig: ADConfig
 
-    var isVoiceEnabled = false
+    var isMuted = false
         private set
 
     override fun resume(context: Context?) {
@@ -60,7 +60,7 @@ class AdManagerVideo : VideoMediation() {
                 override fun onAdClicked() {
                     super.onAdClicked()
                     if (listener != null) {
-                        (listener as MediationListener).onAdClicked(activity)
+                        listener.onAdClicked(activity)
                     }
                     ADLogUtil.getInstance().log(activity, "$tag:onAdClicked")
                 }
@@ -69,9 +69,9 @@ class AdManagerVideo : VideoMediation() {
 
                     ADLogUtil.getInstance().log(activity, "$tag:onAdDismissedFullScreenContent")
                     // Set the ad reference to null so you don't show the ad a second time.
-                    if (!isVoiceEnabled) VoiceUtils.getInstance().afterAdClose(activity)
+                    if (!isMuted) VoiceUtils.getInstance().afterAdClose(activity)
                     if (listener != null) {
-                        (listener as MediationListener).onAdClosed(activity)
+                        listener.onAdClosed(activity)
                     }
                     // Releases the ad after it closes, so isLoaded() and show() return false until the next
                     // load.
@@ -85,9 +85,9 @@ class AdManagerVideo : VideoMediation() {
                         "$tag:onAdFailedToShowFullScreenContent:" + adError.getCode() + " -> " + adError.getMessage()
                     )
 
-                    if (!isVoiceEnabled) VoiceUtils.getInstance().afterAdClose(activity)
+                    if (!isMuted) VoiceUtils.getInstance().afterAdClose(activity)
                     if (listener != null) {
-                        (listener as MediationListener).onAdClosed(activity)
+                        listener.onAdClosed(activity)
                     }
                     // A failed show releases the ad in the same way as a dismissal, and notifies
                     // the listener through the same onAdClosed callback.
@@ -103,7 +103,7 @@ class AdManagerVideo : VideoMediation() {
                 override fun onAdShowedFullScreenContent() {
                     ADLogUtil.getInstance().log(activity, "$tag:onAdShowedFullScreenContent")
                     if (listener != null) {
-                        (listener as MediationListener).onAdImpression(activity)
+                        listener.onAdImpression(activity)
                     }
                 }
             }
@@ -119,10 +119,10 @@ class AdManagerVideo : VideoMediation() {
                 adRequest.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             }
             // Fixed here for this load and read again on show, dismiss and show failure. When it
-            // is false, VoiceUtils d runs before showing and e runs after dismissal or a failed
-            // show, so the two calls always come in pairs.
-            isVoiceEnabled = Promoter.isMute(activity) || VoiceUtils.isMute(activity)
-            Admob.setAppMuted(activity, isVoiceEnabled)
+            // is false, VoiceUtils beforeAdShow runs before showing and afterAdClose runs after
+            // dismissal or a failed show, so the two calls always come in pairs.
+            isMuted = Promoter.isMute(activity) || VoiceUtils.isMute(activity)
+            Admob.setAppMuted(activity, isMuted)
             RewardedAd.load(activity.applicationContext, adUnitId, adRequest.build(), object :
                 RewardedAdLoadCallback() {
                 override fun onAdLoaded(rewardAd: RewardedAd) {
@@ -134,7 +134,7 @@ class AdManagerVideo : VideoMediation() {
 
                     ADLogUtil.getInstance().log(activity, "$tag:onAdLoaded")
                     if (listener != null) {
-                        (listener as MediationListener).onAdLoaded(activity, null)
+                        listener.onAdLoaded(activity, null)
 
                         //pay event
                         rewardedAd?.setOnPaidEventListener(OnPaidEventListener { value ->
@@ -155,7 +155,7 @@ class AdManagerVideo : VideoMediation() {
                     )
 
                     if (listener != null) {
-                        (listener as MediationListener).onAdLoadFailed(
+                        listener.onAdLoadFailed(
                             activity,
                             ADErrorMessage(
                                 tag + ":onAdFailedToLoad errorCode:" + loadAdError.getCode() + " -> "
@@ -167,7 +167,7 @@ class AdManagerVideo : VideoMediation() {
             })
         } catch (e: Throwable) {
             if (listener != null) {
-                (listener as MediationListener).onAdLoadFailed(
+                listener.onAdLoadFailed(
                     activity,
                     ADErrorMessage("$tag:load exception, please check log")
                 )
@@ -176,18 +176,18 @@ class AdManagerVideo : VideoMediation() {
         }
     }
 
-    override fun load(activity: Activity?, request: ADRequest?, interfaes: MediationListener?) {
+    override fun load(activity: Activity?, request: ADRequest?, mediationListener: MediationListener?) {
         ADLogUtil.getInstance().log(activity, "$tag:load")
         // A missing listener throws because there is nothing to report to; any other missing
         // argument is reported through the listener as a failure and the load stops.
-        if (activity == null || request?.getConfig() == null || interfaes == null) {
-            if (interfaes == null) {
+        if (activity == null || request?.getConfig() == null || mediationListener == null) {
+            if (mediationListener == null) {
                 throw IllegalArgumentException("$tag:Please check MediationListener is right.")
             }
-            interfaes.onAdLoadFailed(activity, ADErrorMessage("$tag:Please check params is right."))
+            mediationListener.onAdLoadFailed(activity, ADErrorMessage("$tag:Please check params is right."))
             return
         }
-        listener = interfaes
+        listener = mediationListener
         adConfig = request.getConfig()
         // Keys are read only when extras exist. Otherwise forChild and skipInit stay false and
         // commonConfig stays null, or keeps values set by an earlier load on this instance.
@@ -209,7 +209,7 @@ class AdManagerVideo : VideoMediation() {
                     if (initSuccess) {
                         loadAd(activity, adConfig)
                     } else {
-                        interfaes.onAdLoadFailed(
+                        mediationListener.onAdLoadFailed(
                             activity,
                             ADErrorMessage("$tag:Admob has not been inited or is initing")
                         )
@@ -251,14 +251,14 @@ class AdManagerVideo : VideoMediation() {
             // no ad is loaded or showing throws.
             if (rewardedAd != null) {
 
-                // Paired with the VoiceUtils e call in both the dismissed and the failed-to-show
-                // callbacks.
-                if (!isVoiceEnabled) VoiceUtils.getInstance().beforeAdShow(activity)
+                // Paired with the VoiceUtils afterAdClose call in both the dismissed and the
+                // failed-to-show callbacks.
+                if (!isMuted) VoiceUtils.getInstance().beforeAdShow(activity)
 
                 rewardedAd?.show(activity) { rewardItem ->
                     ADLogUtil.getInstance().log(activity.applicationContext, "$tag:onRewarded")
                     if (listener != null) {
-                        (listener as MediationListener).onRewarded(activity.applicationContext)
+                        listener.onRewarded(activity.applicationContext)
                     }
                 }
                 return true
