@@ -100,7 +100,7 @@ public class UnityBanner extends BannerMediation {
         ADLogUtil.getInstance().log(activity, "UnityBanner:load");
 
         // With no listener there is no one to tell, so it throws. Any other missing argument is
-        // reported through mediationListener.d.
+        // reported through mediationListener.onAdLoadFailed.
         if (activity == null || request == null || request.getConfig() == null || mediationListener == null) {
             if (mediationListener == null) {
                 throw new IllegalArgumentException("UnityBanner:Please check MediationListener is right.");

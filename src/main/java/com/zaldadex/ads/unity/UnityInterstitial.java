@@ -16,7 +16,7 @@ import com.obrobex.baseadlib.log.ADLogUtil;
 
 /**
  * Interstitial adapter. It initializes the SDK, loads the ad unit, and keeps one IUnityAdsListener
- * registered from a successful load until finish or a(Activity).
+ * registered from a successful load until finish or destroy(Activity).
  */
 public class UnityInterstitial extends InterstitialMediation {
 
@@ -25,11 +25,11 @@ public class UnityInterstitial extends InterstitialMediation {
     String adUnitId = "";
     boolean adForChild;
     /**
-     * Created per successful load and unregistered on finish or in a(Activity).
+     * Created per successful load and unregistered on finish or in destroy(Activity).
      */
     IUnityAdsListener adsListener;
     /**
-     * True from a successful load until the ad is shown, finishes, or a(Activity) runs.
+     * True from a successful load until the ad is shown, finishes, or destroy(Activity) runs.
      */
     boolean adLoaded = false;
 
@@ -153,7 +153,7 @@ public class UnityInterstitial extends InterstitialMediation {
         ADLogUtil.getInstance().log(activity, "UnityInterstitial:load");
 
         // With no listener there is no one to tell, so it throws. Any other missing argument is
-        // reported through mediationListener.d.
+        // reported through mediationListener.onAdLoadFailed.
         if (activity == null || request == null || request.getConfig() == null || mediationListener == null) {
             if (mediationListener == null) {
                 throw new IllegalArgumentException("UnityInterstitial:Please check MediationListener is right.");
@@ -216,8 +216,8 @@ public class UnityInterstitial extends InterstitialMediation {
     public void showAd(final Activity activity, final OnAdShowListener onAdShowListener) {
         if (activity != null) {
             // The readiness check and the show both run on the main looper, whatever thread calls
-            // n.
-            Handler handler = new Handler((activity).getMainLooper());
+            // showAd.
+            Handler handler = new Handler(activity.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -225,7 +225,7 @@ public class UnityInterstitial extends InterstitialMediation {
                     try {
                         if (isAdAvailable()) {
                             UnityAds.show(activity, adUnitId);
-                            // Cleared right after show, so a second n call cannot show the same ad
+                            // Cleared right after show, so a second showAd call cannot show the same ad
                             // again.
                             adLoaded = false;
                             shown = true;

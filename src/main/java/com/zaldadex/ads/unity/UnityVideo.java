@@ -17,7 +17,7 @@ import com.obrobex.baseadlib.log.ADLogUtil;
 
 /**
  * Video adapter. It initializes the SDK, loads the ad unit, and keeps one IUnityAdsListener
- * registered from a successful load until finish or a(Activity).
+ * registered from a successful load until finish or destroy(Activity).
  */
 public class UnityVideo extends VideoMediation {
     ADConfig config;
@@ -25,11 +25,11 @@ public class UnityVideo extends VideoMediation {
     String adUnitId = "";
     boolean adForChild;
     /**
-     * Created per successful load and unregistered on finish or in a(Activity).
+     * Created per successful load and unregistered on finish or in destroy(Activity).
      */
     IUnityAdsListener adsListener;
     /**
-     * True from a successful load until n schedules a show or playback finishes.
+     * True from a successful load until show(Activity) schedules playback or playback finishes.
      */
     boolean adLoaded = false;
 
@@ -153,7 +153,7 @@ public class UnityVideo extends VideoMediation {
         ADLogUtil.getInstance().log(activity,  "UnityVideo:load");
 
         // With no listener there is no one to tell, so it throws. Any other missing argument is
-        // reported through mediationListener.d.
+        // reported through mediationListener.onAdLoadFailed.
         if (activity == null || request == null || request.getConfig() == null || mediationListener == null) {
             if (mediationListener == null) {
                 throw new IllegalArgumentException("UnityVideo:Please check MediationListener is right.");
@@ -227,7 +227,7 @@ public class UnityVideo extends VideoMediation {
             // main looper. True therefore means a show was queued, not that it ran.
             if (isLoaded()) {
 
-                Handler handler = new Handler((activity).getMainLooper());
+                Handler handler = new Handler(activity.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
