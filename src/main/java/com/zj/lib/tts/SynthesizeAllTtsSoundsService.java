@@ -102,29 +102,28 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
     private void startSynthesizeAll(Context context, List<TtsItem> items) {
         sendStatus(MSG_DEBUG_START);
         Log.e("-tts service-", "-TOAST_START-");
-        final List<TtsItem> allTtsStrings = items;
         // Only full requests drop texts whose files are already cached. A tag request keeps its
         // one item, and synthesizeList still skips it if its file exists.
         if (!isTagRequest) {
             removeCachedItems(items, context);
         }
 
-        if (allTtsStrings != null && allTtsStrings.size() > 0) {
+        if (items != null && items.size() > 0) {
             Log.v("TTSInit", "start synthesizeAll");
             // log cache time
             long startCacheTime = System.currentTimeMillis();
             Log.v("TTSInit", "TTSInit start cache tts time=" + startCacheTime);
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 String engineName = SpUtil.getString(context, "tts_engine_name", "");
-                String engineLabe = SpUtil.getString(context, "tts_engine_lable", "");
+                String engineLabel = SpUtil.getString(context, "tts_engine_lable", "");
 
                 // With no saved engine name there is nothing to initialize, so the service stops
                 // without synthesizing.
                 if (engineName.equals("")) {
                     stopWithoutRun();
                 } else {
-                    sendStatusText(MSG_ENGINE_INFO, engineName + "\n" + engineLabe);
+                    sendStatusText(MSG_ENGINE_INFO, engineName + "\n" + engineLabel);
 
                     Log.v("TTSInit", "init cache TTS engine");
                     tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
@@ -158,9 +157,9 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
 
                                             languageName = LanguageUtils.getLocaleTag(locale);
                                         } else {
-                                            int backresult = tts.isLanguageAvailable(Locale.ENGLISH);
-                                            if (backresult == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE ||
-                                                backresult == TextToSpeech.LANG_COUNTRY_AVAILABLE || backresult == TextToSpeech.LANG_AVAILABLE) {
+                                            int englishResult = tts.isLanguageAvailable(Locale.ENGLISH);
+                                            if (englishResult == TextToSpeech.LANG_COUNTRY_VAR_AVAILABLE ||
+                                                englishResult == TextToSpeech.LANG_COUNTRY_AVAILABLE || englishResult == TextToSpeech.LANG_AVAILABLE) {
                                                 tts.setLanguage(Locale.ENGLISH);
                                                 tts.setSpeechRate(1.0f);
                                                 tts.setPitch(1.0f);
@@ -176,7 +175,7 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                                             @Override
                                             public void run() {
                                                 // start
-                                                synthesizeList(languageName, allTtsStrings);
+                                                synthesizeList(languageName, items);
                                                 // finish
                                                 sendStatus(MSG_STOP);
                                             }
@@ -242,8 +241,8 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                         TtsManager.getInstance().setCacheForDefault(context, true);
                         List<String> realTexts = TtsManager.getInstance().getCachedTexts();
                         int saveCount = 0;
-                        for (File file1 : files) {
-                            String text = TtsFileUtils.getNameFromPath(file1.getAbsolutePath());
+                        for (File cachedFile : files) {
+                            String text = TtsFileUtils.getNameFromPath(cachedFile.getAbsolutePath());
                             // File names store "_" where the text has "/", so the name is mapped
                             // back before comparing.
                             text = text.replace("_", "/");
@@ -267,8 +266,8 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
 
                 } else {
                     int saveCount = 0;
-                    for (File file1 : files) {
-                        String text = TtsFileUtils.getNameFromPath(file1.getAbsolutePath());
+                    for (File cachedFile : files) {
+                        String text = TtsFileUtils.getNameFromPath(cachedFile.getAbsolutePath());
                         text = text.replace("_", "/");
                         if (cachedTexts.contains(text)) {
                             saveCount = saveCount + 1;
@@ -441,7 +440,7 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                 stopSelf();
             }
 
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 // The progress listener applies to the whole engine, so each call replaces the
                 // previous one. This relies on synthesizeList handling one item at a time. It is set
                 // before the request, so an engine that finishes at once still reports to it.
@@ -480,16 +479,16 @@ public class SynthesizeAllTtsSoundsService extends JobIntentService {
                 });
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The text is also the utterance id, so the id passed back to the listener equals
                 // the text.
                 result = tts.synthesizeToFile(text, null, new File(filename), text);
             } else {
-                final HashMap<String, String> myHashAlarm = new HashMap<String, String>();
+                final HashMap<String, String> params = new HashMap<String, String>();
                 // Before API 21 the utterance id goes in the params map. Without it no completion
                 // callback would identify this request.
-                myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
-                result = tts.synthesizeToFile(text, myHashAlarm, filename);
+                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
+                result = tts.synthesizeToFile(text, params, filename);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
