@@ -74,10 +74,10 @@ public class ExerciseVo implements Serializable {
 
         if (coachTips != null) {
             ex.coachTips = new ArrayList<>();
-            for (GuideTips n : coachTips) {
+            for (GuideTips tip : coachTips) {
                 // GuideTips exposes only its type and text, so rebuilding from those two values
                 // gives an equal tip.
-                GuideTips tips = new GuideTips(n.getType(), n.getTips());
+                GuideTips tips = new GuideTips(tip.getType(), tip.getTips());
                 ex.coachTips.add(tips);
             }
         }
@@ -136,8 +136,7 @@ public class ExerciseVo implements Serializable {
                     if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
                         // A piece of digits too large for an int makes parseInt throw
                         // NumberFormatException, and the exception is not caught here.
-                        int tid = Integer.parseInt(id);
-                        typeIds.add(tid);
+                        typeIds.add(Integer.parseInt(id));
                     }
                 }
             }

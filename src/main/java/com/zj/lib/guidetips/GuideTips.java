@@ -33,7 +33,7 @@ public class GuideTips implements Serializable {
     /**
      * Every type of 10 or more counts as special; lower types, including negatives, do not.
      */
-    public static boolean isSpecialType(int t) {
-        return t >= 10;
+    public static boolean isSpecialType(int type) {
+        return type >= 10;
     }
 }

@@ -12,7 +12,6 @@ internal class OptionalViewGetter(val finder: (Any?, Int) -> View?, val id: Int)
     thisRef: Any?,
     desc: KProperty<*>
   ): View? {
-    val view = finder(thisRef, id)
-    return view
+    return finder(thisRef, id)
   }
 }

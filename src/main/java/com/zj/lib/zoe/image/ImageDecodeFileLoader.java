@@ -30,11 +30,11 @@ public class ImageDecodeFileLoader implements StreamModelLoader<String> {
         return new ImageDataFetcher(contextRef == null ? null : contextRef.get(), model);
     }
 
-    public static String stripAssetPrefix(String assPath) {
-        String startAssStr = "file:///android_asset/";
-        int startIndex = assPath.indexOf(startAssStr);
-        int prefixLen = startAssStr.length();
-        return assPath.substring(startIndex + prefixLen);
+    public static String stripAssetPrefix(String assetPath) {
+        String assetPrefix = "file:///android_asset/";
+        int startIndex = assetPath.indexOf(assetPrefix);
+        int prefixLen = assetPrefix.length();
+        return assetPath.substring(startIndex + prefixLen);
     }
 
     public class ImageDataFetcher implements DataFetcher<InputStream> {
