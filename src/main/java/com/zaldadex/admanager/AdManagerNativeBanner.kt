@@ -199,7 +199,7 @@ class AdManagerNativeBanner : BannerMediation() {
             // ADChoices placement comes from the "ad_choices_position" bundle key and defaults to
             // the top-right corner.
             options.setAdChoicesPlacement(adChoicesPosition)
-            options.setMediaAspectRatio(2)
+            options.setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE)
 
             val videoOptions = VideoOptions.Builder().build()
             options.setVideoOptions(videoOptions)

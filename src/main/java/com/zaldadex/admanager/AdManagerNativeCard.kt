@@ -98,7 +98,7 @@ class AdManagerNativeCard : NativeCardMediation() {
         if (adConfig.getParams() != null) {
             adForChild = adConfig.getParams().getBoolean("ad_for_child")
             // A missing key gives 1, not the field's initial value.
-            adChoicesPosition = adConfig.getParams().getInt("ad_choices_position", 1)
+            adChoicesPosition = adConfig.getParams().getInt("ad_choices_position", NativeAdOptions.ADCHOICES_TOP_RIGHT)
             layoutId = adConfig.getParams().getInt("layout_id", R.layout.ad_native_card)
             commonConfig = adConfig.getParams().getString("common_config", "")
             banVideo = adConfig.getParams().getBoolean("ban_video", banVideo)
@@ -189,7 +189,7 @@ class AdManagerNativeCard : NativeCardMediation() {
             options.setRequestMultipleImages(false)
             options.setReturnUrlsForImageAssets(false)
             options.setAdChoicesPlacement(adChoicesPosition)
-            options.setMediaAspectRatio(2)
+            options.setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_LANDSCAPE)
             val videoOptions = VideoOptions.Builder()
             videoOptions.setStartMuted(true)
             options.setVideoOptions(videoOptions.build())
